@@ -1,0 +1,5 @@
+package com.dalrira.jingpai;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

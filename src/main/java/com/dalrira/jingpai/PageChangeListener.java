@@ -1,0 +1,60 @@
+package com.dalrira.jingpai;
+
+import android.support.v4.view.ViewPager;
+
+import com.dalrira.jingpai.util.DrawerMenuCallback;
+import com.dalrira.jingpai.util.RefreshHistoryCallback;
+import com.dalrira.jingpai.util.RefreshSaituCallback;
+
+/**
+ * viewPage滑动监听
+ */
+class PageChangeListener implements ViewPager.OnPageChangeListener                                                        {
+    final DrawerLayoutActivity.PlanetFragment fragment;
+    boolean isLast;
+
+    PageChangeListener(DrawerLayoutActivity.PlanetFragment planetfragment)                                                        {
+        fragment = planetfragment;
+        isLast = true;
+    }
+
+    /**
+     * State 1 (dragging) arms isLast and state 2 (settling) clears it. Reaching state 0 (idle)
+     * while still armed means a drag ended without changing page; on page 0 that opens the drawer.
+     * Idle after a settle just re-arms the flag.
+     */
+    public void onPageScrollStateChanged(int i)                                                        {
+        if (i == 2)                                                        {
+            isLast = false;
+        } else
+        if (i == 0 && isLast)                                                        {
+            if (DrawerLayoutActivity.cuurentPage == 0)
+            DrawerLayoutActivity.mDrawerLayout.openDrawer(DrawerLayoutActivity.mListView);
+        } else
+        {
+            isLast = true;
+        }
+    }
+
+    public void onPageScrolled(int i, float f, int j)                                                        {
+    }
+
+    /**
+     * Page 3 refreshes history and page 4 refreshes saitu, each only if a callback is registered.
+     * getChangeBack() is used without a null check, so it must be set before any page change.
+     */
+    public void onPageSelected(int i)                                                        {
+        DrawerLayoutActivity.cuurentPage = i;
+        DrawerMenuCallback.getInstance().getChangeBack().changeMode(i);
+        if (i == 0)
+        DrawerMenuCallback.getInstance().setBack(new MenuTodayCallback(this));
+        else
+        DrawerMenuCallback.getInstance().setBack(new MenuOtherCallback(this));
+        if (i == 3)                                                        {
+            if (RefreshHistoryCallback.getInstance().getBack() != null)
+                RefreshHistoryCallback.getInstance().getBack().refreshHistroyPage();
+        } else
+        if (i == 4 && RefreshSaituCallback.getInstance().getBack() != null)
+            RefreshSaituCallback.getInstance().getBack().refreshSaituPage();
+    }
+}
