@@ -1876,15 +1876,13 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
             mPager.initCallBack(new MViewPager.PallentCallBack() {
                 @Override
                 public void click(float x) {
-                    if(f>x)
-                    mylayout.showLeft();
-                    else mylayout.showRight();
                 }
 
                 @Override
                 public void change(float f) {
                 }
             });
+            mPager.setFirstItemCallback(new FirstItemCallback(this));
 
             message_btn = (ImageView) rootView.findViewById(R.id.message_btn);
             hy_btn = (ImageView) rootView.findViewById(R.id.hy_btn);
@@ -1899,62 +1897,25 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
             pagerTabStrip.setTextSpacing(50);
             pagerTabStrip.setTextColor(getResources().getColor(R.color.zhongse));
 
-            DrawerMenuCallback.getInstance().setBack(new DrawerMenuCallback.OnDrawerMenuShowListener() {
-                @Override
-                public void isToShow(boolean isToShow) {
-                    // The listener can fire before the view exists; it does nothing until mPager
-                    // is set.
-                    if (mPager == null) return;
-                    if (isToShow) {
-                        mylayout.showMoveRight();
-                    } else {
-                        mylayout.showMoveLeft();
-                    }
-                }
-            });
-            // Unlocks the left drawer on creation; afterwards only page 1 keeps it unlocked.
+            DrawerMenuCallback.getInstance().setBack(new MenuCallback(this));
+            // Unlocks the left drawer on creation; afterwards only page 0 keeps it unlocked.
             DrawerMenuCallback.getInstance().getChangeBack().changeMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-            mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                @Override
-                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-                }
-
-                @Override
-                public void onPageSelected(int position) {
-                    // Every page other than 1 locks the left drawer closed.
-                    if (position == 1) {
-                        DrawerMenuCallback.getInstance().getChangeBack().changeMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                    } else {
-                        DrawerMenuCallback.getInstance().getChangeBack().changeMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    }
-                }
-
-                @Override
-                public void onPageScrollStateChanged(int state) {
-
-                }
-            });
+            mPager.setOnPageChangeListener(new PageChangeListener(this));
             hy_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hy_count.setVisibility(View.GONE);
-                    // Opens the end drawer and records END as the current drawer in CtrolDrawer.
-                    DrawerLayoutActivity.mDrawerLayout.openDrawer(Gravity.END);
-                    CtrolDrawer.getInstance().setDrawer(Gravity.END); //设置drawer模式
+                    new HyClickListener(PlanetFragment.this).onClick(v);
                 }
             });
             message_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     message_count.setVisibility(View.GONE);
-                    // Acts only when a CtrolDrawer listener is registered. The close flag then
-                    // makes the activity close the drawer on its next onResume.
-                    if (CtrolDrawer.getInstance().getListener() != null) {
-                        CtrolDrawer.getInstance().getListener().isToClick(Gravity.START);
-
-                        CtrolDrawer.getInstance().setClose(true);
-                    }
+                    // Opens the message centre. The close flag then makes the activity close
+                    // the drawer on its next onResume.
+                    new MessageClickListener(PlanetFragment.this).onClick(v);
+                    CtrolDrawer.getInstance().setClose(true);
                 }
             });
             reword_btn.setOnClickListener(new View.OnClickListener() {
@@ -1964,93 +1925,25 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
                     if(role.equals("n")){
                         goToZiLiao2();
                     }else{
-                        startActivity(new Intent(getActivity(), VipTaskActivity.class));
+                        new RewordClickListener(PlanetFragment.this).onClick(v);
                     }
                 }
             });
-            InterfaceOffer.getInstance().setNoticeListener(new InterfaceOffer.onReceiverNotice() {
-                @Override
-                public void noticeReceiver(List<NoticeBean> list) {
-                    DrawerLayoutActivity.mDrawerLayout.openDrawer(Gravity.START);
-                    CtrolDrawer.getInstance().setDrawer(Gravity.START); //设置drawer模式
-                }
-            });
-            NumberCountCallBack.getInstance().setBakc(new NumberCountCallBack.OnNewCount() {
-                @Override
-                public void setNewCount(String counts) {
-                    // counts must be a decimal integer string. Above zero shows it on the message
-                    // badge; zero or negative hides the badge.
-                    Integer count=Integer.parseInt(counts);
-                    if(count>0){
-                        message_count.setVisibility(View.VISIBLE);
-                        message_count.setText(counts);
-                    }else {
-                        message_count.setVisibility(View.GONE);
-                    }
-                }
-            });
-            DrawerWithMessageCallback.getInstance().setBakc(new DrawerWithMessageCallback.DrawerWithMessageListener() {
-                @Override
-                public void isToDraw(boolean isOpen) {
-                    if(isOpen){
-                        DrawerLayoutActivity.mDrawerLayout.openDrawer(Gravity.START);
-                        // Opening the message drawer sends "0" through NumberCountCallBack, which
-                        // hides the message badge via the listener above.
-                        NumberCountCallBack.getInstance().send("0");
-                        CtrolDrawer.getInstance().setDrawer(Gravity.START); //设置drawer模式
-
-                    }else DrawerLayoutActivity.mDrawerLayout.closeDrawer(Gravity.START);
-                }
-            });
+            InterfaceOffer.getInstance().setNoticeListener(new NoticeListener(this));
+            NumberCountCallBack.getInstance().setBakc(new CountCallback(this));
+            DrawerWithMessageCallback.getInstance().setBakc(new MessageIconCallback(this));
             // Keeps up to two pages on each side of the current one alive.
             mPager.setOffscreenPageLimit(2);
             mPager.setAdapter(new HomeViewPagerAdapter(getFragmentManager()));
-            ViewPagerInterface.getInstance().setPostion(new ViewPagerInterface.OnPostion() {
-                @Override
-                public void isPostion(int postion) {
-                    // Positions reported through ViewPagerInterface follow the same page-1 rule.
-                    if (postion == 1) {
-                        DrawerMenuCallback.getInstance().getChangeBack().changeMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                    } else {
-                        DrawerMenuCallback.getInstance().getChangeBack().changeMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    }
-                }
-            });
-            InterfaceOffer.getInstance().setListenerForBail(new InterfaceOffer.OnListenerForBail() {
-                @Override
-                public void isToleaveAllBail(final Context context) {
-                //弹出提示框;
-                    final AlertDialog dlg = new AlertDialog.Builder(context).create();
-                    dlg.show();
-                    Window window = dlg.getWindow();
-                    window.setContentView(R.layout.one_alertdialog);
-                    TextView title = (TextView) window.findViewById(R.id.title);
-                    TextView message = (TextView) window.findViewById(R.id.message);
-                    final TextView cancel = (TextView) window.findViewById(R.id.positiveButton);
-                    cancel.setText("取回");
-                    title.setText("系统公告");
-                    message.setText("已将VIP所有保证金取出。使用程序前需补足保证金才能竞拍。");
-                    // Informational only; the button just dismisses.
-                    cancel.setOnClickListener(new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            dlg.dismiss();
-                        }
-                    });
-                }
-            });
+            ViewPagerInterface.getInstance().setPostion(new PageSelectionCallback(this));
+            InterfaceOffer.getInstance().setListenerForBail(new BailCallback(this));
 
             return rootView;
         }
 
              private boolean isFrom1 = false;
              private Handler handler = new Handler();
-             Runnable runnable = new Runnable(){
-                 @Override
-                 public void run() {
-                 }
-             };
+             Runnable runnable = new NoticePollRunnable(this);
 
         /**
          * Prompt for role "n" tapping the task button; the button opens PerfectUserInfoActivity
@@ -2068,74 +1961,10 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
             message.setText("您还没完善资料，还没有活跃任务，是否先去完善资料");
             final TextView cancel = (TextView) window.findViewById(R.id.positiveButton);
             cancel.setText("马上去");
-            cancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dlg.dismiss();
-                    Intent intent = new Intent(getActivity(), PerfectUserInfoActivity.class);
-                    intent.putExtra("flag",true);
-                    startActivity(intent);
-                }
-            });
+            cancel.setOnClickListener(new PerfectInfoClickListener(this, dlg));
         }
 
-        Handler mHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                switch (msg.what) {
-                    case 0:
-                        //信息数量
-                        messageBean = (MessageBean) msg.obj;
-                        //无数据时不显示圆圈
-                        if(isFrom1){
-                            if(role.equals("n")||role.equals("g")){
-                                hy_count.setVisibility(View.GONE);
-                            }else if(Integer.parseInt(messageBean.teamCount)!=0){
-                                hy_count.setVisibility(View.VISIBLE);
-                                hy_count.setText(messageBean.teamCount);
-                            }else{
-                                hy_count.setVisibility(View.GONE);
-                            }
-                            if(Integer.parseInt(messageBean.count)+Integer.parseInt(messageBean.friend_count)+Integer.parseInt(messageBean.JGProCount)!=0){
-                                message_count.setVisibility(View.VISIBLE);
-                                String str1= (String.valueOf(Integer.parseInt(messageBean.count) + Integer.parseInt(messageBean.friend_count) + Integer.parseInt(messageBean.JGProCount)));
-                                message_count.setText(str1);
-                            }else{
-                                message_count.setVisibility(View.GONE);
-                            }
-                        }
-                        else{
-                            if(role.equals("n")||role.equals("g")){
-                                hy_count.setVisibility(View.GONE);
-                            }else if(Integer.parseInt(messageBean.teamCount)>0){
-                                hy_count.setVisibility(View.VISIBLE);
-                                hy_count.setText(messageBean.teamCount);
-                            }else{
-                                hy_count.setVisibility(View.GONE);
-                            }
-
-                            if(Integer.parseInt(messageBean.count)+Integer.parseInt(messageBean.friend_count)+Integer.parseInt(messageBean.JGProCount)>0){
-                                message_count.setVisibility(View.VISIBLE);
-                                String str2= (String.valueOf(Integer.parseInt(messageBean.count) + Integer.parseInt(messageBean.friend_count) + Integer.parseInt(messageBean.JGProCount)));
-                                message_count.setText(str2);
-                            }else{
-                                message_count.setVisibility(View.GONE);
-                            }
-                        }
-                        break;
-                    case 1:
-                        // Case 1 shows the badge with no text. Case 2 shows count2.count, which
-                        // must be set before the message arrives.
-                        reword_count.setText("");
-                        reword_count.setVisibility(View.VISIBLE);
-                        break;
-                    case 2:
-                        reword_count.setText(count2.count);
-                        reword_count.setVisibility(View.VISIBLE);
-                        break;
-                }
-            }
-        };
+        Handler mHandler = new PlanetFragmentHandler(this);
 
              private MyLayout mylayout;
 

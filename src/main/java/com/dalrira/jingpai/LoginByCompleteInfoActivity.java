@@ -179,6 +179,11 @@ public class LoginByCompleteInfoActivity extends Woqu4Activity implements View.O
 				+ "." + (i & 0xFF);
 	}
 
+	@Override
+	public void onClick(View v) {
+		registerOnclick();
+	}
+
 	/**
 	 * 注册
 	 */

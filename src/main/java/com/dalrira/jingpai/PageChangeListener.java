@@ -40,7 +40,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener              
     }
 
     /**
-     * Page 3 refreshes history and page 4 refreshes saitu, each only if a callback is registered.
+     * The last page but one refreshes history and the last page refreshes saitu (4/5 with the
+     * bail page, 3/4 without), each only if a callback is registered.
      * getChangeBack() is used without a null check, so it must be set before any page change.
      */
     public void onPageSelected(int i)                                                        {
@@ -50,11 +51,11 @@ class PageChangeListener implements ViewPager.OnPageChangeListener              
         DrawerMenuCallback.getInstance().setBack(new MenuTodayCallback(this));
         else
         DrawerMenuCallback.getInstance().setBack(new MenuOtherCallback(this));
-        if (i == 3)                                                        {
+        if (i == fragment.mPager.getAdapter().getCount() - 2)                                                        {
             if (RefreshHistoryCallback.getInstance().getBack() != null)
                 RefreshHistoryCallback.getInstance().getBack().refreshHistroyPage();
         } else
-        if (i == 4 && RefreshSaituCallback.getInstance().getBack() != null)
+        if (i == fragment.mPager.getAdapter().getCount() - 1 && RefreshSaituCallback.getInstance().getBack() != null)
             RefreshSaituCallback.getInstance().getBack().refreshSaituPage();
     }
 }

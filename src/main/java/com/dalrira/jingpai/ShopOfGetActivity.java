@@ -207,14 +207,14 @@ public class ShopOfGetActivity extends SherlockActivity {
 				startActivityForResult(intent1, REQUEST_PAY);
 			} else if (products.get(i).Status.equals("晒图审核")) {
 				Intent intent1 = new Intent(ShopOfGetActivity.this,
-						SharePicForShinActivity.class);
+						ModifyShinPicActivity.class);
 				intent1.putExtra("uid", uid);
 				intent1.putExtra("flag", 2);
 				intent1.putExtra("issue_id", Products.get(i).Sid);
 				startActivity(intent1);
 			} else if (products.get(i).Status.equals("晒图")) {
 				Intent intent1 = new Intent(ShopOfGetActivity.this,
-						SharePicForShinActivity.class);
+						PhotosUpload.class);
 				intent1.putExtra("uid", uid);
 				intent1.putExtra("flag", 1);
 				intent1.putExtra("issue_id", Products.get(i).Sid);

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalrira.jingpai.DrawerLayoutActivity;
+import com.dalrira.jingpai.alipay.Result;
 import com.dalrira.jingpai.core.CysHttpRequest;
 
 import org.json.JSONArray;

@@ -1,0 +1,26 @@
+package com.dalrira.jingpai.adapter;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * Finds a view in a list row once and keeps it in the row's tag, so a recycled row is not
+ * searched again.
+ */
+public class ViewHolder {
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T get(View view, int id) {
+		SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
+		if (viewHolder == null) {
+			viewHolder = new SparseArray<View>();
+			view.setTag(viewHolder);
+		}
+		View childView = viewHolder.get(id);
+		if (childView == null) {
+			childView = view.findViewById(id);
+			viewHolder.put(id, childView);
+		}
+		return (T) childView;
+	}
+}

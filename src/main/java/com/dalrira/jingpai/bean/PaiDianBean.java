@@ -1,0 +1,4 @@
+package com.dalrira.jingpai.bean;
+
+public class PaiDianBean {
+}

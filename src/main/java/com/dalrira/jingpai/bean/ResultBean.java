@@ -1,0 +1,22 @@
+package com.dalrira.jingpai.bean;
+
+public class ResultBean {
+	private boolean resultFlag;
+	private String resultMsg;
+
+	public boolean isResultFlag() {
+		return resultFlag;
+	}
+
+	public void setResultFlag(boolean resultFlag) {
+		this.resultFlag = resultFlag;
+	}
+
+	public String getResultMsg() {
+		return resultMsg;
+	}
+
+	public void setResultMsg(String resultMsg) {
+		this.resultMsg = resultMsg;
+	}
+}
