@@ -23,13 +23,6 @@ public class MessageBean implements Serializable {
 	 * mapping must match each spelling exactly.
 	 */
 	public String issue_id;
-	/**
-	 * Home badge counts read by DrawerLayoutActivity.PlanetFragment; no parser fills them.
-	 */
-	public String teamCount;
-	public String count;
-	public String friend_count;
-	public String JGProCount;
 
 	public String getIssue_id() {
 		return issue_id;
