@@ -94,9 +94,13 @@ public class StubServer {
 		pool.shutdownNow();
 	}
 
-	/** Adds (or replaces) the handler of a servlet name. */
+	/** Adds a handler of a servlet name; a servlet's handlers are asked in turn until one knows the act. */
 	public void register(String servlet, Api api) {
-		apis.put(servlet, api);
+		Api before = apis.get(servlet);
+		apis.put(servlet, before == null ? api : (act, p) -> {
+			String answer = before.handle(act, p);
+			return answer != null ? answer : api.handle(act, p);
+		});
 	}
 
 	public static void main(String[] args) throws InterruptedException {
