@@ -184,6 +184,13 @@ public class Store {
 		return codes.get(phone);
 	}
 
+	/** What App?act=checkVersion announces from now on (a test makes an update appear this way). */
+	public synchronized void setVersion(int code, String name, boolean important) {
+		verCode = code;
+		verName = name;
+		verImportant = important;
+	}
+
 	// ---------------------------------------------------------------- lookups
 
 	public synchronized User user(String uid) {

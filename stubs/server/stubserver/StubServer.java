@@ -4,8 +4,9 @@
 // line carries an absolute URI with any host; routing is by path alone: "//" counts as "/", leading
 // folders are ignored, the last segment names the servlet and the act parameter the action.
 // Parameters come from the query string and a urlencoded POST body (UTF-8; a repeated name keeps all
-// values joined by ","). Paths ending .png/.jpg/.jpeg/.gif answer a small generated PNG, .apk some
-// bytes (the update download); anything else unknown is a 404 with a JSON error.
+// values joined by ","); a multipart body gives its text parts, and per file part its file name and
+// size. Paths ending .png/.jpg/.jpeg/.gif answer a small generated PNG, .apk some bytes (the update
+// download); anything else unknown is a 404 with a JSON error.
 // Start alone: java -cp <classes> stubserver.StubServer [port]   (port 8080 by default)
 package stubserver;
 
@@ -48,6 +49,10 @@ public class StubServer {
 		register("TaskMessage", new TaskMessageApi(store));
 		register("Announcement", new AnnouncementApi(store));
 		register("Tips", new TipsApi(store));
+		GamesApi games = new GamesApi(store);
+		register("Auction", games::auction);
+		register("Bid", games::bid);
+		register("History", games::history);
 		register("Auction", new AuctionApi(store));
 		register("Bid", new BidApi(store));
 		register("SuperAuction", new SuperAuctionApi(store));
@@ -56,6 +61,34 @@ public class StubServer {
 		register("Collect", new CollectApi(store));
 		register("Guess", new GuessApi(store));
 		register("History", new HistoryApi(store));
+		MoneyPayApi moneyPay = new MoneyPayApi(store);
+		register("Pay", moneyPay);
+		register("AlipayQuick", moneyPay::alipay);
+		register("UnionPay", moneyPay::unionPay);
+		register("UserProducts", new MoneyUserProductsApi(store));
+		register("Delivery", new DeliveryApi(store));
+		register("BankAccount", new BankAccountApi(store));
+		register("Brokerage", new MoneyBrokerageApi(store));
+		ShowPhotosApi showPhotos = new ShowPhotosApi(store);
+		register("ShowPhotos", showPhotos);
+		register("UserProducts", (act, p) -> act.equals("sharemsg") ? showPhotos.productShare(p) : null);
+		register("UserInfo", (act, p) -> act.equals("photo") ? showPhotos.avatar(p) : null);
+		register("TaskMessage", new MessagesApi(store));
+		register("Suggest", new SuggestApi(store));
+		register("UserInfo", new MessagesUserInfoApi(store));
+		register("FriendZone", new FriendZoneApi(store));
+		RecordsApi records = new RecordsApi(store);
+		register("Integral", records::integral);
+		register("Brokerage", records::brokerage);
+		register("SuperAuction", records::bail);
+		register("ShowPhotos", records::photos);
+
+		register("Reward", new RewardApi(store));
+		ScratchApi scratch = new ScratchApi(store);
+		register("Scratch", scratch);
+		register("Pay", scratch::pay);
+		register("SuperMemory", games);
+		register("TaskMessage", new RewardsTaskMessageApi(store));
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		pool = Executors.newCachedThreadPool(r -> {
@@ -146,6 +179,8 @@ public class StubServer {
 			byte[] body = readAll(ex.getRequestBody());
 			if (body.length > 0 && (type == null || !type.toLowerCase(Locale.ROOT).startsWith("multipart/"))) {
 				parse(new String(body, StandardCharsets.UTF_8), p);
+			} else if (body.length > 0) {
+				parseMultipart(type, body, p);
 			}
 			String act = p.containsKey("act") ? p.get("act") : "";
 			Api api = apis.get(name);
@@ -181,6 +216,54 @@ public class StubServer {
 			String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
 			p.merge(k, v, (a, b) -> a + "," + b);
 		}
+	}
+
+	/**
+	 * A multipart/form-data body: a text part becomes a parameter (UTF-8); a file part gives its
+	 * name the file name and name + ".size" the byte count (repeated names are joined by ",").
+	 * Bytes before the first boundary are skipped.
+	 */
+	private static void parseMultipart(String type, byte[] body, Map<String, String> p) {
+		int b = type.indexOf("boundary=");
+		if (b < 0) {
+			return;
+		}
+		String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+		String all = new String(body, StandardCharsets.ISO_8859_1);
+		String[] parts = all.split(java.util.regex.Pattern.quote(boundary), -1);
+		for (int i = 1; i < parts.length; i++) {
+			String part = parts[i];
+			if (part.startsWith("--")) {
+				break;
+			}
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0) {
+				continue;
+			}
+			String headers = part.substring(0, head);
+			String content = part.substring(head + 4);
+			if (content.endsWith("\r\n")) {
+				content = content.substring(0, content.length() - 2);
+			}
+			String name = attribute(headers, "name");
+			String filename = attribute(headers, "filename");
+			if (name == null) {
+				continue;
+			}
+			if (filename != null) {
+				p.merge(name, filename, (x, y) -> x + "," + y);
+				p.merge(name + ".size", String.valueOf(content.length()), (x, y) -> x + "," + y);
+			} else {
+				p.merge(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
+						(x, y) -> x + "," + y);
+			}
+		}
+	}
+
+	/** The value of key="..." in a part's headers (name does not match inside filename). */
+	private static String attribute(String headers, String key) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)(?:^|[;\\s])" + key + "=\"([^\"]*)\"").matcher(headers);
+		return m.find() ? m.group(1) : null;
 	}
 
 	private static String decode(String s) {

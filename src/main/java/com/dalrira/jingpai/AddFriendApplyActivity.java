@@ -1,6 +1,7 @@
 package com.dalrira.jingpai;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -142,7 +143,7 @@ public class AddFriendApplyActivity extends Woqu4Activity implements View.OnClic
 			new Thread() {
 				public void run() {
 					String strUrl = Constants.JP_URL + "/FriendZone?act=applyfriend&uid=" + woquSharePreferences.getUid()
-							+ "&friendId=" + pid + "&remark=" + ed.getText().toString();
+							+ "&friendId=" + pid + "&remark=" + Uri.encode(ed.getText().toString());
 					HttpManager httpManager = new HttpManager(strUrl, AddFriendApplyActivity.this);
 					String strResult = httpManager.submitRequest(mparams);
 					parseJsonResultBean = new StringGetJson().parseJsonResultBean(

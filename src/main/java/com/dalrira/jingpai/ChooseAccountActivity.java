@@ -114,7 +114,9 @@ public class ChooseAccountActivity extends Woqu4Activity implements View.OnClick
 					data.putExtra("phone", Products.get(arg2).getUse_phone());
 					data.putExtra("account", Products.get(arg2).getUse_cardno());
 					data.putExtra("cardid", Products.get(arg2).getUse_id());
+					data.putExtra("bank", Products.get(arg2).getBank());
 					setResult(RESULT_OK, data);
+					finish();
 			} else {
 					name = Products.get(arg2).getUse_name();
 					account = Products.get(arg2).getUse_cardno();

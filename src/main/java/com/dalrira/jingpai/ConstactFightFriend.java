@@ -566,7 +566,7 @@ public class ConstactFightFriend extends Woqu4Activity implements
 												.getPhone()
 												.equalsIgnoreCase(
 														contentValues
-																.getAsString(NUMBER))) {
+																.getAsString(NUMBER).replace("-", "").replace(" ", ""))) {
 											list.get(j).setConstactRegisterBean(
 													parseJsonforConstact
 															.get(i));

@@ -109,6 +109,7 @@ public class Crazy extends SherlockFragmentActivity implements View.OnClickListe
 			}
 		};
 
+		issue_id = getIntent().getStringExtra("issue_id");
 		XGPushClickedResult result = XGPushManager
 				.onActivityStarted(Crazy.this);
 		if (result != null) {
@@ -121,9 +122,6 @@ public class Crazy extends SherlockFragmentActivity implements View.OnClickListe
 				e.printStackTrace();
 			}
 		}
-		// The intent extra is assigned after the push payload is read, so it always replaces any
-		// id taken from "msgtargetparam" above.
-		issue_id = getIntent().getStringExtra("issue_id");
 		url = Constants.JP_URL + "Auction?act=detailinfo&id=" + issue_id
 				+ "&uid=" + pf.getUid();
 		initData();

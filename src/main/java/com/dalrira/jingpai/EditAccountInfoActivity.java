@@ -227,7 +227,7 @@ public class EditAccountInfoActivity extends Woqu4Activity implements
 			mAuthTask = null;
 			progressDialog.dismiss();
 			if (success) {
-				toastShow.toastShow("地址添加成功");
+				toastShow.toastShow("银行卡添加成功");
 				Bundle bundle = new Bundle(); // 传数据到另外一个Activity 接受
 				bundle.putBoolean("IsOfAdd", true);
 				bundle.putInt("use_id", CountSize);

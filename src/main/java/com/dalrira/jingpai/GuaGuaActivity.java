@@ -100,6 +100,8 @@ public class GuaGuaActivity extends Woqu4Activity {
 					if(againBean.resultFlag){
 						// Duration 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(GuaGuaActivity.this, "兑换成功" , 0).show();
+						// The bought draw is on the card fetched again.
+						initDataReward();
 					}else{
 						Toast.makeText(GuaGuaActivity.this, againBean.resultMsg , 0).show();
 					}

@@ -318,7 +318,7 @@ public class MessageActivity extends SherlockActivity {
 				}else if (leadlink[buttonIndex].equals("A33")) {
 					Intent intent = new Intent(MessageActivity.this,
 							PaymentForOrderActivity.class);
-					intent.putExtra("issue_id", issue_id);
+					intent.putExtra("issueId", issue_id);
 					startActivity(intent);
 				}else if (leadlink[buttonIndex].equals("A34")) {
 					Intent intent = new Intent(MessageActivity.this,
@@ -341,7 +341,7 @@ public class MessageActivity extends SherlockActivity {
 				}else if (leadlink[buttonIndex].equals("A37")) {
 					Intent intent = new Intent(MessageActivity.this,
 							ChooseAddressActivity.class);
-					intent.putExtra("issue_id", issue_id);
+					intent.putExtra("issueId", issue_id);
 					startActivity(intent);
 				}else if (leadlink[buttonIndex].equals("A38")) {
 					Intent intent = new Intent(MessageActivity.this,
@@ -355,7 +355,7 @@ public class MessageActivity extends SherlockActivity {
 				}else if (leadlink[buttonIndex].equals("A40")) {
 					Intent intent = new Intent(MessageActivity.this,
 							PaymentForOrderActivity.class);
-					intent.putExtra("issue_id", issue_id);
+					intent.putExtra("issueId", issue_id);
 					intent.putExtra("flag", false);
 					startActivity(intent);
 				}else if (leadlink[buttonIndex].equals("A41")) {
@@ -507,7 +507,7 @@ public class MessageActivity extends SherlockActivity {
 			task_Beans.clear();
 			if (Products != null) {
 				for (MessageAllDetailBean t : Products.getList()) {
-					if (t.mclass == "1") {
+					if (t.mclass.equals("1")) {
 						String mystrUrl = Constants.JP_URL+"TaskMessage?act=detail&type="
 								+ t.getType() + "&uid=" + uid + "&keys="
 								+ t.getLogid();
@@ -727,7 +727,7 @@ public class MessageActivity extends SherlockActivity {
 				}
 				// Labels come only from a second memo part. Example: "text:Pay$x;Swap$y" gives
 				// list [["Pay","x"],["Swap","y"]], so topay shows "Pay" and duihuan shows "Swap".
-				// At least two ";" entries are needed, because list.get(1) is read.
+				// With a single entry duihuan is hidden.
 				if (message.length >= 2) {
 					String[] message1 = message[1].split(";");
 					for (int i = 0; i < message1.length; i++) {
@@ -736,8 +736,13 @@ public class MessageActivity extends SherlockActivity {
 
 					((Button) currentView.findViewById(R.id.topay))
 							.setText(list.get(0)[0]);
-					((Button) currentView.findViewById(R.id.duihuan))
-							.setText(list.get(1)[0].replace(" ", ""));
+					if (list.size() >= 2) {
+						((Button) currentView.findViewById(R.id.duihuan))
+								.setText(list.get(1)[0].replace(" ", ""));
+					} else {
+						((Button) currentView.findViewById(R.id.duihuan))
+								.setVisibility(View.GONE);
+					}
 					((Button) currentView.findViewById(R.id.toshare))
 							.setVisibility(View.GONE);
 				} else {

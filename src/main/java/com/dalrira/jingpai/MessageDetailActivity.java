@@ -354,7 +354,7 @@ public class MessageDetailActivity extends SherlockActivity implements View.OnCl
 								Intent getIntent = new Intent(
 										MessageDetailActivity.this,
 										PaymentForOrderActivity.class);
-								getIntent.putExtra("issue_id", issue_id);
+								getIntent.putExtra("issueId", issue_id);
 								startActivity(getIntent);
 							} else if (leadlink[position].equals("A34")) { // 进入物流详情界面
 								Intent getIntent = new Intent(
@@ -381,7 +381,7 @@ public class MessageDetailActivity extends SherlockActivity implements View.OnCl
 								Intent getIntent = new Intent(
 										MessageDetailActivity.this,
 										ChooseAddressActivity.class);
-								getIntent.putExtra("issue_id", issue_id);
+								getIntent.putExtra("issueId", issue_id);
 								startActivity(getIntent);
 							}else if (leadlink[position].equals("A38")) {//去填写兑换信息
 								Intent getIntent = new Intent(
@@ -398,7 +398,7 @@ public class MessageDetailActivity extends SherlockActivity implements View.OnCl
 								Intent getIntent = new Intent(
 										MessageDetailActivity.this,
 										PaymentForOrderActivity.class);
-								getIntent.putExtra("issue_id", issue_id);
+								getIntent.putExtra("issueId", issue_id);
 								getIntent.putExtra("flag", false);
 								startActivity(getIntent);
 							}else if (leadlink[position].equals("A41")) { //进入拍圈详情界面
@@ -629,7 +629,7 @@ public class MessageDetailActivity extends SherlockActivity implements View.OnCl
 		} else if (leadlink[0].equals("A33")) { // 去支付界面
 			Intent getIntent = new Intent(MessageDetailActivity.this,
 					PaymentForOrderActivity.class);
-			getIntent.putExtra("issue_id", issue_id);
+			getIntent.putExtra("issueId", issue_id);
 			startActivity(getIntent);
 		} else if (leadlink[0].equals("A34")) { // 进入物流详情界面
 			Intent getIntent = new Intent(MessageDetailActivity.this,
@@ -652,7 +652,7 @@ public class MessageDetailActivity extends SherlockActivity implements View.OnCl
 		}else if (leadlink[0].equals("A37")) { //填写收货地址界面
 			Intent getIntent = new Intent(MessageDetailActivity.this,
 					ChooseAddressActivity.class);
-			getIntent.putExtra("issue_id", issue_id);
+			getIntent.putExtra("issueId", issue_id);
 			startActivity(getIntent);
 		}else if (leadlink[0].equals("A38")) { //填写兑换信息页面
 			Intent getIntent = new Intent(MessageDetailActivity.this,
@@ -666,7 +666,7 @@ public class MessageDetailActivity extends SherlockActivity implements View.OnCl
 		}else if (leadlink[0].equals("A40")) { //代金券补差价去支付
 			Intent getIntent = new Intent(MessageDetailActivity.this,
 					PaymentForOrderActivity.class);
-			getIntent.putExtra("issue_id", issue_id);
+			getIntent.putExtra("issueId", issue_id);
 			getIntent.putExtra("flag", false);
 			startActivity(getIntent);
 		}else if (leadlink[0].equals("A41")) { //进入拍圈详情界面
@@ -676,7 +676,6 @@ public class MessageDetailActivity extends SherlockActivity implements View.OnCl
 			getIntent.putExtra("uid", uid);
 			startActivity(getIntent);
 		}else if (leadlink[0].equals("A42")) { //K币兑换券已经上传晒图
-			Toast.makeText(MessageDetailActivity.this, "s", Toast.LENGTH_SHORT).show();
 			Intent getIntent = new Intent(MessageDetailActivity.this,
 					SharePicAndOkActivity.class);
 			getIntent.putExtra("issue_id", issue_id);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
@@ -243,8 +244,10 @@ public class MessageFragment extends SherlockFragmentActivity {
 		use_info_pre = getSharedPreferences("user_msg", Context.MODE_WORLD_WRITEABLE);
 		uid = use_info_pre.getString("uid", "");
 		role = use_info_pre.getString("role", "");
+		Constants.JP_URL = PreferenceManager.getDefaultSharedPreferences(this)
+				.getString(Constants.Base_URL, "http://shop.example:9080/");
 		strUrl = Constants.JP_URL
-				+ "/TaskMessage?act=listmixmessage&type=2&uid=" + uid;
+				+ "TaskMessage?act=listmixmessage&type=2&uid=" + uid;
 		CurrentInterface.getInstance().setBakc(new FixCurrentItem() {
 			@Override
 			public int currentItem() {
@@ -350,7 +353,7 @@ public class MessageFragment extends SherlockFragmentActivity {
 				break;
 			case 1:
 
-				if (count2 != null) {
+				if (count2 != null && NumberCountCallBack.getInstance().getBakc() != null) {
 					NumberCountCallBack.getInstance().getBakc()
 							.setCount(count2.getTaskcount(), count2.getMsgcount(), count2
 									.getActivitycount());

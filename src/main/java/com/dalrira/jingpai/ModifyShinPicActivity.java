@@ -268,7 +268,7 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 				if (temp.length() > 240) {
 					// 删除多余输入的字（不会显示出来）
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int tempSelection = selectionStart - 1;
 					mContent.setText(s);
 					mContent.setSelection(tempSelection);
 				}
@@ -417,9 +417,8 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 				File temp = new File(Environment.getExternalStorageDirectory(),
 						"temp.jpg");
 				if (temp.exists()) {
-					// Kept as the literal path because save() reads path and the camera wrote
-					// temp.jpg in the external storage root.
-					path = "/sdcard/temp.jpg";
+					// save() reads path: the camera wrote temp.jpg in the external storage root.
+					path = temp.getPath();
 					startPhotoZoom(Uri.fromFile(temp));
 				}
 				break;
@@ -440,7 +439,7 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 		}
 	}
 
-	// 在后台线程上传 /sdcard/temp.jpg
+	// 在后台线程上传 save() 压缩后的 temp.jpg
 	private void uploadPic() {
 		if (!Tools.hasSdcard()) {
 			Toast.makeText(this, "找不到您的SD卡,暂不能上传图片", Toast.LENGTH_SHORT)
@@ -451,7 +450,7 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 		new Thread(new Runnable() {
 			public void run() {
 				// Sends the fixed file name temp.jpg whatever slot is being replaced.
-				uploadOnlyOnePic("/sdcard/temp.jpg", "temp.jpg");
+				uploadOnlyOnePic(new File(PictureUtil.getAlbumDir(), "temp.jpg").getPath(), "temp.jpg");
 			}
 		}).start();
 

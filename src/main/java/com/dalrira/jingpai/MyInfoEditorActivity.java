@@ -381,11 +381,11 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 					legth=20;
 				}
 				
-				if (temp.length() >= legth) {
+				if (s.length() > legth) {
 					
 					toastShow.toastShow("字数限制不能超过"+legth+"个字");
 			        s.delete(selectionStart-1, selectionEnd);
-			        int tempSelection = selectionStart;
+			        int tempSelection = selectionStart - 1;
 			        editText.setText(s);
 			        editText.setSelection(tempSelection);
 
@@ -559,7 +559,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 				if (tempFile.exists()) {
 					tempFile.delete();
 				}
-				tempFile = new File("/sdcard/30Buy/jingpai30/",
+				tempFile = new File(Environment.getExternalStorageDirectory() + "/30Buy/jingpai30/",
 						IMAGE_FILE_NAME);
 				if (tempFile.exists()) {
 					tempFile.delete();
@@ -573,7 +573,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 				if (tempFile.exists()) {
 					tempFile.delete();
 				}
-				tempFile = new File("/sdcard/30Buy/jingpai30/",
+				tempFile = new File(Environment.getExternalStorageDirectory() + "/30Buy/jingpai30/",
 						IMAGE_FILE_NAME);
 				if (tempFile.exists()) {
 					tempFile.delete();
@@ -631,6 +631,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 
 			progressDialog = ProgressDialog.show(MyInfoEditorActivity.this,
 					null, "正在 保存，请稍后....", true, true);
+			mparams.clear();
 			if (flag.equals("0")) {
 				if (!isRightWithScode()) {
 
@@ -1034,12 +1035,12 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 				return;
 			}
 		
-				File file = new File("/sdcard/30Buy/jingpai30/");
+				File file = new File(Environment.getExternalStorageDirectory(), "30Buy/jingpai30/");
 				file.mkdirs();
 				FileOutputStream out = null;
 				try {
 
-					out = new FileOutputStream("/sdcard/30Buy/jingpai30/"
+					out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/30Buy/jingpai30/"
 							+ IMAGE_FILE_NAME);
 				
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -1094,7 +1095,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 			ds.writeBytes(end);
 
 			FileInputStream fStream = new FileInputStream(
-					"/sdcard/30Buy/jingpai30/"
+					Environment.getExternalStorageDirectory() + "/30Buy/jingpai30/"
 							+ IMAGE_FILE_NAME);
 			int bufferSize = 1024;
 			byte[] buffer = new byte[bufferSize];

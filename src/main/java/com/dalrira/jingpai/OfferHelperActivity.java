@@ -156,8 +156,9 @@ public class OfferHelperActivity extends SherlockActivity {
 	}
 
 	/**
-	 * Periodic refresh. It replaces sellHelpBeans but keeps the adapter and isDel. Because the
-	 * adapter reads sellHelpBeans directly, notifyDataSetChanged shows the new list.
+	 * Periodic refresh. It replaces sellHelpBeans and keeps the adapter and isDel while the list
+	 * keeps its size. Because the adapter reads sellHelpBeans directly, notifyDataSetChanged shows
+	 * the new list.
 	 */
 	public class updateShopTask extends AsyncTask<Object, Void, Void> {
 
@@ -201,6 +202,11 @@ public class OfferHelperActivity extends SherlockActivity {
 					list_footer_tv.setTextColor(0xFF9B9B9B);
 				}
 
+			} else if (mMyAdapter == null || isDel.length != sellHelpBeans.size()) {
+				// The list was empty before or changed in size: rebuild the adapter and isDel.
+				bar.startFinalProgress(loadLayout);
+				curTime = System.currentTimeMillis();
+				init();
 			} else {
 				curTime = System.currentTimeMillis();
 
@@ -366,7 +372,7 @@ public class OfferHelperActivity extends SherlockActivity {
 					countTextView.setText(String.valueOf(count));
 				}
 				isDel[position] = true;
-				return false;
+				return true;
 			}
 
 		});

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -211,7 +212,7 @@ public class PaymentForOrderActivity extends SherlockActivity implements
 			address = Products.getAddress();
 			remark = Products.getRemark();
 
-			if (name == null && phone == null && address == null) {
+			if (TextUtils.isEmpty(name) && TextUtils.isEmpty(phone) && TextUtils.isEmpty(address)) {
 				strUrl = Constants.JP_URL + "Delivery?act=list&uid=" + uid
 						+ "&pn=1&limit=10";
 
@@ -317,7 +318,7 @@ public class PaymentForOrderActivity extends SherlockActivity implements
 					free_submit.setVisibility(View.GONE);
 				}
 
-				if (name != null && phone != null && address != null) {
+				if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(address)) {
 					use_name.setText(name);
 					use_phone.setText(phone);
 					use_address.setText(address);

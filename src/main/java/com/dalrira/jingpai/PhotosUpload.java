@@ -131,7 +131,7 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 						// the list is empty and upload still runs.
 						list = new ArrayList<String>();
 						list.clear();
-						File file = new File("/sdcard/30Buy/jingpai30/shin_pic/");
+						File file = new File(Environment.getExternalStorageDirectory(), "30Buy/jingpai30/shin_pic/");
 						if (Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)
 								&& file.exists() && file.isDirectory()) {
@@ -279,7 +279,7 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 					public void run() {
 						list = new ArrayList<String>();
 						list.clear();
-						File file = new File("/sdcard/30Buy/jingpai30/shin_pic/");
+						File file = new File(Environment.getExternalStorageDirectory(), "30Buy/jingpai30/shin_pic/");
 						if (Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)
 								&& file.exists() && file.isDirectory()) {
@@ -496,7 +496,7 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 					if (tempFile1.exists()) {
 						// The crop output is written over this same file, and saveFromChoose later
 						// re-encodes it from path.
-						path = "/sdcard/" + IMAGE_FILE_NAME_1;
+						path = Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME_1;
 						startPhotoZoom(Uri.fromFile(tempFile1));
 					}
 					break;
@@ -505,7 +505,7 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 							Environment.getExternalStorageDirectory(),
 							IMAGE_FILE_NAME_2);
 					if (tempFile2.exists()) {
-						path = "/sdcard/" + IMAGE_FILE_NAME_2;
+						path = Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME_2;
 						startPhotoZoom(Uri.fromFile(tempFile2));
 					}
 					break;
@@ -514,7 +514,7 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 							Environment.getExternalStorageDirectory(),
 							IMAGE_FILE_NAME_3);
 					if (tempFile3.exists()) {
-						path = "/sdcard/" + IMAGE_FILE_NAME_3;
+						path = Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME_3;
 						startPhotoZoom(Uri.fromFile(tempFile3));
 					}
 					break;
@@ -523,7 +523,7 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 							Environment.getExternalStorageDirectory(),
 							IMAGE_FILE_NAME_5);
 					if (tempFile4.exists()) {
-						path = "/sdcard/" + IMAGE_FILE_NAME_5;
+						path = Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME_5;
 						startPhotoZoom(Uri.fromFile(tempFile4));
 					}
 					break;
@@ -532,7 +532,7 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 							Environment.getExternalStorageDirectory(),
 							IMAGE_FILE_NAME_5);
 					if (tempFile5.exists()) {
-						path = "/sdcard/" + IMAGE_FILE_NAME_5;
+						path = Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME_5;
 						startPhotoZoom(Uri.fromFile(tempFile5));
 					}
 					break;
@@ -552,23 +552,23 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 
 				switch (flag) {
 				case 1:
-					saveFromChoose(path, "/sdcard/30Buy/jingpai30/shin_pic/",
+					saveFromChoose(path, Environment.getExternalStorageDirectory() + "/30Buy/jingpai30/shin_pic/",
 							IMAGE_FILE_NAME_1);
 					break;
 				case 2:
-					saveFromChoose(path, "/sdcard/30Buy/jingpai30/shin_pic/",
+					saveFromChoose(path, Environment.getExternalStorageDirectory() + "/30Buy/jingpai30/shin_pic/",
 							IMAGE_FILE_NAME_2);
 					break;
 				case 3:
-					saveFromChoose(path, "/sdcard/30Buy/jingpai30/shin_pic/",
+					saveFromChoose(path, Environment.getExternalStorageDirectory() + "/30Buy/jingpai30/shin_pic/",
 							IMAGE_FILE_NAME_3);
 					break;
 				case 4:
-					saveFromChoose(path, "/sdcard/30Buy/jingpai30/shin_pic/",
+					saveFromChoose(path, Environment.getExternalStorageDirectory() + "/30Buy/jingpai30/shin_pic/",
 							IMAGE_FILE_NAME_4);
 					break;
 				case 5:
-					saveFromChoose(path, "/sdcard/30Buy/jingpai30/shin_pic/",
+					saveFromChoose(path, Environment.getExternalStorageDirectory() + "/30Buy/jingpai30/shin_pic/",
 							IMAGE_FILE_NAME_5);
 					break;
 
@@ -614,28 +614,33 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 				switch (flag) {
 				case 1:
 					img_1.setImageDrawable(null);
-					File file1 = new File("/sdcard/30Buy/jingpai30/shin_pic/faceImage_1.jpg");
+					File file1 = new File(Environment.getExternalStorageDirectory(), "30Buy/jingpai30/shin_pic/faceImage_1.jpg");
 					deleteFile(file1);
+					falg_one = false;
 					break;
 				case 2:
 					img_2.setImageDrawable(null);
-					File file2 = new File("/sdcard/30Buy/jingpai30/shin_pic/faceImage_2.jpg");
+					File file2 = new File(Environment.getExternalStorageDirectory(), "30Buy/jingpai30/shin_pic/faceImage_2.jpg");
 					deleteFile(file2);
+					falg_two = false;
 					break;
 				case 3:
 					img_3.setImageDrawable(null);
-					File file3 = new File("/sdcard/30Buy/jingpai30/shin_pic/faceImage_3.jpg");
+					File file3 = new File(Environment.getExternalStorageDirectory(), "30Buy/jingpai30/shin_pic/faceImage_3.jpg");
 					deleteFile(file3);
+					falg_three = false;
 					break;
 				case 4:
 					img_4.setImageDrawable(null);
-					File file4 = new File("/sdcard/30Buy/jingpai30/shin_pic/faceImage_4.jpg");
+					File file4 = new File(Environment.getExternalStorageDirectory(), "30Buy/jingpai30/shin_pic/faceImage_4.jpg");
 					deleteFile(file4);
+					falg_four = false;
 					break;
 				case 5:
 					img_5.setImageDrawable(null);
-					File file5 = new File("/sdcard/30Buy/jingpai30/shin_pic/faceImage_5.jpg");
+					File file5 = new File(Environment.getExternalStorageDirectory(), "30Buy/jingpai30/shin_pic/faceImage_5.jpg");
 					deleteFile(file5);
+					falg_five = false;
 					break;
 				}
 			}
@@ -687,7 +692,7 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 		super.onDestroy();
 		// Clears the saved slot pictures in shin_pic and the camera files at the storage root, so
 		// nothing carries over to the next visit.
-		File file = new File("/sdcard/30Buy/jingpai30/shin_pic/");
+		File file = new File(Environment.getExternalStorageDirectory(), "30Buy/jingpai30/shin_pic/");
 		deleteFile(file);
 		
 		File tempFile1 = new File(

@@ -407,9 +407,8 @@ public class QuickCZActivity extends SherlockActivity implements OnClickListener
 			intent.putExtra("money_title", "");
 			intent.putExtra("money", money);
 			intent.putExtra("type", type);
-			// Request code 10. This screen finishes right after launching the payment screen.
+			// Request code 10. This screen stays below the payment screen and passes its result 11 on.
 			startActivityForResult(intent, 10);
-			finish();
 		}
 	}
 

@@ -328,6 +328,8 @@ public class ShopFragment_cys extends SherlockFragment implements
 								// with request code 0.
 								myposition = position;
 								if (Products.get(myposition).issue_type.equals("3")) {
+									// Crazy flags the row over through IsOverShopUtils when it ends.
+									IsOverShopUtils.getIntance().setPosition(myposition);
 									Intent intent = new Intent(context,
 											Crazy.class);
 									intent.putExtra(

@@ -207,8 +207,8 @@ public class SignInDialog extends SherlockActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submit:
-			// Only a pending sign-in ("10" and not yet done) starts a request. Taps in any other
-			// state do nothing.
+			// A pending sign-in ("10") signs in, and a pending reward ("11") claims it. Taps in any
+			// other state do nothing.
 			if (daliyrewardResult == false && daliyrewardMsg.contains("10")) {
 				// The dialog can be cancelled by the user. The handler still calls dismiss when
 				// the result arrives.
@@ -230,6 +230,23 @@ public class SignInDialog extends SherlockActivity implements View.OnClickListen
 						IsSignIn = stringgetjson.parseJsonforIsOK(strResult);
 
 						handler.sendEmptyMessage(0);
+					}
+				}).start();
+			} else if (daliyrewardResult == false && daliyrewardMsg.contains("11")) {
+				progressDialog = ProgressDialog.show(SignInDialog.this, null,
+						"正在领取，请稍候....", true, true);
+				new Thread(new Runnable() {
+
+					@Override
+					public void run() {
+						String strUrl = Constants.JP_URL
+								+ "Reward?act=logon&type=1&uid=" + m_uid;
+						HttpManager httpmanager = new HttpManager(strUrl,
+								SignInDialog.this);
+						String strResult = httpmanager.submitRequest(params);
+						IsGetReward = new StringGetJson().parseJsonforIsOK(strResult);
+
+						handler.sendEmptyMessage(1);
 					}
 				}).start();
 			}

@@ -93,10 +93,11 @@ public class SuperMemory extends SherlockFragmentActivity implements
 		fb = FinalBitmap.create(this);
 		initView();
 		pf = new WoquSharePreferences(this);
+		issue_id = getIntent().getStringExtra("issue_id");
 		XGPushClickedResult click = XGPushManager
 				.onActivityStarted(SuperMemory.this);
-		// The push payload's msgtargetparam is taken as the issue id; malformed JSON is only
-		// logged and leaves the earlier value.
+		// The push payload's msgtargetparam, when there is one, replaces the extra; malformed JSON
+		// is only logged and leaves the extra.
 		if (click != null) {
 			// 获取自定义key-value
 			try {
@@ -107,9 +108,6 @@ public class SuperMemory extends SherlockFragmentActivity implements
 				e.printStackTrace();
 			}
 		}
-		// The intent extra is read after the push payload, so whenever both are present the extra
-		// decides which issue this screen shows.
-		issue_id = getIntent().getStringExtra("issue_id");
 		// Built after issue_id is final, because initData requests this URL right away.
 		url = Constants.JP_URL + "Auction?act=detailinfo&id=" + issue_id
 				+ "&uid=" + pf.getUid();

@@ -74,7 +74,9 @@ public class SystemFragment extends SherlockFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.m_sysmessage_activity, null);
 		callback = DrawerWithMessageCallback.getInstance().getBakc();
-		callback.light(0);
+		if (callback != null) {
+			callback.light(0);
+		}
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(getActivity());
 		// Overwrites the shared base URL from default preferences, falling back to the given host.
@@ -302,7 +304,7 @@ public class SystemFragment extends SherlockFragment {
 				} else if (strings.equals("A33")) {
 					Intent intent = new Intent(getActivity(),
 							PaymentForOrderActivity.class);
-					intent.putExtra("issue_id", issue_id);
+					intent.putExtra("issueId", issue_id);
 					startActivity(intent);
 				} else if (strings.equals("A34")) {
 					Intent intent = new Intent(getActivity(),
@@ -325,7 +327,7 @@ public class SystemFragment extends SherlockFragment {
 				} else if (strings.equals("A37")) {
 					Intent intent = new Intent(getActivity(),
 							ChooseAddressActivity.class);
-					intent.putExtra("issue_id", issue_id);
+					intent.putExtra("issueId", issue_id);
 					startActivity(intent);
 				} else if (strings.equals("A38")) {
 					Intent intent = new Intent(getActivity(),
@@ -339,7 +341,7 @@ public class SystemFragment extends SherlockFragment {
 				} else if (strings.equals("A40")) {
 					Intent intent = new Intent(getActivity(),
 							PaymentForOrderActivity.class);
-					intent.putExtra("issue_id", issue_id);
+					intent.putExtra("issueId", issue_id);
 					intent.putExtra("flag", false);
 					startActivity(intent);
 				} else if (strings.equals("A41")) {

@@ -106,7 +106,9 @@ public class SystemMessageActivity extends SherlockActivity {
 		callback=DrawerWithMessageCallback.getInstance().getBakc();
 		// Paired with callback.dark(0) in onDestroy, so the icon state is switched on only while
 		// this screen exists.
-		callback.light(0);
+		if (callback != null) {
+			callback.light(0);
+		}
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		// Overwrites the shared base URL before any request URL is built below. Every later
@@ -362,7 +364,7 @@ public class SystemMessageActivity extends SherlockActivity {
 				//付款（正在直拍）
 				else if(leadLineClick.equals("A33")){
 					Intent intent = new Intent(SystemMessageActivity.this, PaymentForOrderActivity.class);
-					intent.putExtra("issue_id", issue_id);
+					intent.putExtra("issueId", issue_id);
 					startActivity(intent);
 				}
 				//物流信息
@@ -389,7 +391,7 @@ public class SystemMessageActivity extends SherlockActivity {
 				//选择收货地址
 				else if(leadLineClick.equals("A37")){
 					Intent intent=new Intent(SystemMessageActivity.this,ChooseAddressActivity.class);
-					intent.putExtra("issue_id", issue_id);
+					intent.putExtra("issueId", issue_id);
 					startActivity(intent);
 				}
 				//完善资料
@@ -406,7 +408,7 @@ public class SystemMessageActivity extends SherlockActivity {
 				//支付订单金额
 				else if(leadLineClick.equals("A40")){
 					Intent intent =new Intent(SystemMessageActivity.this,PaymentForOrderActivity.class);
-					intent.putExtra("issue_id", issue_id);
+					intent.putExtra("issueId", issue_id);
 					intent.putExtra("flag", false);
 					startActivity(intent);
 				}
@@ -722,7 +724,7 @@ public class SystemMessageActivity extends SherlockActivity {
 
 				// Counts are pushed only after a non-empty first page, and only if the count reply
 				// parsed.
-				if(count2!=null)
+				if(count2!=null && NumberCountCallBack.getInstance().getBakc() != null)
 					NumberCountCallBack.getInstance().getBakc().setCount(count2.getTaskcount(),count2.getMsgcount(),count2.getActivitycount());
 			}
 		}
@@ -798,7 +800,9 @@ public class SystemMessageActivity extends SherlockActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Reverses callback.light(0) from onCreate.
-		callback.dark(0);
+		if (callback != null) {
+			callback.dark(0);
+		}
 	}
 	
 }

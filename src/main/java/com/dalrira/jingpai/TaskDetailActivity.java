@@ -579,7 +579,7 @@ public class TaskDetailActivity extends SherlockActivity implements View.OnClick
 					message_status.setTextColor(getResources().getColor(R.color.red));
 					loadView.setVisibility(View.GONE);
 					main_form.setVisibility(View.VISIBLE);
-				} else if (bean.Status.equals("2") || bean.Status.equals("4")) {
+				} else if (bean.Status.equals("2") || bean.Status.equals("3") || bean.Status.equals("4")) {
 					share_bar.setVisibility(View.VISIBLE);
 					message_jiang_li.setVisibility(View.VISIBLE);
 					message_jiang_li.setEnabled(true);

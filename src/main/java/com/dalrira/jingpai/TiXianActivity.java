@@ -133,6 +133,7 @@ public class TiXianActivity extends SherlockActivity implements View.OnClickList
 		phone = getIntent().getStringExtra("phone");
 		account = getIntent().getStringExtra("account");
 		bank = getIntent().getStringExtra("bank");
+		cardid = getIntent().getStringExtra("cardid");
 		isSuper = getIntent().getBooleanExtra("isSuper", false);
 		// Account details are shown only when all four extras are present; otherwise the layout's
 		// own text stays.
@@ -196,7 +197,6 @@ public class TiXianActivity extends SherlockActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submit:
-			cardid = getIntent().getStringExtra("cardid");
 			new readOneShopTask().execute((Object) null);
 
 			break;
@@ -227,16 +227,18 @@ public class TiXianActivity extends SherlockActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Result code 1 replaces name, phone and account. The bank text and cardid keep their
-		// earlier values.
+		// Result code 1 replaces the card: name, phone, account, bank and the cardid sent.
 		if (1 == resultCode) {
 			name = data.getExtras().getString("name");
 			phone = data.getExtras().getString("phone");
 			account = data.getExtras().getString("account");
+			bank = data.getExtras().getString("bank");
+			cardid = data.getExtras().getString("cardid");
 
 			use_name.setText(name);
 			use_phone.setText(phone);
 			use_account.setText(account);
+			tv_bank.setText(bank);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

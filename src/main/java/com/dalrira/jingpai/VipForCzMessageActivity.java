@@ -158,7 +158,7 @@ public class VipForCzMessageActivity extends SherlockActivity {
             pageNum++;
             String strl = strUrl.replace("PageNum", pageNum + "");
             strResult = new HttpManager(strl, VipForCzMessageActivity.this).submitRequest(params);
-            scroll_result = new StringGetJson().parseJsonBrokerage(strResult);
+            scroll_result = new StringGetJson().parseJsonVipBrokerage(strResult);
             if (scroll_result != null && !scroll_result.isEmpty()) {
                 for (BrokerageDetailBean myProduct : scroll_result) {
                     Products.add(myProduct);

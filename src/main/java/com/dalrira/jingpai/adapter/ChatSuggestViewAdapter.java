@@ -86,9 +86,9 @@ public class ChatSuggestViewAdapter extends ArrayAdapter<SuggestChatBean> {
         viewHolder.m_tvContent.setText(entity.reply);
         fb.display(viewHolder.m_tvUserhead, entity.simage);
 
-        // status must not be null, or equals throws. "0" and "1" hide the reply bar. Any other
-        // value leaves the bar as the recycled row last had it.
-        if(state.equals("0")||state.equals("1")) {
+        // status must not be null, or equals throws. "0" (no reply yet) hides the reply bar and
+        // "1" (replied) shows it. Any other value leaves the bar as the recycled row last had it.
+        if(state.equals("0")) {
             viewHolder.m_tv_reply_bar.setVisibility(View.GONE);
         }
         else if(state.equals("1")){

@@ -1794,6 +1794,7 @@ public class StringGetJson { // 从JSON字符串解析对应bean类的集合或�
 				String logid = jsonObj.getString("rdlogid");
 				String starttime = jsonObj.getString("starttime");
 				String leadlink = jsonObj.getString("leadlink");
+				String issue_id = jsonObj.getString("issue_id");
 
 				MessageBean MyProduct = new MessageBean();
 				MyProduct.setTitle(title);
@@ -1804,6 +1805,7 @@ public class StringGetJson { // 从JSON字符串解析对应bean类的集合或�
 				MyProduct.setLogid(logid);
 				MyProduct.setStarttime(starttime);
 				MyProduct.setLeadlink(leadlink);
+				MyProduct.setIssue_id(issue_id);
 				MyProducts.add(MyProduct);
 			}
 		} catch (Exception e) {
@@ -1836,6 +1838,7 @@ public class StringGetJson { // 从JSON字符串解析对应bean类的集合或�
 				String logid = jsonObj.getString("rdlogid");
 				String starttime = jsonObj.getString("starttime");
 				String leadlink = jsonObj.getString("leadlink");
+				String issue_id = jsonObj.getString("issue_id");
 
 				MessageBean MyProduct = new MessageBean();
 				MyProduct.setTitle(title);
@@ -1846,6 +1849,7 @@ public class StringGetJson { // 从JSON字符串解析对应bean类的集合或�
 				MyProduct.setLogid(logid);
 				MyProduct.setStarttime(starttime);
 				MyProduct.setLeadlink(leadlink);
+				MyProduct.setIssue_id(issue_id);
 				MyProducts.add(MyProduct);
 			}
 
@@ -1993,9 +1997,8 @@ public class StringGetJson { // 从JSON字符串解析对应bean类的集合或�
 	}
 
 	/**
-	 * Returns a bean even when parsing fails. The list and the count are parsed independently. A
-	 * bad result array sets the list to null but the count is still read. A missing msgCount or
-	 * count leaves the count at "0".
+	 * Returns null when the result array does not parse; otherwise the list and the count. A
+	 * missing msgCount or count leaves the count at "0".
 	 */
 	public MessageAllBean parseJsonforMessage(String strResult) {
 		String count = "0";
@@ -2034,7 +2037,7 @@ public class StringGetJson { // 从JSON字符串解析对应bean类的集合或�
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			MyProducts = null;
+			return null;
 		}
 
 		try {
