@@ -1021,8 +1021,8 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
             break;
             case R.id.layout_gaoshi_item: {
                 // Marks every returned notice id as seen, then notifies the listener, which
-                // PlanetFragment sets to open the start drawer. A null or empty list, or a
-                // failure, does nothing.
+                // PlanetFragment sets to show them in the notice dialog. A null or empty list, or
+                // a failure, does nothing.
                 String noticeUrl = Constants.JP_URL + "Announcement?act=list";
                 CysHttpRequest.doRequest(DrawerLayoutActivity.this, noticeUrl, new CysHttpRequest.OnNetCallBack() {
                     @Override
@@ -1423,8 +1423,9 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
 
                     if (extras != null) {
                         // Fields are reloaded from user_msg, not from the result intent; the
-                        // extras only gate the refresh. setUserInfo also reads Products, so an
-                        // account snapshot must already be loaded.
+                        // extras only gate the refresh. The account is fetched again for the
+                        // stored uid (message 123 then calls setUserInfo), since a screen opened
+                        // signed out holds no account snapshot.
                         isok = use_info_pre.getBoolean("isok", false);
                         if (isok) {
 
@@ -1436,7 +1437,8 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
                         mgrade = use_info_pre.getString("grade", "");
                         mlevel = use_info_pre.getString("level", "");
                         mcontinuous = use_info_pre.getString("continuous", "");
-                        setUserInfo();
+                        uid = use_info_pre.getString("uid", "");
+                        UpdateAcountInfo.getInstance().update(this,mHandler_CYS,uid);
                         }
                     }
                     break;
@@ -1463,7 +1465,7 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
         // Persists the account snapshot into user_msg. The m* fields come from the caller and the
         // rest straight from Products, so both must describe the same account.
         use_editor.putString("username", mname);
-        use_editor.putString("mpassword", mpassword);
+        use_editor.putString("password", mpassword);
         use_editor.putString("money", mmoney);
         use_editor.putString("integral", mintegral);
         use_editor.putString("role", mvip);

@@ -146,7 +146,6 @@ public class LeadActivity extends SherlockActivity {
 				initData();
 			}
 		});
-		initData();
 	}
 
 	private void initData() {
@@ -804,6 +803,10 @@ public class LeadActivity extends SherlockActivity {
 					LeadActivity.this.overridePendingTransition(
 							R.anim.push_left_in, R.anim.push_left_out);
 					LeadActivity.this.finish();
+				} else if (Products.get(0).isIsfresh() && !isok) {
+					startActivity(new Intent(LeadActivity.this,
+							NewUserLead_One.class));
+					LeadActivity.this.finish();
 				}}else{
 					JDDialog jd=new JDDialog();
 					jd.showTwoAlertDialog(LeadActivity.this, "提示", "亲,未知错误,是否重试?", "离开","重试",
@@ -892,6 +895,8 @@ public class LeadActivity extends SherlockActivity {
 				} else {
 					showShortCutDialog();
 				}
+			} else {
+				showShortCutDialog();
 			}
 		}
 

@@ -315,10 +315,8 @@ public class LoginActivity extends Woqu4Activity implements View.OnClickListener
 
 	// 快速试用
 	public void registerOnclick(View v) {
-		 getEditor().putString("history_phone", "");
-		 getEditor().putString("jihuo_phone", "");
-		 getEditor().putString("history_image", "");
-		 getEditor().commit();
+		 getEditor().putString("history_phone", "").putString("jihuo_phone", "")
+		 		.putString("history_image", "").commit();
 		progressDialog = ProgressDialog.show(LoginActivity.this, null,
 				"正在注册，请稍后....", true, true);
 		new Thread(new Runnable() {
@@ -376,11 +374,11 @@ public class LoginActivity extends Woqu4Activity implements View.OnClickListener
 			new GetCodeTask().execute(new Object[] { null });
 
 			break;
-		case R.id.delet_phone:
+		case R.id.delet_phone_2:
 			use_name.setText("");
 			use_name.requestFocus();
 			break;
-		case R.id.delet_password:
+		case R.id.delet_password_2:
 			use_password.setText("");
 			use_password.requestFocus();
 			break;

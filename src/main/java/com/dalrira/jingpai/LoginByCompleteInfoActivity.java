@@ -188,10 +188,8 @@ public class LoginByCompleteInfoActivity extends Woqu4Activity implements View.O
 	 * 注册
 	 */
 	public void registerOnclick() {
-		getEditor().putString("history_phone", "");
-		getEditor().putString("jihuo_phone", "");
-		getEditor().putString("history_image", "");
-		getEditor().commit();
+		getEditor().putString("history_phone", "").putString("jihuo_phone", "")
+				.putString("history_image", "").commit();
 		progressDialog = ProgressDialog.show(this, null, "正在注册，请稍后....", true,
 				true);// 显示progressDialog
 

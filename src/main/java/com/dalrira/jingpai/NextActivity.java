@@ -128,8 +128,9 @@ public class NextActivity extends Woqu4Activity {
 								 resultBean = parseJsonResultBean.get(0);
 							 }
 					
-						 // Message 2 opens PerfectUserInfoActivity.
-						 mhandler.sendEmptyMessage(2);
+						 // Message 0 (after a device login, which keeps the account) or 2 opens
+						 // PerfectUserInfoActivity.
+						 mhandler.sendEmptyMessage(Products != null ? 0 : 2);
 						
 					}
 				}).start();
@@ -175,8 +176,8 @@ public class NextActivity extends Woqu4Activity {
 								 resultBean = parseJsonResultBean.get(0);
 							 }
 					
-						 // Message 3 opens DrawerLayoutActivity.
-						 mhandler.sendEmptyMessage(3);
+						 // Message 1 (after a device login) or 3 opens DrawerLayoutActivity.
+						 mhandler.sendEmptyMessage(Products != null ? 1 : 3);
 						
 					}
 				}).start();

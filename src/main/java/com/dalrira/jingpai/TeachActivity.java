@@ -112,6 +112,7 @@ public class TeachActivity extends Activity implements View.OnClickListener {
         viewPagerAdapter = new ViewPagerAdapter(viewPagerViews);
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setOnPageChangeListener(new pageChangeListener(circles));
+        start.setOnClickListener(this);
         skill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,11 +68,9 @@ public class IntegralAddAdapter extends ArrayAdapter<PaiDianBean> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// remark is shown in m_time and datetime in m_id. This is the reverse of
-		// IntegralReduceAdapter.
 		holder.mName.setText(myProduct.type);
-		holder.mTime.setText(myProduct.remark);
-		holder.mId.setText(myProduct.datetime);
+		holder.mTime.setText(myProduct.datetime);
+		holder.mId.setText(myProduct.remark);
 		holder.mNum.setText(myProduct.so_money);
 		// status must not be null. "0" turns the amount red and anything else m_green. Both
 		// branches set a colour, so a recycled row never keeps the last one.

@@ -42,8 +42,8 @@ import net.tsz.afinal.FinalBitmap;
 import org.apache.http.NameValuePair;
 
 /**
- * Lists the bail records for one period, loads them once when the view is created, and opens a
- * detail page for the tapped item.
+ * Lists the bail records for one period ten per page, loading the next page when the load-more
+ * footer scrolls into view, and opens a detail page for the tapped item.
  */
 public class BailDetailFragment extends SherlockFragment {
 
@@ -162,7 +162,7 @@ public class BailDetailFragment extends SherlockFragment {
 		// 获取服务器数据的地址
 
 		strUrl = Constants.JP_URL + "SuperAuction?act=listbail" + "&uid=" + uid
-				+ "&w=" + time;
+				+ "&w=" + time + "&pn=PageNum&limit=10";
 
 		loadLayout = (RelativeLayout) view.findViewById(R.id.m_loading);
 		list_footer_tv = (TextView) view.findViewById(R.id.list_footer_tv);
@@ -339,6 +339,14 @@ public class BailDetailFragment extends SherlockFragment {
 			/*
 			 * 配置容器
 			 */
+			// A page of 9 rows or fewer is the last one; a full page gets the load-more footer and
+			// the scroll listener that fetches the next.
+			if (Products.size() <= 9) {
+				listView.addFooterView(doneView, null, false);
+			} else {
+				listView.addFooterView(loadMoreView, null, false);
+				listView.setOnScrollListener(new scrollListener());
+			}
 			listView.setAdapter(adapter);// 装配list数据
 		}
 	}

@@ -236,7 +236,8 @@ public class PaiDianDetailFragment extends SherlockFragment
 			pageIndex++;
 			String strl = strUrl.replace("PageNum", pageIndex + "");
 			strResult = new HttpManager(strl, context).submitRequest(params);
-			scroll_result = new StringGetJson().parseJsonIntegral(strResult).getDetailBeans();
+			PaidianDetailBeans beans = new StringGetJson().parseJsonIntegral(strResult);
+			scroll_result = beans == null ? null : beans.getDetailBeans();
 			if (scroll_result != null && !scroll_result.isEmpty())
 			{
 				for (PaiDianDetailBean myProduct : scroll_result)

@@ -21,6 +21,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.adapter.IntegralReduceAdapter;
 import com.dalrira.jingpai.bean.PaiDianDetailBean;
+import com.dalrira.jingpai.bean.PaidianDetailBeans;
 import com.dalrira.jingpai.core.Constants;
 import com.dalrira.jingpai.core.HttpManager;
 import com.dalrira.jingpai.json.StringGetJson;
@@ -115,8 +116,9 @@ public class PaiDianUseUpFragment extends SherlockFragment {
 			String mystrUrl = strUrl.replace("PageNum", pn + "");
 			strResult = new HttpManager(mystrUrl, context)
 					.submitRequest(PaiDianUseUpFragment.this.params);
-			Products = new StringGetJson().parseJsonIntegral(strResult)
-					.getDetailBeans();
+			PaidianDetailBeans beans = new StringGetJson()
+					.parseJsonIntegral(strResult);
+			Products = beans == null ? null : beans.getDetailBeans();
 			return null;
 		}
 
@@ -196,8 +198,9 @@ public class PaiDianUseUpFragment extends SherlockFragment {
 			String strl = strUrl.replace("PageNum", i + "");
 			strResult = new HttpManager(strl, context)
 					.submitRequest(PaiDianUseUpFragment.this.params);
-			scroll_result = new StringGetJson()
-					.parseJsonIntegral(strResult).getDetailBeans();
+			PaidianDetailBeans beans = new StringGetJson()
+					.parseJsonIntegral(strResult);
+			scroll_result = beans == null ? null : beans.getDetailBeans();
 			if (scroll_result != null && !scroll_result.isEmpty()) {
 				for (PaiDianDetailBean myProduct : scroll_result) {
 					Products.add(myProduct);

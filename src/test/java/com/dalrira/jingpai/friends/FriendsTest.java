@@ -21,11 +21,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalrira.jingpai.AddFriendApplyActivity;
+import com.dalrira.jingpai.Add_Fight_Activity;
 import com.dalrira.jingpai.AppTest;
+import com.dalrira.jingpai.bean.FriendSearchBean;
 import com.dalrira.jingpai.ConstactFightFriend;
 import com.dalrira.jingpai.MyLetterListView;
 import com.dalrira.jingpai.R;
@@ -76,6 +80,11 @@ public class FriendsTest extends AppTest {
 		View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
 		assertNotNull("row " + pos, v);
 		return v;
+	}
+
+	/** Rows of a list without its header and footer views; -1 before it has an adapter. */
+	private static int count(ListView lv) {
+		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	private static String text(View row, int id) {
@@ -150,7 +159,7 @@ public class FriendsTest extends AppTest {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 
 		// 添加战友 → 通讯录
-		com.dalrira.jingpai.Add_Fight_Activity add = Robolectric.buildActivity(com.dalrira.jingpai.Add_Fight_Activity.class).setup().get();
+		Add_Fight_Activity add = Robolectric.buildActivity(Add_Fight_Activity.class).setup().get();
 		waitFor(() -> add.findViewById(R.id.button2) != null);
 		add.findViewById(R.id.button2).performClick();
 		Intent open = started(add);
@@ -158,7 +167,7 @@ public class FriendsTest extends AppTest {
 
 		ConstactFightFriend c = Robolectric.buildActivity(ConstactFightFriend.class, open).setup().get();
 		ListView list = (ListView) c.findViewById(R.id.list_view);
-		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
+		assertTrue(waitFor(() -> count(list) == 4));
 		assertFalse(shown(c.findViewById(R.id.m_loading)));
 		// friends first, then registered ones, then the rest by letter
 		String[][] want = { { "小红", "已添加", "已添加" }, { "大刘", "已安装", "添加" }, { "李四", "L", "未注册" }, { "张三", "Z", "未注册" } };
@@ -199,5 +208,88 @@ public class FriendsTest extends AppTest {
 		assertEquals(RequestFriendActivity.class.getName(), invite.getComponent().getClassName());
 		assertEquals(Arrays.asList("137-0000-0002", "13700000001"), invite.getStringArrayListExtra("phone"));
 		assertEquals("李四<137-0000-0002>;张三<13700000001>;", invite.getStringExtra("userName"));
+	}
+
+	// ---------------------------------------------------------------- job 2: find and add a friend
+
+	@Test
+	public void searchAndApplyWithMessage() {
+		signIn("12005");
+		Add_Fight_Activity add = Robolectric.buildActivity(Add_Fight_Activity.class).setup().get();
+		waitFor(() -> add.findViewById(R.id.button1) != null);
+		Button search = (Button) add.findViewById(R.id.button1);
+		EditText phone = (EditText) add.findViewById(R.id.bail_tixian_et);
+		ListView list = (ListView) ((View) search.getParent()).findViewById(R.id.listView1);
+		// an empty search cannot be sent
+		assertFalse(search.isEnabled());
+		phone.setText("1");
+		assertTrue(search.isEnabled());
+		phone.setText("");
+		assertFalse(search.isEnabled());
+
+		// a number nobody uses: the "not installed" row
+		phone.setText("13700009999");
+		search.performClick();
+		assertTrue(waitFor(() -> count(list) == 1));
+		View none = row(list, 0);
+		assertEquals("13700009999", text(none, R.id.friend_phone));
+		assertEquals("此用户未安装该软件", text(none, R.id.remsg));
+		assertFalse(none.findViewById(R.id.add_friend).isEnabled());
+		assertEquals("该手机号还没有注册我趣", toast());
+
+		// a user: found, and asked to be a friend
+		phone.setText("13911110003");
+		search.performClick();
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItem(0) instanceof FriendSearchBean));
+		View found = row(list, 0);
+		assertEquals("大刘", text(found, R.id.friend_phone));
+		assertEquals("等级:5", text(found, R.id.remsg));
+		found.findViewById(R.id.add_friend).performClick();
+		assertTrue(waitFor(() -> "申请已发送,请等待对方验证".equals(toast())));
+		assertEquals("0", server.store().first("apply", "uid", "12005", "friend_id", "12003").get("state"));
+
+		// a request with a message (from a 朋友圈 row: extra pid)
+		Intent i = new Intent(app(), AddFriendApplyActivity.class).putExtra("pid", "12004");
+		AddFriendApplyActivity apply = Robolectric.buildActivity(AddFriendApplyActivity.class, i).setup().get();
+		Button send = (Button) apply.findViewById(R.id.button);
+		assertFalse(send.isEnabled());
+		((EditText) apply.findViewById(R.id.yz_message_et)).setText("我是阿芳 & 一起拍");
+		assertTrue(send.isEnabled());
+		send.performClick();
+		assertTrue(waitFor(apply::isFinishing));
+		assertEquals("申请提交成功", toast());
+		assertEquals("我是阿芳 & 一起拍", server.store().first("apply", "uid", "12005", "friend_id", "12004").get("remark"));
+	}
+
+	// ---------------------------------------------------------------- job 3: friend requests
+
+	@Test
+	public void requestsAcceptedAndRefused() {
+		signIn("12006");
+		// the friend list's "new requests" strip opens page 1
+		Intent i = new Intent(app(), Add_Fight_Activity.class).putExtra("IsFromNewFight", true);
+		Add_Fight_Activity add = Robolectric.buildActivity(Add_Fight_Activity.class, i).setup().get();
+		waitFor(() -> add.findViewById(R.id.checkBox1) != null);
+		ListView list = (ListView) ((View) add.findViewById(R.id.checkBox1).getParent()).findViewById(R.id.listView1);
+		assertTrue(waitFor(() -> count(list) == 2));
+		View wu = row(list, 0), zhou = row(list, 1);
+		assertEquals("小吴", text(wu, R.id.applyname));
+		assertEquals("加个战友", text(wu, R.id.applyremark));
+		assertEquals("老周", text(zhou, R.id.applyname));
+		assertTrue(shown(zhou.findViewById(R.id.apply_layout)));
+
+		zhou.findViewById(R.id.yes).performClick();
+		assertTrue(waitFor(() -> "添加战友成功".equals(toast()) && !shown(row(list, 1).findViewById(R.id.apply_layout))));
+		assertEquals("已添加", ((Button) row(list, 1).findViewById(R.id.add_friend)).getText().toString());
+
+		row(list, 0).findViewById(R.id.no).performClick();
+		assertTrue(waitFor(() -> "已拒绝该好友申请".equals(toast()) && count(list) == 1));
+		assertEquals("老周", text(row(list, 0), R.id.friend_phone));
+
+		// the stand-in: 老周 and 小陈 are friends both ways, 小吴 is not
+		assertNotNull(server.store().first("friend", "uid", "12006", "friend_id", "12004"));
+		assertNotNull(server.store().first("friend", "uid", "12004", "friend_id", "12006"));
+		assertEquals(null, server.store().first("friend", "uid", "12006", "friend_id", "12007"));
+		assertEquals("2", server.store().first("apply", "uid", "12007", "friend_id", "12006").get("state"));
 	}
 }

@@ -58,6 +58,10 @@ public abstract class MessagesBase extends AppTest {
 	/** Row pos of a list on screen, after a layout pass. */
 	protected static View row(AbsListView lv, int pos) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		if (pos < lv.getFirstVisiblePosition() || pos > lv.getLastVisiblePosition()) {
+			lv.setSelection(pos);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 		View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
 		assertNotNull("row " + pos, v);
 		return v;
@@ -115,6 +119,10 @@ public abstract class MessagesBase extends AppTest {
 
 	protected static void assertText(String expected, View parent, int id) {
 		assertEquals(expected, text(parent, id));
+	}
+
+	protected static void assertText(String expected, Activity a, int id) {
+		assertEquals(expected, ((TextView) a.findViewById(id)).getText().toString());
 	}
 
 	protected static void waitUntil(String what, java.util.function.BooleanSupplier done) {

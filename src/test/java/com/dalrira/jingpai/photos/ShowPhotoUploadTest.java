@@ -1,11 +1,15 @@
 package com.dalrira.jingpai.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -15,6 +19,7 @@ import com.dalrira.jingpai.ShopOfGetActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 
@@ -47,6 +52,38 @@ public class ShowPhotoUploadTest extends PhotosBase {
 			assertEquals(5, photo.get("images").split(";").length);
 			assertEquals("0", photo.get("state"));
 			assertEquals("16", server.store().first("order", "uid", "12201", "issue_id", "12211").get("show_status"));
+		}
+	}
+
+	/** The save checks in their order; a picture deleted by a long press counts no more. */
+	@Test
+	public void refusesAShowPhotoWithoutRemarkOrAllFivePictures() throws Exception {
+		signIn("12201");
+		PhotosUpload a = Robolectric.buildActivity(PhotosUpload.class, new Intent().putExtra("uid", "12201")
+				.putExtra("flag", 1).putExtra("issue_id", "12214")).setup().get();
+		EditText remark = (EditText) a.findViewById(R.id.photosupload_content);
+		saveButton(a).performClick();
+		assertEquals("亲，您还没填写晒图感言和上传图片呢!", toast());
+		remark.setText("键盘手感好");
+		saveButton(a).performClick();
+		assertEquals("亲，您还没上传图片呢!", toast());
+		for (int slot : SLOTS) {
+			a.findViewById(slot).performClick();
+			choose(1);
+			takePhoto(a);
+		}
+		remark.setText("");
+		saveButton(a).performClick();
+		assertEquals("亲，您还没填写晒图感言呢!", toast());
+		remark.setText("键盘手感好");
+		a.findViewById(R.id.photosupload_picture_2).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		saveButton(a).performClick();
+		assertEquals("亲，您的晒图必须晒满5张哦!", toast());
+		assertFalse(a.isFinishing());
+		synchronized (server.store()) {
+			assertNull(server.store().first("showphoto", "uid", "12201", "issue_id", "12214"));
 		}
 	}
 }

@@ -46,7 +46,9 @@ public class ScratchCardTest extends RewardsBase {
 	public void scratchClaimThenBuyADraw() {
 		signIn("13003");
 		long before = integral("13003");
-		ActivityController<GuaGuaActivity> c = Robolectric.buildActivity(GuaGuaActivity.class).setup();
+		// Laid out before it resumes: the card needs its size before the first answer arrives.
+		ActivityController<GuaGuaActivity> c = Robolectric.buildActivity(GuaGuaActivity.class).create().start()
+				.postCreate(null).visible().resume();
 		GuaGuaActivity gua = c.get();
 		waitLoaded(gua);
 		String cardid = row("scratchcard", "uid", "13003").get("cardid");
@@ -78,5 +80,26 @@ public class ScratchCardTest extends RewardsBase {
 		assertEquals(second, waitStarted(gua).getStringExtra("issue_id"));
 		assertEquals(0, row("scratchcard", "uid", "13003").num("free"));
 		assertNotNull(row("scratchlog", "uid", "13003", "id", second));
+	}
+
+	/** A won card is shared (WeChat is not installed here); back offers a bought draw, refused below 1000 拍点. */
+	@Test
+	public void shareThePrizeThenBuyingIsRefused() {
+		signIn("13008");
+		long before = integral("13008");
+		ShareGuaGuaActivity share = Robolectric.buildActivity(ShareGuaGuaActivity.class,
+				new Intent(app(), ShareGuaGuaActivity.class).putExtra("issue_id", "13501")).setup().get();
+		assertTrue(waitFor(() -> !shown(share.findViewById(R.id.load))));
+		share.findViewById(R.id.share_btn).performClick();
+		assertTrue(waitFor(() -> "未安装微信".equals(toast())));
+
+		share.findViewById(R.id.back).performClick();
+		assertTrue(waitFor(() -> dialog() != null));
+		AlertDialog offer = dialog();
+		assertEquals("抽奖次数已经用完,是否用1000拍点兑换一次?", text(offer, R.id.message));
+		offer.findViewById(R.id.negativeButton).performClick();
+		assertTrue(waitFor(() -> "您的拍点不足1000,兑换失败".equals(toast())));
+		assertEquals(before, integral("13008"));
+		assertEquals(0, row("scratchcard", "uid", "13008").num("free"));
 	}
 }
