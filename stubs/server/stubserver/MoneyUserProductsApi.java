@@ -165,9 +165,9 @@ public class MoneyUserProductsApi implements Api {
 	}
 
 	/**
-	 * The delivery address did (and a remark) for an item: consignee (the default address, from the
-	 * pay screen), consigneeandremark (confirming it; a new or to-confirm item becomes unpaid), or
-	 * modifyconsignee (only changing it, before shipment).
+	 * The delivery address did (and a remark) for an item: consignee (the first address, taken by the
+	 * pay screen of an item with none), consigneeandremark (confirming it; a new or to-confirm item
+	 * becomes unpaid), or modifyconsignee (only changing it, before shipment).
 	 */
 	private String consignee(String act, Map<String, String> p) {
 		String uid = p.getOrDefault("uid", "");
@@ -188,7 +188,7 @@ public class MoneyUserProductsApi implements Api {
 		if (!act.equals("consignee")) {
 			r.set("buy_remark", p.getOrDefault("buyRemark", ""));
 		}
-		if (!act.equals("modifyconsignee") && (st.equals("1") || st.equals("11"))) {
+		if (act.equals("consigneeandremark") && (st.equals("1") || st.equals("11"))) {
 			r.set("show_status", "12");
 		}
 		return Json.flag(true, "收货地址确认成功");

@@ -69,6 +69,7 @@ import com.dalrira.jingpai.core.HttpManager;
 import com.dalrira.jingpai.dialog.JDDialog;
 import com.dalrira.jingpai.interfaceoffer.InterfaceOffer;
 import com.dalrira.jingpai.json.StringGetJson;
+import com.dalrira.jingpai.service.GetMessageService;
 import com.dalrira.jingpai.util.CtrolDrawer;
 import com.dalrira.jingpai.util.DrawerContext;
 import com.dalrira.jingpai.util.DrawerMenuCallback;
@@ -270,6 +271,7 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
         uid = use_info_pre.getString("uid", "");
         // suid is a static copy of uid taken once per onCreate.
         suid = uid;
+        startService(new Intent(this, GetMessageService.class));
 
         // Order matters. findViewAndInit creates mDrawerLayout and mListView, which selectItem
         // needs to close the drawer, and initAllLayout must run before firstLogic, whose goneView

@@ -631,7 +631,7 @@ public class LeadActivity extends SherlockActivity {
 						Message msg = handler.obtainMessage(2, tempFile);
 						handler.sendMessage(msg);
 					} else {
-						tempFile.delete();
+						deleteFile("woqu.apk");
 					}
 
 				} catch (ClientProtocolException e) {
@@ -721,6 +721,7 @@ public class LeadActivity extends SherlockActivity {
 			if (msg != null) {
 				switch (msg.what) {
 				case 0:
+				case 4:
 					Toast.makeText(LeadActivity.this, msg.obj.toString(),
 							Toast.LENGTH_SHORT).show();
 					break;

@@ -33,7 +33,7 @@ public class StartTest extends StartBase {
 			assertNotNull("beforelogon saw the device", server.store().devices.get("start-first"));
 		}
 		shortcut.findViewById(R.id.negativeButton).performClick();
-		assertTrue(shadowOf(app()).getBroadcastIntents().stream()
+		assertTrue(shadowOf((android.app.Application) app()).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())));
 		Intent teach = opened(lead, TeachActivity.class);
 		assertTrue("a new device", teach.getBooleanExtra("isfresh", false));

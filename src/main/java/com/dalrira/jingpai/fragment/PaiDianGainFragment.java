@@ -22,6 +22,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.adapter.IntegralAddAdapter;
 import com.dalrira.jingpai.bean.PaiDianDetailBean;
+import com.dalrira.jingpai.bean.PaidianDetailBeans;
 import com.dalrira.jingpai.core.Constants;
 import com.dalrira.jingpai.core.HttpManager;
 import com.dalrira.jingpai.json.StringGetJson;
@@ -114,7 +115,8 @@ public class PaiDianGainFragment extends SherlockFragment
 			String mystrUrl = strUrl.replace("PageNum", num + "");
 			strResult = new HttpManager(mystrUrl, context).submitRequest(params);
 			// Only the detail list is kept, and no totals are passed to any callback.
-			Products = new StringGetJson().parseJsonIntegral(strResult).getDetailBeans();
+			PaidianDetailBeans beans = new StringGetJson().parseJsonIntegral(strResult);
+			Products = beans == null ? null : beans.getDetailBeans();
 			return null;
 		}
 
@@ -223,7 +225,8 @@ public class PaiDianGainFragment extends SherlockFragment
 			pageIndex++;
 			String strl = strUrl.replace("PageNum", pageIndex + "");
 			strResult = new HttpManager(strl, context).submitRequest(params);
-			scroll_result = new StringGetJson().parseJsonIntegral(strResult).getDetailBeans();
+			PaidianDetailBeans beans = new StringGetJson().parseJsonIntegral(strResult);
+			scroll_result = beans == null ? null : beans.getDetailBeans();
 			if (scroll_result != null && !scroll_result.isEmpty())
 			{
 				for (PaiDianDetailBean myProduct : scroll_result)

@@ -305,10 +305,10 @@ public class GetMessageService extends MyService {
 		contentView.setTextViewText(R.id.text, Noticontent);
 		contentView.setTextViewText(R.id.time, sdf.format(new Date()));
 		notification.contentView = contentView;
-		// Every notification here uses request code 0 and flags 0; with flags 0 an existing
-		// matching PendingIntent is reused as it is.
-		PendingIntent contentIntent = PendingIntent.getActivity(sms, 0,
-				notificationIntent, 0);
+		// The notification id is the request code, so each kind keeps its own PendingIntent, and
+		// FLAG_UPDATE_CURRENT gives a newer notification of that kind its own extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(sms, count,
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
 		mNotificationManager.notify(count, notification);
 	}

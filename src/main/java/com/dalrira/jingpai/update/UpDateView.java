@@ -266,7 +266,7 @@ public class UpDateView {
 						Message message = myHandler.obtainMessage(2, tempFile);
 						myHandler.sendMessage(message);
 					}else {
-						tempFile.delete();
+						context.deleteFile("woqu.apk");
 					}
 				} catch (ClientProtocolException e) {
 					Message message = myHandler.obtainMessage(4, "下载更新文件失败");
@@ -310,6 +310,7 @@ public class UpDateView {
 			if (msg != null) {
 				switch (msg.what) {
 				case 0:
+				case 4:
 					Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				case 2:

@@ -173,6 +173,7 @@ public class FriendsTest extends AppTest {
 		String[][] want = { { "小红", "已添加", "已添加" }, { "大刘", "已安装", "添加" }, { "李四", "L", "未注册" }, { "张三", "Z", "未注册" } };
 		for (int i = 0; i < 4; i++) {
 			View r = row(list, i);
+			System.err.println("DBG " + i + " " + count(list) + " " + text(r, R.id.name) + " [" + text(r, R.id.alpha) + "] " + r.findViewById(R.id.alpha).getVisibility()+" "+text(r, R.id.isFriend));
 			assertEquals(want[i][0], text(r, R.id.name));
 			assertEquals(want[i][1], text(r, R.id.alpha));
 			assertEquals(want[i][2], text(r, R.id.isFriend));

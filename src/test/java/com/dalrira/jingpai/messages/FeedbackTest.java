@@ -3,6 +3,7 @@ package com.dalrira.jingpai.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -39,7 +40,7 @@ public class FeedbackTest extends MessagesBase {
 		EditText field = (EditText) page.getView().findViewById(R.id.et_sendmessage);
 		android.view.View send = page.getView().findViewById(R.id.btn_send);
 		assertFalse(send.isEnabled());
-		field.requestFocus();
+		type(a, field);
 		field.setText("夜场 开拍 提醒");
 		assertTrue(send.isEnabled());
 		send.performClick();
@@ -65,11 +66,17 @@ public class FeedbackTest extends MessagesBase {
 		EditText field = (EditText) page.getView().findViewById(R.id.et_sendmessage);
 		assertEquals("发现错误?我们尽快修改!", field.getHint().toString());
 		ListView list = (ListView) page.getView().findViewById(R.id.listview);
-		field.requestFocus();
+		type(a, field);
 		field.setText("价格显示错误");
 		page.getView().findViewById(R.id.btn_send).performClick();
 		waitUntil("shown", () -> count(list) == 1);
 		assertEquals("1", server.store().find("suggest", "memo", "价格显示错误").get(0).get("type"));
+	}
+
+	/** The user taps the field (it takes the focus) to type. */
+	private static void type(SuggestActivityFragment a, EditText field) {
+		field.requestFocus();
+		shadowOf(a).setCurrentFocus(field);
 	}
 
 	private static Fragment page(SuggestActivityFragment a, int position) {

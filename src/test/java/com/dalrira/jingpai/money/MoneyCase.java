@@ -56,6 +56,17 @@ abstract class MoneyCase extends AppTest {
 		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Clicks view id of a after forgetting the toasts shown so far. */
+	static void tap(Activity a, int id) {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+	}
+
+	static void tap(Window w, int id) {
+		ShadowToast.reset();
+		w.findViewById(id).performClick();
+	}
+
 	/** Waits until the last toast reads msg. */
 	static boolean toastIs(String msg) {
 		return waitFor(() -> msg.equals(toast()));

@@ -36,7 +36,7 @@ public class PayForItemTest extends MoneyCase {
 
 	/** The pay screen as the order screen's pay button opens it. */
 	private PaymentActivity pay(PaymentForOrderActivity o) {
-		o.findViewById(R.id.submit).performClick();
+		tap(o, R.id.submit);
 		Intent i = started(o);
 		assertEquals(PaymentActivity.class.getName(), i.getComponent().getClassName());
 		PaymentActivity a = Robolectric.buildActivity(PaymentActivity.class, i).setup().get();
@@ -67,14 +67,14 @@ public class PayForItemTest extends MoneyCase {
 		assertEquals("电饭煲 4L", text(p, R.id.title));
 		assertEquals("钱多多", text(p, R.id.use_name));
 		assertTrue(((RadioButton) p.findViewById(R.id.sj_wyin_radio)).isChecked());
-		p.findViewById(R.id.yongjin_radio).performClick();
-		p.findViewById(R.id.submit).performClick();
+		tap(p, R.id.yongjin_radio);
+		tap(p, R.id.submit);
 		assertTrue(waitFor(() -> shown(p.findViewById(R.id.m_pay_ok))));
 		assertEquals("恭喜您，获得电饭煲 4L", text(p, R.id.shop_name));
 		assertEquals(before - 3650, money(RICH));
 		assertEquals("13", field(order(RICH, "1103"), "show_status"));
 
-		p.findViewById(R.id.go_back).performClick();
+		tap(p, R.id.go_back);
 		assertEquals(PaymentActivity.RESULT_PAY_OK, shadowOf(p).getResultCode());
 		assertTrue(p.isFinishing());
 		assertEquals(ShopOfGetActivity.class.getName(), started(p).getComponent().getClassName());
@@ -87,15 +87,15 @@ public class PayForItemTest extends MoneyCase {
 		PaymentActivity p = pay(order("1106", false));
 
 		// UnionPay, preselected: the order is made, the plug-in answers unpaid
-		p.findViewById(R.id.submit).performClick();
+		tap(p, R.id.submit);
 		assertTrue(toastIs("用户取消"));
 		assertFalse(shown(p.findViewById(R.id.m_pay_ok)));
 		assertEquals(1, payorders("1106", "unionpay"));
 
 		// Alipay: the order is made, PayTask answers unpaid, the screen stays
-		p.findViewById(R.id.zhifubao_radio).performClick();
+		tap(p, R.id.zhifubao_radio);
 		int dialogs = ShadowDialog.getShownDialogs().size();
-		p.findViewById(R.id.submit).performClick();
+		tap(p, R.id.submit);
 		// the request's dialog, then the one shown while PayTask runs, closed when it answers
 		assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 2
 				&& !ShadowDialog.getLatestDialog().isShowing()));
@@ -105,8 +105,8 @@ public class PayForItemTest extends MoneyCase {
 		assertFalse(p.isFinishing());
 
 		// PC pay: the order number to pay on a computer
-		p.findViewById(R.id.computer_radio).performClick();
-		p.findViewById(R.id.submit).performClick();
+		tap(p, R.id.computer_radio);
+		tap(p, R.id.submit);
 		Intent pc = next(p);
 		assertEquals(ComputerCZActivity.class.getName(), pc.getComponent().getClassName());
 		ActivityController<ComputerCZActivity> cc = Robolectric.buildActivity(ComputerCZActivity.class, pc).setup();
@@ -128,7 +128,7 @@ public class PayForItemTest extends MoneyCase {
 		signIn(RICH);
 		PaymentForOrderActivity free = order("1104", false);
 		assertFalse(shown(free.findViewById(R.id.submit)));
-		free.findViewById(R.id.free_submit).performClick();
+		tap(free, R.id.free_submit);
 		assertTrue(toastIs("支付成功"));
 		assertEquals(ShopOfGetActivity.class.getName(), started(free).getComponent().getClassName());
 		assertTrue(free.isFinishing());
@@ -137,7 +137,7 @@ public class PayForItemTest extends MoneyCase {
 		long bail = server.store().user(RICH).bail;
 		PaymentForOrderActivity cheap = order("1105", true);
 		assertFalse(shown(cheap.findViewById(R.id.get_paidian)));
-		cheap.findViewById(R.id.submit_buy_bail).performClick();
+		tap(cheap, R.id.submit_buy_bail);
 		assertTrue(toastIs("支付成功"));
 		assertEquals(bail - 120000, server.store().user(RICH).bail);
 		assertEquals("1", field(order(RICH, "1105"), "paid"));
@@ -145,7 +145,7 @@ public class PayForItemTest extends MoneyCase {
 		// 900.00 with 100.00 of bail: refused
 		signIn(LOOKER);
 		PaymentForOrderActivity poor = order("1124", true);
-		poor.findViewById(R.id.submit_buy_bail).performClick();
+		tap(poor, R.id.submit_buy_bail);
 		assertTrue(toastIs("支付失败:您的保证金不足"));
 		assertFalse(poor.isFinishing());
 		assertEquals("0", field(order(LOOKER, "1124"), "paid"));
@@ -156,9 +156,9 @@ public class PayForItemTest extends MoneyCase {
 		signIn(RICH);
 		long before = server.store().user(RICH).integral;
 		PaymentForOrderActivity o = order("1108", false);
-		o.findViewById(R.id.get_paidian).performClick();
+		tap(o, R.id.get_paidian);
 		assertEquals("亲，此商品可兑换100倍的拍点，您是否确定兑换?", text(dialog(), R.id.message));
-		dialog().findViewById(R.id.positiveButton).performClick();
+		tap(dialog(), R.id.positiveButton);
 		assertTrue(toastIs("商品兑换拍点成功"));
 		assertEquals(PaymentForOrderActivity.RESULT_PAY_OK, shadowOf(o).getResultCode());
 		assertTrue(o.isFinishing());
@@ -171,10 +171,10 @@ public class PayForItemTest extends MoneyCase {
 		signIn(NEW);
 		PaymentForOrderActivity o = order("1111", false);
 		assertEquals("", text(o, R.id.use_name));
-		o.findViewById(R.id.submit).performClick();
+		tap(o, R.id.submit);
 		assertEquals("亲，您还没添加地址，是否现在马上去添加", text(dialog(), R.id.message));
 		assertNull(started(o));
-		dialog().findViewById(R.id.positiveButton).performClick();
+		tap(dialog(), R.id.positiveButton);
 		Intent add = started(o);
 		assertEquals(ChooseAddressActivity.class.getName(), add.getComponent().getClassName());
 		assertTrue(add.getBooleanExtra("isofResult", false));
@@ -186,7 +186,7 @@ public class PayForItemTest extends MoneyCase {
 		signIn(LOOKER);
 		// 16.50 with 10.00 of commission: Alipay is chosen instead
 		PaymentActivity p = pay(order("1123", false));
-		p.findViewById(R.id.yongjin_radio).performClick();
+		tap(p, R.id.yongjin_radio);
 		assertEquals("亲，您的佣金不足!", toast());
 		assertFalse(((RadioButton) p.findViewById(R.id.yongjin_radio)).isChecked());
 		assertTrue(((RadioButton) p.findViewById(R.id.zhifubao_radio)).isChecked());

@@ -88,14 +88,14 @@ public class WonItemsTest extends MoneyCase {
 
 		clickRow(list, pos(list, "1112"));
 		assertEquals("您要如何处理新宝贝?", text(dialog(), R.id.message));
-		dialog().findViewById(R.id.positiveButton).performClick(); // 商品兑换拍点
+		tap(dialog(), R.id.positiveButton); // 商品兑换拍点
 		assertTrue(toastIs("商品兑换拍点成功"));
 		assertEquals(before + 29900, server.store().user(RICH).integral);
 		assertEquals("22", field(order(RICH, "1112"), "show_status"));
 		assertTrue(waitFor(() -> label(list, "1112").equals("交易完成")));
 
 		clickRow(list, pos(list, "1101"));
-		dialog().findViewById(R.id.negativeButton).performClick(); // 获取商品实物
+		tap(dialog(), R.id.negativeButton); // 获取商品实物
 		Intent address = next(a);
 		assertEquals("11", field(order(RICH, "1101"), "show_status"));
 		assertEquals(ChooseAddressActivity.class.getName(), address.getComponent().getClassName());

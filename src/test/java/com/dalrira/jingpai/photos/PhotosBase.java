@@ -155,11 +155,18 @@ abstract class PhotosBase extends AppTest {
 		crop(a);
 	}
 
-	/** The cropper answers the crop the app asked for (its output is the file it named). */
+	/** The cropper answers the crop the app asked for: in the file it named, or with return-data as the picture itself. */
 	protected static void crop(Activity a) {
 		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		Intent data = new Intent();
+		if (crop.intent.getBooleanExtra("return-data", false)) {
+			Bitmap b = Bitmap.createBitmap(crop.intent.getIntExtra("outputX", 0), crop.intent.getIntExtra("outputY", 0),
+					Bitmap.Config.ARGB_8888);
+			b.eraseColor(Color.GREEN);
+			data.putExtra("data", b);
+		}
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, data);
 	}
 
 	/** A JPEG picture file in one colour. */

@@ -64,14 +64,9 @@ public class ShowPhotoEditTest extends PhotosBase {
 	/** The remark stops at 240 characters; a deleted picture leaves four, which the stand-in refuses to save. */
 	@Test
 	public void capsTheRemarkAndRefusesToSaveFourPictures() throws Exception {
-		synchronized (server.store()) {
-			server.store().load("showphoto|uid=12201|issue_id=12211|remark=杯子|images=http://img.shop.example/show/a1.jpg;"
-					+ "http://img.shop.example/show/a2.jpg;http://img.shop.example/show/a3.jpg;"
-					+ "http://img.shop.example/show/a4.jpg;http://img.shop.example/show/a5.jpg|state=0|show_money=500");
-		}
-		ModifyShinPicActivity a = open("12211");
+		ModifyShinPicActivity a = open("12215");
 		EditText remark = (EditText) a.findViewById(R.id.photosupload_content);
-		assertTrue(waitFor(() -> remark.getText().toString().equals("杯子")));
+		assertTrue(waitFor(() -> remark.getText().toString().equals("耳机音质清楚")));
 
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 240; i++) {
@@ -85,12 +80,12 @@ public class ShowPhotoEditTest extends PhotosBase {
 		a.findViewById(R.id.photosupload_picture_4).performClick();
 		choose(2);
 		assertTrue(waitFor(() -> "删除成功".equals(toast())));
-		assertEquals(4, images("12211").size());
+		assertEquals(4, images("12215").size());
 		saveButton(a).performClick();
 		assertTrue(waitFor(() -> "上传失败".equals(toast())));
 		assertFalse(a.isFinishing());
 		synchronized (server.store()) {
-			assertEquals("杯子", server.store().first("showphoto", "uid", "12201", "issue_id", "12211").get("remark"));
+			assertEquals("耳机音质清楚", server.store().first("showphoto", "uid", "12201", "issue_id", "12215").get("remark"));
 		}
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -22,22 +23,27 @@ import com.dalrira.jingpai.BailDetailFragMentActivity;
 import com.dalrira.jingpai.ChooseAccountActivity;
 import com.dalrira.jingpai.DetailForHistoryShopActivity;
 import com.dalrira.jingpai.DetailForShopActivity;
+import com.dalrira.jingpai.DrawerLayoutActivity;
+import com.dalrira.jingpai.ImagePagerActivity;
 import com.dalrira.jingpai.IdentifyNoActivity;
 import com.dalrira.jingpai.PaiDianRecordActivity;
 import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.VipAboutActivity;
 import com.dalrira.jingpai.YongJinRecordActivity;
+import com.dalrira.jingpai.bean.ClassBean;
+import com.dalrira.jingpai.core.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import android.app.Dialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
 public class RecordsTest extends AppTest {
 
-	static final String UID = "10051";
+	static final String UID = "15001";
 
 	/** Signs in the way Woqu4Activity.saveUserMsg leaves user_msg. */
 	static void signIn(String uid, String role, String isauth) {
@@ -71,7 +77,7 @@ public class RecordsTest extends AppTest {
 	public void paidianRecordShowsThisWeeksAndLastWeeksPoints() {
 		signIn(UID, "lv", "2");
 		Store s = server.store();
-		assertEquals(null, s.bid(UID, "5101", "0"));
+		assertEquals(null, s.bid(UID, "15011", "0"));
 		long integral;
 		synchronized (s) {
 			integral = s.user(UID).integral;
@@ -148,12 +154,12 @@ public class RecordsTest extends AppTest {
 		assertEquals(1, rows(week));
 		View running = row(week, 0);
 		assertEquals("商品名称：平板电脑 10寸", text(running, R.id.bail_shop_name));
-		assertEquals("商品编号：5102", text(running, R.id.bail_shop_id));
+		assertEquals("商品编号：15012", text(running, R.id.bail_shop_id));
 		assertTrue(text(running, R.id.bail_frozen).startsWith("冻结保证金：20"));
 		week.performItemClick(running, 0, 0);
 		Intent live = started(a);
 		assertEquals(DetailForShopActivity.class.getName(), live.getComponent().getClassName());
-		assertEquals("5102", live.getStringExtra("issue_id"));
+		assertEquals("15012", live.getStringExtra("issue_id"));
 
 		a.findViewById(R.id.lastweek).performClick();
 		assertTrue(waitFor(() -> list(a, 1).getAdapter() != null));
@@ -162,10 +168,10 @@ public class RecordsTest extends AppTest {
 		last.performItemClick(row(last, 0), 0, 0);
 		Intent over = started(a);
 		assertEquals(DetailForHistoryShopActivity.class.getName(), over.getComponent().getClassName());
-		assertEquals("5103", over.getStringExtra("issue_id"));
+		assertEquals("15013", over.getStringExtra("issue_id"));
 		// the bail of the auction that is over went back; only the running one stays frozen
 		synchronized (server.store()) {
-			assertEquals(server.store().auction("5102").joined.get(UID).longValue(), server.store().user(UID).baillock);
+			assertEquals(server.store().auction("15012").joined.get(UID).longValue(), server.store().user(UID).baillock);
 		}
 	}
 
@@ -223,5 +229,82 @@ public class RecordsTest extends AppTest {
 		more.performClick();
 		pop.getContentView().findViewById(R.id.bail_chongzhi).performClick();
 		assertEquals("com.dalrira.jingpai.BailChongzhiActivity", started(a).getComponent().getClassName());
+	}
+
+	/** The next started activity of class c, skipping others the screen started meanwhile. */
+	static Intent opened(Activity a, Class<?> c) {
+		for (Intent i = started(a); i != null; i = started(a)) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	/** The home screen on its 晒图 tab (the last page), once the wall has loaded. */
+	static ListView photoWall(DrawerLayoutActivity home) {
+		synchronized (server.store()) {
+			// newest first: the seed's photos go to the top of the wall
+			for (Store.Rec r : server.store().table("showphoto")) {
+				if (r.get("uid").equals("15002") || r.get("uid").equals(UID)) {
+					r.set("time", Store.time(server.store().now() - (r.get("uid").equals(UID) ? 1000 : 0)));
+				}
+			}
+		}
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		assertTrue(waitFor(() -> home.findViewById(R.id.twogrid) != null
+				&& ((ListView) home.findViewById(R.id.twogrid)).getAdapter() != null
+				&& rows((ListView) home.findViewById(R.id.twogrid)) >= 2));
+		return (ListView) home.findViewById(R.id.twogrid);
+	}
+
+	static ClassBean bean(ListView wall, int i) {
+		return (ClassBean) wall.getAdapter().getItem(i);
+	}
+
+	@Test
+	public void photoWallShowsThePhotosAndOffersVipToLvViewersOfAVipsPhoto() {
+		signIn(UID, "lv", "2");
+		DrawerLayoutActivity home = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
+		ListView wall = photoWall(home);
+		assertEquals("晒图会员", bean(wall, 0).gainer);
+		View vip = row(wall, 0);
+		assertEquals("键盘手感很好", text(vip, R.id.m_userContent));
+		assertEquals("成交价格:66.60", text(vip, R.id.m_price));
+		assertEquals("机械键盘", text(vip, R.id.m_name));
+		assertTrue(shown(vip.findViewById(R.id.vip_mark)));
+		View own = row(wall, 1);
+		assertEquals("记录小张", text(own, R.id.m_userName));
+		assertTrue("a scratch-card prize", shown(own.findViewById(R.id.guagua)));
+		assertTrue(!shown(own.findViewById(R.id.vip_mark)));
+
+		vip.findViewById(R.id.my_view).performClick();
+		Intent pictures = opened(home, ImagePagerActivity.class);
+		assertEquals(2, pictures.getStringArrayExtra(Constants.IMAGES).length);
+		assertEquals("http://img.shop.example/s/15014_2.jpg", pictures.getStringArrayExtra(Constants.IMAGES)[1]);
+		assertEquals(0, pictures.getIntExtra(Constants.IMAGE_POSITION, -1));
+
+		Dialog before = ShadowDialog.getLatestDialog();
+		own.findViewById(R.id.use_title).performClick();
+		assertTrue("no offer on a photo of a non-VIP", before == ShadowDialog.getLatestDialog());
+		vip.findViewById(R.id.use_title).performClick();
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals("是否马上拥有尊贵身份?", ((TextView) offer.findViewById(R.id.message)).getText().toString());
+		offer.findViewById(R.id.positiveButton).performClick();
+		assertNotNull(opened(home, VipAboutActivity.class));
+	}
+
+	@Test
+	public void photoWallTellsAVipViewerTheyAreVipAlready() {
+		signIn("15002", "vip", "2");
+		DrawerLayoutActivity home = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
+		ListView wall = photoWall(home);
+		row(wall, 0).findViewById(R.id.use_title).performClick();
+		Dialog told = ShadowDialog.getLatestDialog();
+		assertEquals("您已拥有尊贵身份", ((TextView) told.findViewById(R.id.message)).getText().toString());
+		told.findViewById(R.id.positiveButton).performClick();
+		assertTrue(!told.isShowing());
+		assertEquals(null, opened(home, VipAboutActivity.class));
 	}
 }

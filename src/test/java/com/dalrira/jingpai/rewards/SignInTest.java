@@ -101,7 +101,7 @@ public class SignInTest extends RewardsBase {
 		app().getSharedPreferences("user_msg", Context.MODE_PRIVATE).edit().putString("daliyrewardMsg", "11")
 				.putBoolean("daliyrewardResult", false).commit();
 		SignInDialog dlg = Robolectric.buildActivity(SignInDialog.class).setup().get();
-		TextView submit = dlg.findViewById(R.id.submit);
+		TextView submit = (TextView) dlg.findViewById(R.id.submit);
 		assertEquals("领取奖励", submit.getText().toString());
 		submit.performClick();
 		assertTrue(waitFor(() -> "领取失败".equals(toast())));

@@ -31,7 +31,7 @@ public class ActivatePhoneTest extends StartBase {
 		EditText phone = (EditText) p.findViewById(R.id.use_phone);
 		Button activate = (Button) p.findViewById(R.id.goto_jihuo);
 		Button sendCode = (Button) p.findViewById(R.id.sendrand);
-		phone.setText("13712340001");
+		type(phone, "13712340001");
 		assertTrue(shown(activate));
 		activate.performClick();
 		assertTrue("the code row", waitFor(() -> shown(sendCode)));
@@ -71,11 +71,11 @@ public class ActivatePhoneTest extends StartBase {
 		EditText phone = (EditText) p.findViewById(R.id.use_phone);
 		Button activate = (Button) p.findViewById(R.id.goto_jihuo);
 		Button sendCode = (Button) p.findViewById(R.id.sendrand);
-		phone.setText("23712340002");
+		type(phone, "23712340002");
 		activate.performClick();
 		assertEquals("手机号格式不对", String.valueOf(phone.getError()));
 
-		phone.setText("13712340002");
+		type(phone, "13712340002");
 		activate.performClick();
 		assertTrue(waitFor(() -> shown(sendCode)));
 		String code = server.store().lastCode("13712340002");
@@ -85,11 +85,16 @@ public class ActivatePhoneTest extends StartBase {
 		assertEquals("激活", activate.getText().toString());
 		assertEquals("", server.store().user(u.uid).phone);
 
-		phone.setText("13700000002");
+		type(phone, "13700000002");
 		activate.performClick();
 		waitDialog("用户已注册").findViewById(R.id.positiveButton).performClick();
 		Intent login = opened(p, LoginByCompleteInfoActivity.class);
 		assertEquals("13700000002", login.getStringExtra("phone"));
+	}
+
+	/** Types into a field as the keyboard does (the screen watches the text it edits). */
+	private static void type(EditText field, String text) {
+		field.getText().replace(0, field.getText().length(), text);
 	}
 
 	/** A new device account (role g, level -1), signed in as the app keeps it (Woqu4Activity.saveUserMsg). */
