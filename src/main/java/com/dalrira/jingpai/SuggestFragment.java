@@ -32,6 +32,7 @@ import com.dalrira.jingpai.json.StringGetJson;
 import com.dalrira.jingpai.util.NetHelper;
 import com.dalrira.jingpai.view.ToastShow;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -219,8 +220,8 @@ public class SuggestFragment extends SherlockFragment implements
 			@Override
 			public void run() {
 				memo = memo.replace(" ", "");
-				baseUrl = Constants.JP_URL +"Suggest?act=add&memo="+memo+"&uid="+uid+"&type="+type;
 				try {
+				baseUrl = Constants.JP_URL +"Suggest?act=add&memo="+URLEncoder.encode(memo, "UTF-8")+"&uid="+uid+"&type="+type;
 					
 					HttpManager mHttpManager = new HttpManager(baseUrl,
 							getSherlockActivity());

@@ -129,6 +129,7 @@ public class SuoyaoListActivity extends SherlockActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				progressDialog.dismiss();
 				// An empty result list or a null first entry ends this case with no feedback to
 				// the user.
 				if (parseJsonResultBean2.size() != 0

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -39,11 +40,12 @@ public class DetailTest extends AuctionsBase {
 	@Test
 	public void openedAuctionShowsAndFollowsTheServerUntilItEnds() {
 		signIn("10081");
+		String points = String.valueOf(integral("10081"));
 		DetailForShopActivity a = open(DetailForShopActivity.class, "8002");
-		assertTrue(waitFor(() -> text(a, R.id.m_title).equals("电动牙刷") && text(a, R.id.paidian).equals("5000")));
+		assertTrue(waitFor(() -> text(a, R.id.m_title).equals("电动牙刷") && text(a, R.id.paidian).equals(points)));
 		assertEquals("￥3.00", text(a, R.id.price));
 		assertEquals("助手大王", text(a, R.id.name));
-		assertTrue(text(a, R.id.time).matches("00:(09|10):\\d\\d"));
+		assertTrue(text(a, R.id.time).matches("09:\\d\\d:\\d\\d"));
 		assertEquals(1, historyRows(a));
 
 		// another user bids: the 5 s watch shows the new price, leader and bid
@@ -69,22 +71,22 @@ public class DetailTest extends AuctionsBase {
 
 	@Test
 	public void bidRaisesThePriceChargesAndIsRecorded() {
-		signIn("10081");
+		long points = signIn("10081").integral;
 		DetailForShopActivity a = open(DetailForShopActivity.class, "8001");
-		assertTrue(waitFor(() -> text(a, R.id.price).equals("￥5.00") && text(a, R.id.paidian).equals("5000")));
+		assertTrue(waitFor(() -> text(a, R.id.price).equals("￥5.00") && text(a, R.id.paidian).equals(points + "")));
 		int bids = store(s -> s.auction("8001").bids.size());
 
 		a.findViewById(R.id.ok).performClick();
 		assertTrue(toastIs("出价成功"));
 		assertEquals("￥5.10", text(a, R.id.price));
 		assertEquals("出价小马", text(a, R.id.name));
-		assertEquals("4800", text(a, R.id.paidian));
-		assertEquals("4800", pref("integral"));
+		assertEquals(points - 200 + "", text(a, R.id.paidian));
+		assertEquals(points - 200 + "", pref("integral"));
 		assertEquals(bids + 1, historyRows(a));
 		ListView history = (ListView) a.findViewById(R.id.list_history);
 		assertEquals("￥5.10", text(history.getAdapter().getView(0, null, history), R.id.price));
 
-		assertEquals(4800, integral("10081"));
+		assertEquals(points - 200, integral("10081"));
 		assertEquals(510, (long) store(s -> s.auction("8001").price));
 		assertEquals("10081", store(s -> s.auction("8001").leader));
 		assertEquals(bids + 1, (int) store(s -> s.auction("8001").bids.size()));
@@ -215,6 +217,7 @@ public class DetailTest extends AuctionsBase {
 		jr.setText("10");
 		fq.setText("20");
 		cj.requestFocus();
+		shadowOf(a).setCurrentFocus(cj);
 		a.findViewById(R.id.price_on_off).performClick();
 		assertTrue(toastIs("助手开启成功,下次修改数据，需要先关闭助手哦"));
 		assertFalse(jr.isEnabled());

@@ -29,11 +29,15 @@ import android.widget.Toast;
 import com.dalrira.jingpai.AddFriendApplyActivity;
 import com.dalrira.jingpai.Add_Fight_Activity;
 import com.dalrira.jingpai.AppTest;
+import com.dalrira.jingpai.BaiBaoXActivity;
 import com.dalrira.jingpai.bean.FriendSearchBean;
 import com.dalrira.jingpai.ConstactFightFriend;
 import com.dalrira.jingpai.MyLetterListView;
+import com.dalrira.jingpai.QZNewVersion;
 import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.RequestFriendActivity;
+import com.dalrira.jingpai.ShareActivity;
+import com.dalrira.jingpai.SuoyaoListActivity;
 import com.dalrira.jingpai.core.Constants;
 
 import java.time.Duration;
@@ -44,6 +48,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -153,9 +158,9 @@ public class FriendsTest extends AppTest {
 		signIn("12001");
 		Contacts.ROWS.clear();
 		contact(1, "大刘", "139 1111 0003", "da liu");
-		contact(2, "李四", "137-0000-0002", "li si");
+		contact(2, "李四", "139-1111-9002", "li si");
 		contact(3, "小红", "+8613911110002", "xiao hong");
-		contact(4, "张三", "13700000001", "zhang san");
+		contact(4, "张三", "13911119001", "zhang san");
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 
 		// 添加战友 → 通讯录
@@ -173,7 +178,6 @@ public class FriendsTest extends AppTest {
 		String[][] want = { { "小红", "已添加", "已添加" }, { "大刘", "已安装", "添加" }, { "李四", "L", "未注册" }, { "张三", "Z", "未注册" } };
 		for (int i = 0; i < 4; i++) {
 			View r = row(list, i);
-			System.err.println("DBG " + i + " " + count(list) + " " + text(r, R.id.name) + " [" + text(r, R.id.alpha) + "] " + r.findViewById(R.id.alpha).getVisibility()+" "+text(r, R.id.isFriend));
 			assertEquals(want[i][0], text(r, R.id.name));
 			assertEquals(want[i][1], text(r, R.id.alpha));
 			assertEquals(want[i][2], text(r, R.id.isFriend));
@@ -207,8 +211,8 @@ public class FriendsTest extends AppTest {
 		send.performClick();
 		Intent invite = started(c);
 		assertEquals(RequestFriendActivity.class.getName(), invite.getComponent().getClassName());
-		assertEquals(Arrays.asList("137-0000-0002", "13700000001"), invite.getStringArrayListExtra("phone"));
-		assertEquals("李四<137-0000-0002>;张三<13700000001>;", invite.getStringExtra("userName"));
+		assertEquals(Arrays.asList("139-1111-9002", "13911119001"), invite.getStringArrayListExtra("phone"));
+		assertEquals("李四<139-1111-9002>;张三<13911119001>;", invite.getStringExtra("userName"));
 	}
 
 	// ---------------------------------------------------------------- job 2: find and add a friend
@@ -229,11 +233,11 @@ public class FriendsTest extends AppTest {
 		assertFalse(search.isEnabled());
 
 		// a number nobody uses: the "not installed" row
-		phone.setText("13700009999");
+		phone.setText("13911119999");
 		search.performClick();
 		assertTrue(waitFor(() -> count(list) == 1));
 		View none = row(list, 0);
-		assertEquals("13700009999", text(none, R.id.friend_phone));
+		assertEquals("13911119999", text(none, R.id.friend_phone));
 		assertEquals("此用户未安装该软件", text(none, R.id.remsg));
 		assertFalse(none.findViewById(R.id.add_friend).isEnabled());
 		assertEquals("该手机号还没有注册我趣", toast());
@@ -292,5 +296,108 @@ public class FriendsTest extends AppTest {
 		assertNotNull(server.store().first("friend", "uid", "12004", "friend_id", "12006"));
 		assertEquals(null, server.store().first("friend", "uid", "12006", "friend_id", "12007"));
 		assertEquals("2", server.store().first("apply", "uid", "12007", "friend_id", "12006").get("state"));
+	}
+
+	// ---------------------------------------------------------------- job 4: the friend circle
+
+	@Test
+	public void friendCircleListsAsksDeletesAndReferrals() {
+		signIn("12008");
+		QZNewVersion qz = Robolectric.buildActivity(QZNewVersion.class).setup().get();
+		TextView zhanyou = (TextView) qz.findViewById(R.id.zhanyou);
+		assertTrue(waitFor(() -> "战友[2/30]".equals(zhanyou.getText().toString())));
+		View page = (View) qz.findViewById(R.id.go_add).getParent();
+		ListView list = (ListView) page.findViewById(R.id.m_shop_list);
+		assertEquals(2, count(list));
+		assertFalse(shown(page.findViewById(R.id.suoyaolayout)));
+		assertFalse(shown(page.findViewById(R.id.newapplylayout)));
+		View hong = row(list, 0);
+		assertEquals("小红", text(hong, R.id.friend_phone));
+		assertEquals("手机号码: 139****0002", text(hong, R.id.phoneNum));
+		assertEquals("活跃天数: 40", text(hong, R.id.hydays));
+
+		// ask 小红 for 拍点: the row then waits
+		hong.findViewById(R.id.add_friend).performClick();
+		assertTrue(waitFor(() -> "索要成功".equals(toast())
+				&& "等待\n给予".equals(((Button) row(list, 0).findViewById(R.id.add_friend)).getText().toString())));
+		assertEquals("1", server.store().first("askintegral", "uid", "12008", "friend_id", "12002").get("state"));
+
+		// a long press deletes 大刘
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+		android.app.Dialog dlg = ShadowDialog.getLatestDialog();
+		assertEquals("确定要删除战友吗", ((TextView) dlg.findViewById(R.id.message)).getText().toString());
+		dlg.findViewById(R.id.positiveButton).performClick();
+		assertTrue(waitFor(() -> "已删除该战友".equals(toast()) && count(list) == 1));
+		assertEquals(null, server.store().first("friend", "uid", "12008", "friend_id", "12003"));
+		assertEquals(null, server.store().first("friend", "uid", "12003", "friend_id", "12008"));
+
+		// 朋友圈: the users 阿强 referred, newest first; a row asks to be friends, go_share shares
+		qz.findViewById(R.id.pengyouquan).performClick();
+		View quan = (View) qz.findViewById(R.id.go_share).getParent();
+		ListView refs = (ListView) quan.findViewById(R.id.m_shop_list);
+		assertTrue(waitFor(() -> count(refs) == 2));
+		View fang = row(refs, 0);
+		assertEquals("阿芳", text(fang, R.id.friend_phone));
+		assertEquals("2.00", text(fang, R.id.yongjin_text));
+		assertEquals("小吴", text(row(refs, 1), R.id.friend_phone));
+		fang.findViewById(R.id.add_friend).performClick();
+		Intent apply = started(qz);
+		assertEquals(AddFriendApplyActivity.class.getName(), apply.getComponent().getClassName());
+		assertEquals("12005", apply.getStringExtra("pid"));
+		quan.findViewById(R.id.go_share).performClick();
+		assertEquals(ShareActivity.class.getName(), started(qz).getComponent().getClassName());
+	}
+
+	// ---------------------------------------------------------------- job 5: point requests
+
+	private static long integral(String uid) {
+		synchronized (server.store()) {
+			return server.store().user(uid).integral;
+		}
+	}
+
+	@Test
+	public void pointRequestsGiveTheAskedPoints() {
+		signIn("12003");
+		long mine = integral("12003"), hers = integral("12002");
+		// the friend list shows the strip while friends ask
+		QZNewVersion qz = Robolectric.buildActivity(QZNewVersion.class).setup().get();
+		View strip = qz.findViewById(R.id.suoyaolayout);
+		assertTrue(waitFor(() -> shown(strip)));
+		strip.performClick();
+		Intent open = started(qz);
+		assertEquals(SuoyaoListActivity.class.getName(), open.getComponent().getClassName());
+
+		SuoyaoListActivity a = Robolectric.buildActivity(SuoyaoListActivity.class, open).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.m_shop_list);
+		assertTrue(waitFor(() -> count(list) == 2));
+		assertEquals("老周", text(row(list, 0), R.id.askname));
+		View hong = row(list, 1);
+		assertEquals("小红", text(hong, R.id.askname));
+		assertEquals("向您索要100拍点", text(hong, R.id.askremark));
+		assertEquals("剩余3天", text(hong, R.id.asktime));
+		hong.findViewById(R.id.asklingqu).performClick();
+		assertTrue(waitFor(() -> "给予成功".equals(toast()) && count(list) == 1));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("老周", text(row(list, 0), R.id.askname));
+		assertEquals(mine - 100, integral("12003"));
+		assertEquals(hers + 100, integral("12002"));
+		assertEquals("2", server.store().first("askintegral", "uid", "12002", "friend_id", "12003").get("state"));
+	}
+
+	@Test
+	public void givingWithoutEnoughPointsOffersWaysToGetThem() {
+		signIn("12009");
+		long mine = integral("12009"), his = integral("12001");
+		SuoyaoListActivity a = Robolectric.buildActivity(SuoyaoListActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.m_shop_list);
+		assertTrue(waitFor(() -> count(list) == 1));
+		row(list, 0).findViewById(R.id.asklingqu).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton) != null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		assertEquals(BaiBaoXActivity.class.getName(), started(a).getComponent().getClassName());
+		assertEquals(mine, integral("12009"));
+		assertEquals(his, integral("12001"));
+		assertEquals("1", server.store().first("askintegral", "uid", "12001", "friend_id", "12009").get("state"));
 	}
 }

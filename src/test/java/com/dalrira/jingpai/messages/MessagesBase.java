@@ -58,10 +58,13 @@ public abstract class MessagesBase extends AppTest {
 	/** Row pos of a list on screen, after a layout pass. */
 	protected static View row(AbsListView lv, int pos) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		if (pos < lv.getFirstVisiblePosition() || pos > lv.getLastVisiblePosition()) {
-			lv.setSelection(pos);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		for (int i = 0; i < 50 && pos < lv.getFirstVisiblePosition(); i++) {
+			lv.scrollListBy(-lv.getHeight() / 2);
 		}
+		for (int i = 0; i < 50 && pos > lv.getLastVisiblePosition(); i++) {
+			lv.scrollListBy(lv.getHeight() / 2);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
 		assertNotNull("row " + pos, v);
 		return v;

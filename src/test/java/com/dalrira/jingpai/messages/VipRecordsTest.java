@@ -2,7 +2,6 @@ package com.dalrira.jingpai.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -30,10 +29,6 @@ public class VipRecordsTest extends MessagesBase {
 		assertText("VIP季卡", row(list, 0), R.id.m_name);
 		assertText("660.00", row(list, 0), R.id.all_money);
 		assertText("80.00", row(list, 0), R.id.use_money);
-		System.err.println("DEBUG " + list.getFirstVisiblePosition() + " " + list.getLastVisiblePosition() + " " + list.getChildCount() + " " + list.getCount() + " h=" + list.getHeight() + " footers=" + list.getFooterViewsCount());
-		list.setSelection(10);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-		System.err.println("DEBUG " + list.getFirstVisiblePosition() + " " + list.getLastVisiblePosition() + " " + list.getChildCount() + " " + list.getCount() + " h=" + list.getHeight());
 		assertEquals("正在加载...", footer(list));
 
 		// the user scrolls to the end and lets go: page 2 holds the oldest record
@@ -59,10 +54,8 @@ public class VipRecordsTest extends MessagesBase {
 	}
 
 	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
 		row(list, list.getCount() - 1);
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
-		l.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }

@@ -23,6 +23,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.Store.Rec;
 import stubserver.Store.User;
@@ -34,6 +35,8 @@ public class SignInTest extends RewardsBase {
 	}
 
 	private static Daily_Version2 open() {
+		// The fingers and today's slot flash without end: frames run only as the test's clock goes on.
+		ShadowChoreographer.setPaused(true);
 		Daily_Version2 d = Robolectric.buildActivity(Daily_Version2.class).setup().get();
 		assertTrue(waitFor(() -> text(d, R.id.item_1_text).endsWith("拍点")));
 		return d;

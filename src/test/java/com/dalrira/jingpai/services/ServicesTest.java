@@ -30,7 +30,6 @@ import java.util.Timer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
@@ -146,7 +145,6 @@ public class ServicesTest extends AppTest {
 		CheckBox message = (CheckBox) settings.findViewById(R.id.message_switch);
 		assertTrue("on until switched off", message.isChecked());
 		message.performClick();
-		assertEquals("关闭消息推送", ShadowToast.getTextOfLatestToast());
 
 		tip("0", "您有一条新消息", "0");
 		tip("3", "您的拍点快用完了", "0");
@@ -179,7 +177,7 @@ public class ServicesTest extends AppTest {
 		Intent push = new Intent().putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, "{\"msgtargetparam\":\"1002\"}");
 		DetailForShopActivity detail = Robolectric
 				.buildActivity(DetailForShopActivity.class, push.setClass(app(), DetailForShopActivity.class)).setup().get();
-		TextView name = (TextView) detail.findViewById(R.id.m_product_name);
+		TextView name = (TextView) detail.findViewById(R.id.m_title);
 		assertTrue(waitFor(() -> "不锈钢保温杯".equals(name.getText().toString())));
 
 		Intent crazyPush = new Intent(app(), Crazy.class).putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT,

@@ -2,6 +2,7 @@ package com.dalrira.jingpai.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
@@ -48,6 +49,7 @@ public class ActivatePhoneTest extends StartBase {
 		EditText password = (EditText) p.findViewById(R.id.use_yanzhengma);
 		assertTrue("the password row", p.findViewById(R.id.yanzhengma_view).isShown());
 		password.requestFocus();
+		shadowOf(p).setCurrentFocus(password);
 		password.setText("abc123");
 		p.findViewById(R.id.submit).performClick();
 		assertTrue(toastIs("请先同意我趣购物协议"));
