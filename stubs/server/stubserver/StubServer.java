@@ -77,6 +77,7 @@ public class StubServer {
 		register("Suggest", new SuggestApi(store));
 		register("UserInfo", new MessagesUserInfoApi(store));
 		register("FriendZone", new FriendZoneApi(store));
+		register("TaskMessage", new ActivityTaskApi(store));
 		RecordsApi records = new RecordsApi(store);
 		register("Integral", records::integral);
 		register("Brokerage", records::brokerage);

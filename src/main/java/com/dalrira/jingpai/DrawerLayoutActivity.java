@@ -1671,11 +1671,13 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
                             if (!dailyBean.issigned) {
                                 Intent intent = new Intent(DrawerLayoutActivity.this, Daily_Version2.class);
                                 startActivity(intent);
-                                // getCallBack2() must have been set through setCallBack2 before
-                                // this message arrives; nothing here checks it for null.
+                                // callBack2 is set by the pager's pages when they are created;
+                                // pages not created yet load their lists then anyway.
+                                if (DrawerLayoutActivity.this.getCallBack2() != null) {
                                 DrawerLayoutActivity.this.getCallBack2().refresh();
                                 DrawerLayoutActivity.this.getCallBack2().refresh_tomorrow();
                                 DrawerLayoutActivity.this.getCallBack2().refresh_the_day_after_tomorrow();
+                                }
                             }
                         }
 

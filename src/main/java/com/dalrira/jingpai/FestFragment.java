@@ -199,7 +199,7 @@ public class FestFragment extends SherlockFragment {
 					Intent intent=new Intent(getActivity(),ShopOfGetActivity.class);
 					startActivity(intent);
 				}else if(leadlink.equals("A13")){
-					Intent intent=new Intent(getActivity(),QuanZiActivity.class);
+					Intent intent=new Intent(getActivity(),QZNewVersion.class);
 					startActivity(intent);
 				}else if(leadlink.equals("A14")){//分享
 					Intent intent=new Intent(getActivity(),ShareActivity.class);

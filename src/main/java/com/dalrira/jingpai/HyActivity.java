@@ -147,6 +147,11 @@ public class HyActivity extends SherlockActivity implements View.OnClickListener
         reword_25_lingqu = (ImageView) findViewById(R.id.reword_25_lingqu);
         reword_60_lingqu = (ImageView) findViewById(R.id.reword_60_lingqu);
         reword_100_lingqu = (ImageView) findViewById(R.id.reword_100_lingqu);
+        reword_5_tx = (TextView) findViewById(R.id.reword_5_tx);
+        reword_10_tx = (TextView) findViewById(R.id.reword_10_tx);
+        reword_25_tx = (TextView) findViewById(R.id.reword_25_tx);
+        reword_60_tx = (TextView) findViewById(R.id.reword_60_tx);
+        reword_100_tx = (TextView) findViewById(R.id.reword_100_tx);
 
         // The spinner started here is stopped by onPostExecute in both the success and the no-data
         // branch.
@@ -447,7 +452,7 @@ public class HyActivity extends SherlockActivity implements View.OnClickListener
                     else if (leadlink.equals("A13")) {
                         //跳转社区
                         Intent intent = new Intent(HyActivity.this,
-                                QuanZiActivity.class);
+                                QZNewVersion.class);
                         startActivity(intent);
                     }
                     // 跳转到分享界面

@@ -583,7 +583,7 @@ public class HyFragment extends SherlockFragment implements View.OnClickListener
 						startActivity(intent);
 					} else if (leadlink.equals("A13")) {
 						Intent intent = new Intent(getActivity(),
-								QuanZiActivity.class);
+								QZNewVersion.class);
 						startActivity(intent);
 					} else if (leadlink.equals("A14")) {
 						Intent intent = new Intent(getActivity(),

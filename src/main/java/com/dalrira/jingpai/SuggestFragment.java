@@ -221,7 +221,7 @@ public class SuggestFragment extends SherlockFragment implements
 			public void run() {
 				memo = memo.replace(" ", "");
 				try {
-				baseUrl = Constants.JP_URL +"Suggest?act=add&memo="+URLEncoder.encode(memo, "UTF-8")+"&uid="+uid+"&type="+type;
+					baseUrl = Constants.JP_URL +"Suggest?act=add&memo="+URLEncoder.encode(memo, "UTF-8")+"&uid="+uid+"&type="+type;
 					
 					HttpManager mHttpManager = new HttpManager(baseUrl,
 							getSherlockActivity());

@@ -28,6 +28,10 @@ import android.widget.Toast;
 
 import com.dalrira.jingpai.AddFriendApplyActivity;
 import com.dalrira.jingpai.Add_Fight_Activity;
+import com.dalrira.jingpai.DrawerLayoutActivity;
+import com.dalrira.jingpai.HyActivity;
+import com.dalrira.jingpai.HyFragmentActivity;
+import com.dalrira.jingpai.MessageFragment;
 import com.dalrira.jingpai.AppTest;
 import com.dalrira.jingpai.BaiBaoXActivity;
 import com.dalrira.jingpai.bean.FriendSearchBean;
@@ -399,5 +403,158 @@ public class FriendsTest extends AppTest {
 		assertEquals(mine, integral("12009"));
 		assertEquals(his, integral("12001"));
 		assertEquals("1", server.store().first("askintegral", "uid", "12001", "friend_id", "12009").get("state"));
+	}
+
+	// ---------------------------------------------------------------- job 4: the friend-message tab
+
+	@Test
+	public void friendMessagesAcceptAndGive() {
+		signIn("12010");
+		long mine = integral("12010"), ming = integral("12001"), zhou = integral("12004");
+		DrawerLayoutActivity home = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
+		home.findViewById(R.id.message_btn).performClick();
+		Intent open = started(home);
+		while (open != null && !open.getComponent().getClassName().equals(MessageFragment.class.getName())) {
+			open = started(home);
+		}
+		MessageFragment mf = Robolectric.buildActivity(MessageFragment.class, open).setup().get();
+		mf.findViewById(R.id.task).performClick();
+		assertTrue(waitFor(() -> mf.findViewById(R.id.nodata_layout) != null));
+		ListView list = (ListView) ((View) mf.findViewById(R.id.nodata_layout).getParent()).findViewById(R.id.message_listView);
+		assertTrue(waitFor(() -> count(list) == 3));
+		assertTrue(shown(mf.findViewById(R.id.alllingqu)));
+		View fang = row(list, 2);
+		assertEquals("阿芳", text(fang, R.id.applyname));
+		assertEquals("我是阿芳", text(fang, R.id.applyremark));
+		assertFalse(shown(fang.findViewById(R.id.suoyao_layout)));
+
+		// accept 阿芳
+		fang.findViewById(R.id.yes).performClick();
+		assertTrue(waitFor(() -> "添加战友成功".equals(toast()) && count(list) == 2));
+		assertNotNull(server.store().first("friend", "uid", "12010", "friend_id", "12005"));
+
+		// give 阿明 what he asked, then the rest at once
+		View ask = row(list, 0);
+		assertEquals("阿明", text(ask, R.id.askname));
+		ask.findViewById(R.id.asklingqu).performClick();
+		assertTrue(waitFor(() -> "已给予阿明100拍点".equals(toast()) && count(list) == 1));
+		mf.findViewById(R.id.alllingqu).performClick();
+		assertTrue(waitFor(() -> "已给予1位战友拍点".equals(toast()) && count(list) == 0));
+		assertEquals(mine - 200, integral("12010"));
+		assertEquals(ming + 100, integral("12001"));
+		assertEquals(zhou + 100, integral("12004"));
+	}
+
+	// ---------------------------------------------------------------- job 6: activity points
+
+	/** The home screen (it registers the badge and icon listeners the dialogs use), then the screen it opens from id. */
+	private static Intent fromHome(int id, Class<?> target) {
+		DrawerLayoutActivity home = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
+		assertTrue(waitFor(() -> shown(home.findViewById(id))));
+		home.findViewById(id).performClick();
+		Intent open = started(home);
+		while (open != null && !open.getComponent().getClassName().equals(target.getName())) {
+			open = started(home);
+		}
+		assertNotNull(target.getSimpleName(), open);
+		return open;
+	}
+
+	private static Rec task(String uid, String taskid) {
+		synchronized (server.store()) {
+			for (Rec t : server.store().forUser("task", uid)) {
+				if (t.get("taskid").equals(taskid)) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void activityPointsListAndClaimATier() {
+		signIn("12011");
+		long before = integral("12011");
+		HyFragmentActivity hy = Robolectric.buildActivity(HyFragmentActivity.class, fromHome(R.id.hy_btn, HyFragmentActivity.class))
+				.setup().get();
+		assertTrue(waitFor(() -> hy.findViewById(R.id.currentHy) != null
+				&& "当前活跃度:30".equals(((TextView) hy.findViewById(R.id.currentHy)).getText().toString())));
+		assertEquals("2", ((TextView) hy.findViewById(R.id.hy_count)).getText().toString());
+		assertTrue(shown(hy.findViewById(R.id.fest)));
+		assertEquals("1", ((TextView) hy.findViewById(R.id.fest_count)).getText().toString());
+		ListView list = (ListView) hy.findViewById(R.id.message_listView);
+		assertEquals(3, count(list));
+		assertEquals("每日签到", text(row(list, 1), R.id.tasktitle));
+		assertEquals("1/1", text(row(list, 1), R.id.perbar));
+		// the first tier reached and not claimed is chosen: 10
+		TextView reward = (TextView) hy.findViewById(R.id.reword_tx);
+		Button claim = (Button) hy.findViewById(R.id.reword_btn);
+		assertEquals("奖励：30拍点", reward.getText().toString());
+		assertEquals("领取", claim.getText().toString());
+		assertFalse(shown(hy.findViewById(R.id.reword_5_lingqu)));
+
+		claim.performClick();
+		assertTrue(waitFor(() -> "奖励：50拍点".equals(reward.getText().toString())));
+		assertEquals("领取", claim.getText().toString());
+		assertEquals(before + 30, integral("12011"));
+		assertEquals("5", task("12011", "6212").get("taskstatus"));
+		assertEquals("4", task("12011", "6213").get("taskstatus"));
+
+		// 节日: claim the festival task
+		hy.findViewById(R.id.fest).performClick();
+		ListView fest = (ListView) hy.findViewById(R.id.message_listView_dairyl);
+		assertTrue(waitFor(() -> count(fest) == 1));
+		assertEquals("节日签到", text(row(fest, 0), R.id.tasktitle));
+		row(fest, 0).findViewById(R.id.lingqu).performClick();
+		assertTrue(waitFor(() -> "领取奖励成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(before + 30 + 50, integral("12011"));
+		assertEquals("5", task("12011", "6221").get("taskstatus"));
+		assertFalse(shown(hy.findViewById(R.id.fest_count)));
+
+		// the standalone dialog shows the tiers with their reward
+		HyActivity alone = Robolectric.buildActivity(HyActivity.class).setup().get();
+		assertTrue(waitFor(() -> "当前活跃度:30".equals(((TextView) alone.findViewById(R.id.currentHy)).getText().toString())));
+		assertEquals("50\n拍点", ((TextView) alone.findViewById(R.id.reword_25_tx)).getText().toString());
+		assertTrue(shown(alone.findViewById(R.id.reword_25_lingqu)));
+		assertFalse(shown(alone.findViewById(R.id.reword_10_lingqu)));
+
+		// a task's go icon opens its screen (A13: the friend circle) and closes the dialog
+		hy.findViewById(R.id.hy).performClick();
+		row(list, 2).findViewById(R.id.xuanyao).performClick();
+		assertEquals(QZNewVersion.class.getName(), started(hy).getComponent().getClassName());
+		assertTrue(hy.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- refusals
+
+	@Test
+	public void requestsAreRefusedByTheSettingAndBetweenFriends() {
+		// 小吴 refuses all friend requests
+		signIn("12007");
+		Intent i = new Intent(app(), Add_Fight_Activity.class).putExtra("IsFromNewFight", true);
+		Add_Fight_Activity add = Robolectric.buildActivity(Add_Fight_Activity.class, i).setup().get();
+		waitFor(() -> add.findViewById(R.id.checkBox1) != null);
+		((CheckBox) add.findViewById(R.id.checkBox1)).performClick();
+		assertTrue(waitFor(() -> "已设置拒绝所有好友申请".equals(toast())));
+		assertTrue(app().getSharedPreferences("user_msg", Context.MODE_PRIVATE).getBoolean("applystate", false));
+		assertEquals("0", server.store().first("friendset", "uid", "12007").get("state"));
+
+		signIn("12005");
+		AddFriendApplyActivity apply = Robolectric.buildActivity(AddFriendApplyActivity.class,
+				new Intent(app(), AddFriendApplyActivity.class).putExtra("pid", "12007")).setup().get();
+		((EditText) apply.findViewById(R.id.yz_message_et)).setText("你好");
+		apply.findViewById(R.id.button).performClick();
+		assertTrue(waitFor(() -> "对方拒绝了所有好友申请".equals(toast())));
+		assertFalse(apply.isFinishing());
+		assertEquals(null, server.store().first("apply", "uid", "12005", "friend_id", "12007"));
+
+		// friends already
+		signIn("12001");
+		AddFriendApplyActivity again = Robolectric.buildActivity(AddFriendApplyActivity.class,
+				new Intent(app(), AddFriendApplyActivity.class).putExtra("pid", "12002")).setup().get();
+		((EditText) again.findViewById(R.id.yz_message_et)).setText("再加一次");
+		again.findViewById(R.id.button).performClick();
+		assertTrue(waitFor(() -> "你们已经是战友了".equals(toast())));
+		assertFalse(again.isFinishing());
 	}
 }

@@ -66,7 +66,7 @@ public abstract class MessagesBase extends AppTest {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
-		assertNotNull("row " + pos, v);
+		assertNotNull("row " + pos + " of " + lv.getCount() + " h=" + lv.getHeight() + " children=" + lv.getChildCount() + " first=" + lv.getFirstVisiblePosition() + " shown=" + lv.isShown() + " root=" + lv.getRootView().getHeight() + " parent=" + ((View) lv.getParent()).getHeight() + " layoutReq=" + lv.isLayoutRequested(), v);
 		return v;
 	}
 

@@ -1,7 +1,10 @@
 package com.dalrira.jingpai.rewards;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -9,6 +12,9 @@ import android.widget.Toast;
 import com.dalrira.jingpai.AppTest;
 import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.core.Constants;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +37,17 @@ public abstract class RewardsBase extends AppTest {
 				.putString("role", u.role).putString("integral", String.valueOf(u.integral))
 				.putString("continuous", String.valueOf(u.continuous)).putString("vipendtime", u.vipendtime).commit();
 		return u;
+	}
+
+	/**
+	 * Like waitFor, for screens whose animations never end (run with ShadowChoreographer paused): the
+	 * main looper's clock goes on by a frame each round, so queued frames and messages run.
+	 */
+	protected static boolean waitFrames(BooleanSupplier done) {
+		return waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return done.getAsBoolean();
+		});
 	}
 
 	protected static long integral(String uid) {

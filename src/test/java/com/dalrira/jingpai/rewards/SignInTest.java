@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalrira.jingpai.Daily_Version2;
@@ -18,8 +16,6 @@ import com.dalrira.jingpai.QuickCZActivity;
 import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.SignInDialog;
 import com.dalrira.jingpai.VipAboutActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +34,7 @@ public class SignInTest extends RewardsBase {
 		// The fingers and today's slot flash without end: frames run only as the test's clock goes on.
 		ShadowChoreographer.setPaused(true);
 		Daily_Version2 d = Robolectric.buildActivity(Daily_Version2.class).setup().get();
-		assertTrue(waitFor(() -> text(d, R.id.item_1_text).endsWith("拍点")));
+		assertTrue(waitFrames(() -> text(d, R.id.item_1_text).endsWith("拍点")));
 		return d;
 	}
 
@@ -57,9 +53,8 @@ public class SignInTest extends RewardsBase {
 		assertTrue(shown(d.findViewById(R.id.openvip_layout)));
 
 		d.findViewById(R.id.item_3_qiandao).performClick();
-		assertTrue(waitFor(() -> integral("13001") == before + 200));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertFalse(shown(d.findViewById(R.id.item_3_qiandao)));
+		assertTrue(waitFrames(() -> integral("13001") == before + 200));
+		assertTrue(waitFrames(() -> !shown(d.findViewById(R.id.item_3_qiandao))));
 		User u = server.store().user("13001");
 		synchronized (server.store()) {
 			assertEquals(3, u.continuous);
@@ -89,7 +84,7 @@ public class SignInTest extends RewardsBase {
 		Daily_Version2 d = open();
 		assertFalse(shown(d.findViewById(R.id.openvip_layout)));
 		d.findViewById(R.id.item_3_qiandao).performClick();
-		assertTrue(waitFor(() -> dialog() != null && dialog().findViewById(R.id.help) != null));
+		assertTrue(waitFrames(() -> dialog() != null && dialog().findViewById(R.id.help) != null));
 		Rec held = row("signreward", "uid", "13002", "taken", "0");
 		assertNotNull(held);
 		assertEquals(300, held.num("integral"));
@@ -107,14 +102,14 @@ public class SignInTest extends RewardsBase {
 		TextView submit = (TextView) dlg.findViewById(R.id.submit);
 		assertEquals("领取奖励", submit.getText().toString());
 		submit.performClick();
-		assertTrue(waitFor(() -> "领取失败".equals(toast())));
+		assertTrue(waitFrames(() -> "领取失败".equals(toast())));
 		assertEquals(before, integral("13002"));
 
 		synchronized (server.store()) {
 			server.store().user("13002").integral = 90000;
 		}
 		submit.performClick();
-		assertTrue(waitFor(() -> "奖励已领取".equals(submit.getText().toString())));
+		assertTrue(waitFrames(() -> "奖励已领取".equals(submit.getText().toString())));
 		assertEquals(90000 + held.num("integral"), integral("13002"));
 		assertEquals("1", row("signreward", "uid", "13002", "day", server.store().today()).get("taken"));
 		assertFalse(submit.isEnabled());

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.Button;
+import android.widget.Toast;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import com.dalrira.jingpai.DrawerLayoutActivity;
 import com.dalrira.jingpai.NotifiySwitchActivity;
 import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.SuperMemory;
+import com.dalrira.jingpai.XsTaskActivity;
 import com.dalrira.jingpai.service.GetMessageService;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -30,6 +35,8 @@ import java.util.Timer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
@@ -191,5 +198,54 @@ public class ServicesTest extends AppTest {
 		SuperMemory memory = Robolectric.buildActivity(SuperMemory.class, memoryPush).setup().get();
 		assertEquals("13201", ReflectionHelpers.getField(memory, "issue_id"));
 		assertTrue(waitFor(() -> ReflectionHelpers.getField(memory, "product") != null));
+	}
+
+	static ShadowSmsManager.TextMultipartParams lastSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessage();
+	}
+
+	/** The radio's receipt for the last text: the sent intent with its result code. */
+	static void receipt(int resultCode) {
+		List<android.app.PendingIntent> sent = lastSms().getSentIntents();
+		Intent receipt = shadowOf(sent.get(sent.size() - 1)).getSavedIntent();
+		app().sendOrderedBroadcast(receipt, null, null, null, resultCode, null, null);
+	}
+
+	/** The text of the latest toast, plain or with the app's own view (ToastShow). */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		return t.getView() == null ? ShadowToast.getTextOfLatestToast()
+				: ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
+	}
+
+	static String sent(String phone) {
+		synchronized (server.store()) {
+			return server.store().first("xsphone", "uid", UID, "phone", phone).get("sent");
+		}
+	}
+
+	@Test
+	public void smsReceiptsSendTheNextInvitationAndReportOnlyTheTextsThatWentOut() {
+		signIn();
+		XsTaskActivity task = Robolectric.buildActivity(XsTaskActivity.class).setup().get();
+		Button send = (Button) task.findViewById(R.id.xs_send);
+		assertTrue(waitFor(send::isEnabled));
+		send.performClick();
+		assertTrue(waitFor(() -> lastSms() != null));
+		assertEquals("13900000611", lastSms().getDestinationAddress());
+		assertTrue(String.join("", lastSms().getParts()).contains("我在我趣购物参加竞拍"));
+
+		receipt(Activity.RESULT_OK);
+		assertTrue(waitFor(() -> "13900000612".equals(lastSms().getDestinationAddress())));
+		assertEquals("已发送1/2", send.getText().toString());
+
+		receipt(Activity.RESULT_CANCELED);
+		assertTrue(waitFor(() -> "已成功邀请1位好友".equals(toast())));
+		assertEquals("1", sent("13900000611"));
+		assertEquals("the failed one is still to invite", "0", sent("13900000612"));
+		assertEquals("已发送1/2", send.getText().toString());
 	}
 }

@@ -44,6 +44,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.Store;
@@ -100,8 +101,11 @@ public class HomeTest extends StartBase {
 	public void eachDrawerEntryOpensItsScreen() {
 		serverKnown();
 		signedIn("14002");
+		// The password was set elsewhere after this sign-in: the header refresh brings it (recharge needs it).
+		userMsg().edit().remove("password").commit();
 		DrawerLayoutActivity home = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
 		assertTrue(waitFor(() -> "启动老李".equals(text(home, R.id.name).getText().toString())));
+		assertEquals("222222", userMsg().getString("password", ""));
 		Object[][] entries = { { R.id.layout_login, MyInfoActivity.class },
 				{ R.id.layout_paidian_item, PaiDianRecordActivity.class }, { R.id.layout_yongjin_item, YongJinRecordActivity.class },
 				{ R.id.chongzhibtn, QuickCZActivity.class }, { R.id.tixianbtn, YongJinQuXianActivity.class },
@@ -126,6 +130,26 @@ public class HomeTest extends StartBase {
 		Activity page = Robolectric.buildActivity(WebActivity.class, help).setup().get();
 		ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview));
 		assertEquals("http://w.shop.example/wap/pages/help/help.html", web.getLastLoadedUrl());
+	}
+
+	@Test
+	public void signingInFromTheDrawerFillsItsHeader() {
+		serverKnown();
+		device("start-drawer-login");
+		DrawerLayoutActivity home = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
+		assertFalse(shown(home.findViewById(R.id.layout_account)));
+		home.findViewById(R.id.layout_login).performClick();
+		Intent ask = opened(home, LoginActivity.class);
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, ask).setup();
+		LoginActivity login = c.get();
+		text(login, R.id.user_name).setText("13700000002");
+		text(login, R.id.use_password).setText("222222");
+		login.findViewById(R.id.submit).performClick();
+		assertTrue(waitFor(login::isFinishing));
+		shadowOf(home).receiveResult(ask, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertTrue(waitFor(() -> "启动老李".equals(text(home, R.id.name).getText().toString())));
+		assertEquals("8800", text(home, R.id.paidian).getText().toString());
+		c.destroy();
 	}
 
 	@Test
