@@ -49,7 +49,7 @@ public class AssistantApi implements Api {
 			for (Rec r : Paging.page(s.find("assistant", "uid", uid), p)) {
 				Auction a = s.auction(r.get("issue_id"));
 				if (a != null) {
-					rows.add(Json.obj().put("gainer", s.gainerName(a)).put("starttime", Store.time(a.start))
+					rows.add(Json.obj().put("gainer", s.gainerName(a)).put("starttime", s.startText(a))
 							.put("market_price", Store.yuan(s.product(a).market)).put("product_name", s.product(a).name)
 							.put("image", s.product(a).firstImage()).put("issue_id", a.id));
 				}

@@ -150,8 +150,9 @@ public class MessagesApi implements Api {
 
 	/**
 	 * One message (parseJsonforSystem_Message_Detail); a reward message also with its task's state,
-	 * progress and reward (parseJsonforSystem_Task_Detail). A logid that is no message of the user is
-	 * left to the next handler (tasks).
+	 * progress ("done;total", "0;0" without a task) and reward ("拍点,佣金") for the task screen
+	 * (parseJsonforSystem_Task_Detail). A logid that is no message of the user is left to the next
+	 * handler (tasks).
 	 */
 	private String detail(String uid, String logid) {
 		Rec m = message(uid, logid);
@@ -169,8 +170,10 @@ public class MessagesApi implements Api {
 		return Json.result(Json.obj().put("title", m.get("title")).put("memo", m.get("memo"))
 				.put("status", task == null ? m.get("status") : task.get("taskstatus")).put("taskid", m.get("taskid"))
 				.put("type", m.get("type")).put("leadlink", m.get("leadlink")).put("issue_id", m.get("issue_id"))
-				.put("target", m.get("target")).put("bonus", m.get("bonus"))
-				.put("progress", task == null ? "" : task.get("progress"))
+				.put("target", m.get("target"))
+				.put("bonus", (m.get("bonus").isEmpty() ? "0" : m.get("bonus")) + ","
+						+ (task == null || task.get("commission").isEmpty() ? "0" : task.get("commission")))
+				.put("progress", task == null ? "0;0" : task.get("progress"))
 				.put("rewardid", task == null ? "" : task.get("rewardid"))
 				.put("condition", task == null ? "" : task.get("taskcondition")));
 	}

@@ -32,7 +32,16 @@ public class HttpManager {
 	public String submitRequest(List<NameValuePair> params) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			// 地址里的中文和空格按 UTF-8 转义
+			StringBuilder ascii = new StringBuilder();
+			for (byte b : url.getBytes("UTF-8")) {
+				if (b < 0 || b == ' ') {
+					ascii.append(String.format("%%%02X", b & 0xff));
+				} else {
+					ascii.append((char) b);
+				}
+			}
+			conn = (HttpURLConnection) new URL(ascii.toString()).openConnection();
 			conn.setConnectTimeout(Constants.TIMEOUT_10);
 			conn.setReadTimeout(Constants.TIMEOUT_15);
 			conn.setUseCaches(false);

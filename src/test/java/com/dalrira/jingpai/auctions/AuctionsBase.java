@@ -8,7 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -89,6 +94,64 @@ abstract class AuctionsBase extends AppTest {
 		return waitFor(done);
 	}
 
+	/** Lets time pass on the main looper in small steps while the worker threads answer, until done (15 s at most). */
+	static boolean until(java.util.function.BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** The home screen's tab pager (PlanetFragment's MViewPager). */
+	static ViewPager pager(Activity home) {
+		return (ViewPager) home.findViewById(R.id.viewpager);
+	}
+
+	/** Swipes the home screen to tab pos and gives its fragment. */
+	static Fragment tab(Activity home, int pos) {
+		ViewPager p = pager(home);
+		p.setCurrentItem(pos, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (Fragment) p.getAdapter().instantiateItem(p, pos);
+	}
+
+	/** The auction list of a tab. */
+	static ListView list(Fragment tab) {
+		return (ListView) tab.getView().findViewById(R.id.m_shop_list);
+	}
+
+	/** Position of the row titled title in a list, or -1. */
+	static int rowOf(ListView list, String title) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			if (a.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER && title.equals(text(row(list, i), R.id.m_title))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Waits until the list shows a row titled title and gives its position. */
+	static int waitRow(ListView list, String title) {
+		int[] pos = { -1 };
+		waitFor(() -> (pos[0] = rowOf(list, title)) >= 0);
+		return pos[0];
+	}
+
+	/** Row pos of a list as its adapter draws it. */
+	static View row(ListView list, int pos) {
+		return list.getAdapter().getView(pos, null, list);
+	}
+
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -136,6 +199,22 @@ abstract class AuctionsBase extends AppTest {
 	static Intent next(Activity a) {
 		Intent[] i = new Intent[1];
 		waitFor(() -> (i[0] = started(a)) != null);
+		return i[0];
+	}
+
+	/** The next screen of class cls that a starts (skipping others, such as the daily reward), waiting while the worker threads answer. */
+	static Intent next(Activity a, Class<?> cls) {
+		Intent[] i = new Intent[1];
+		waitFor(() -> {
+			Intent n;
+			while ((n = started(a)) != null) {
+				if (cls.getName().equals(screen(n))) {
+					i[0] = n;
+					return true;
+				}
+			}
+			return false;
+		});
 		return i[0];
 	}
 

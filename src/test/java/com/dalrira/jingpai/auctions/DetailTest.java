@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.MenuItem;
+import android.view.SubMenu;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +28,8 @@ import com.dalrira.jingpai.LoginActivity;
 import com.dalrira.jingpai.MyInfoActivity;
 import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.VipAboutActivity;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Test;
 
@@ -267,5 +273,40 @@ public class DetailTest extends AuctionsBase {
 		a.findViewById(R.id.love_bar).performClick();
 		assertNotNull(dialog("登录"));
 		assertEquals(0, (int) store(s -> s.likes("584")));
+	}
+
+	@Test
+	public void shareToWeChatAndBuyAtTheMerchant() throws Exception {
+		signIn("10081");
+		// a device whose share targets include WeChat's timeline
+		ComponentName wx = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(wx);
+		IntentFilter f = new IntentFilter(Intent.ACTION_SEND);
+		f.addDataType("image/png");
+		f.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(wx, f);
+		DetailForShopActivity a = open(DetailForShopActivity.class, "8010");
+		assertTrue(waitFor(() -> text(a, R.id.m_title).equals("无线鼠标")));
+
+		// the action bar's share menu, as the framework builds it
+		MenuBuilder menu = new MenuBuilder(a);
+		a.onCreateOptionsMenu(menu);
+		MenuItem share = menu.findItem(R.id.menu_item_share_action_provider_action_bar);
+		assertTrue(waitFor(() -> {
+			menu.performItemAction(share, 0);
+			return share.getSubMenu() != null && share.getSubMenu().size() > 0;
+		}));
+		SubMenu targets = share.getSubMenu();
+		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", targets.getItem(0).getTitle().toString());
+		((MenuBuilder) targets).performItemAction(targets.getItem(0), 0);
+		assertTrue(toastIs("未安装微信"));
+
+		a.findViewById(R.id.gotoshop).performClick();
+		AlertDialog d = dialog("直接购买");
+		assertTrue(text(d.getWindow().getDecorView(), R.id.message).contains("数码商城(www.mall.example)"));
+		click(d, R.id.negativeButton);
+		Intent view = started(a);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://www.mall.example/item/588", view.getDataString());
 	}
 }

@@ -28,20 +28,20 @@ import android.widget.Toast;
 
 import com.dalrira.jingpai.AddFriendApplyActivity;
 import com.dalrira.jingpai.Add_Fight_Activity;
+import com.dalrira.jingpai.AppTest;
+import com.dalrira.jingpai.BaiBaoXActivity;
+import com.dalrira.jingpai.ConstactFightFriend;
 import com.dalrira.jingpai.DrawerLayoutActivity;
 import com.dalrira.jingpai.HyActivity;
 import com.dalrira.jingpai.HyFragmentActivity;
 import com.dalrira.jingpai.MessageFragment;
-import com.dalrira.jingpai.AppTest;
-import com.dalrira.jingpai.BaiBaoXActivity;
-import com.dalrira.jingpai.bean.FriendSearchBean;
-import com.dalrira.jingpai.ConstactFightFriend;
 import com.dalrira.jingpai.MyLetterListView;
 import com.dalrira.jingpai.QZNewVersion;
 import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.RequestFriendActivity;
 import com.dalrira.jingpai.ShareActivity;
 import com.dalrira.jingpai.SuoyaoListActivity;
+import com.dalrira.jingpai.bean.FriendSearchBean;
 import com.dalrira.jingpai.core.Constants;
 
 import java.time.Duration;
@@ -98,6 +98,19 @@ public class FriendsTest extends AppTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The home screen (it registers the badge and icon listeners the dialogs use), then the screen it opens from id. */
+	private static Intent fromHome(int id, Class<?> target) {
+		DrawerLayoutActivity home = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
+		assertTrue(waitFor(() -> shown(home.findViewById(id))));
+		home.findViewById(id).performClick();
+		Intent open = started(home);
+		while (open != null && !open.getComponent().getClassName().equals(target.getName())) {
+			open = started(home);
+		}
+		assertNotNull(target.getSimpleName(), open);
+		return open;
 	}
 
 	// ---------------------------------------------------------------- job 1: phone contacts
@@ -411,13 +424,8 @@ public class FriendsTest extends AppTest {
 	public void friendMessagesAcceptAndGive() {
 		signIn("12010");
 		long mine = integral("12010"), ming = integral("12001"), zhou = integral("12004");
-		DrawerLayoutActivity home = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
-		home.findViewById(R.id.message_btn).performClick();
-		Intent open = started(home);
-		while (open != null && !open.getComponent().getClassName().equals(MessageFragment.class.getName())) {
-			open = started(home);
-		}
-		MessageFragment mf = Robolectric.buildActivity(MessageFragment.class, open).setup().get();
+		MessageFragment mf = Robolectric.buildActivity(MessageFragment.class, fromHome(R.id.message_btn, MessageFragment.class))
+				.setup().get();
 		mf.findViewById(R.id.task).performClick();
 		assertTrue(waitFor(() -> mf.findViewById(R.id.nodata_layout) != null));
 		ListView list = (ListView) ((View) mf.findViewById(R.id.nodata_layout).getParent()).findViewById(R.id.message_listView);
@@ -446,19 +454,6 @@ public class FriendsTest extends AppTest {
 	}
 
 	// ---------------------------------------------------------------- job 6: activity points
-
-	/** The home screen (it registers the badge and icon listeners the dialogs use), then the screen it opens from id. */
-	private static Intent fromHome(int id, Class<?> target) {
-		DrawerLayoutActivity home = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
-		assertTrue(waitFor(() -> shown(home.findViewById(id))));
-		home.findViewById(id).performClick();
-		Intent open = started(home);
-		while (open != null && !open.getComponent().getClassName().equals(target.getName())) {
-			open = started(home);
-		}
-		assertNotNull(target.getSimpleName(), open);
-		return open;
-	}
 
 	private static Rec task(String uid, String taskid) {
 		synchronized (server.store()) {

@@ -50,6 +50,9 @@ public class MessageCentreTest extends MessagesBase {
 		assertEquals("5104", task.getStringExtra("rdlogid"));
 		assertEquals("1", task.getStringExtra("class"));
 		waitUntil("marked read", () -> message("10051", "5104").get("status").equals("1"));
+		TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, task).setup().get();
+		waitUntil("task shown", () -> ((TextView) detail.findViewById(R.id.title)).getText().toString().equals("出价任务完成"));
+		assertText("300拍点", detail, R.id.bonus);
 	}
 
 	@Test

@@ -201,7 +201,7 @@ public class ServicesTest extends AppTest {
 	}
 
 	static ShadowSmsManager.TextMultipartParams lastSms() {
-		return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessage();
+		return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 	}
 
 	/** The radio's receipt for the last text: the sent intent with its result code. */
@@ -230,6 +230,8 @@ public class ServicesTest extends AppTest {
 	@Test
 	public void smsReceiptsSendTheNextInvitationAndReportOnlyTheTextsThatWentOut() {
 		signIn();
+		// opened from the home screen (its new-user task popup), which has set the server address
+		Robolectric.buildActivity(DrawerLayoutActivity.class).setup();
 		XsTaskActivity task = Robolectric.buildActivity(XsTaskActivity.class).setup().get();
 		Button send = (Button) task.findViewById(R.id.xs_send);
 		assertTrue(waitFor(send::isEnabled));
