@@ -235,7 +235,7 @@ public class FriendZoneApi implements Api {
 		return st;
 	}
 
-	private long daysLeft(Rec r) {
+	static long daysLeft(Rec r) {
 		try {
 			LocalDate asked = LocalDateTime.parse(r.get("time"), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).toLocalDate();
 			return ASK_DAYS - ChronoUnit.DAYS.between(asked, LocalDate.now(Store.ZONE));

@@ -121,7 +121,7 @@ public class MessagesApi implements Api {
 			User from = s.user(r.get("uid"));
 			if (from != null && r.get("state").equals("1")) {
 				ask.add(Json.obj().put("user_name", from.name).put("remark", from.name + "向您索要" + r.get("integral") + "拍点")
-						.put("image", from.image).put("pid", from.uid).put("integraltime", r.get("time"))
+						.put("image", from.image).put("pid", from.uid).put("integraltime", String.valueOf(FriendZoneApi.daysLeft(r)))
 						.put("integral", r.get("integral")));
 			}
 		}

@@ -167,7 +167,7 @@ public class DailyRewordFragment extends SherlockFragment {
                     Intent intent10 = new Intent(getActivity(), ShopOfGetActivity.class);
                     startActivity(intent10);
                 } else if (leadlink.equals("A13")) {
-                    Intent intent4 = new Intent(getActivity(), QuanZiActivity.class);
+                    Intent intent4 = new Intent(getActivity(), QZNewVersion.class);
                     startActivity(intent4);
 
                 } else if (leadlink.equals("A14")) {

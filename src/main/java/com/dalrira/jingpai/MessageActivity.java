@@ -246,7 +246,7 @@ public class MessageActivity extends SherlockActivity {
 					startActivity(intent);
 				}else if (leadlink[buttonIndex].equals("A13")) {
 					Intent intent = new Intent(MessageActivity.this,
-							QuanZiActivity.class);
+							QZNewVersion.class);
 					startActivity(intent);
 				}else if (leadlink[buttonIndex].equals("A14")) {
 					Intent intent = new Intent(MessageActivity.this,

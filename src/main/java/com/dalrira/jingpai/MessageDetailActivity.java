@@ -268,7 +268,7 @@ public class MessageDetailActivity extends SherlockActivity implements View.OnCl
 							} else if (leadlink[position].equals("A13")) {
 								Intent getIntent = new Intent(
 										MessageDetailActivity.this,
-										QuanZiActivity.class);
+										QZNewVersion.class);
 								startActivity(getIntent);
 							} else if (leadlink[position].equals("A14")) {
 								Intent getIntent = new Intent(
@@ -558,7 +558,7 @@ public class MessageDetailActivity extends SherlockActivity implements View.OnCl
 			startActivity(getIntent);
 		} else if (leadlink[0].equals("A13")) {
 			Intent getIntent = new Intent(MessageDetailActivity.this,
-					QuanZiActivity.class);
+					QZNewVersion.class);
 			startActivity(getIntent);
 		} else if (leadlink[0].equals("A14")) {
 			Intent getIntent = new Intent(MessageDetailActivity.this,

@@ -228,7 +228,7 @@ public class SystemFragment extends SherlockFragment {
 					startActivity(intent);
 				} else if (strings.equals("A13")) {
 					Intent intent = new Intent(getActivity(),
-							QuanZiActivity.class);
+							QZNewVersion.class);
 					startActivity(intent);
 				} else if (strings.equals("A14")) {
 					Intent intent = new Intent(getActivity(),

@@ -278,7 +278,7 @@ public class SystemMessageActivity extends SherlockActivity {
 				}
 				//圈子交流区
 				else if(leadLineClick.equals("A13")){
-					Intent intent=new Intent(SystemMessageActivity.this,QuanZiActivity.class);
+					Intent intent=new Intent(SystemMessageActivity.this,QZNewVersion.class);
 					startActivity(intent);
 				}
 				//晒单

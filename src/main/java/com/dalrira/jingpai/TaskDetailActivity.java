@@ -282,7 +282,7 @@ public class TaskDetailActivity extends SherlockActivity implements View.OnClick
 				
 			} else if (bean.leadlink.equals("A13")) {
 				
-				Intent intent = new Intent(TaskDetailActivity.this,QuanZiActivity.class);
+				Intent intent = new Intent(TaskDetailActivity.this,QZNewVersion.class);
 				startActivity(intent);
 				
 			} else if (bean.leadlink.equals("A14")) {

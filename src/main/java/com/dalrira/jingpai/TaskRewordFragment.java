@@ -192,7 +192,7 @@ public class TaskRewordFragment extends SherlockFragment{
 					Intent intent = new Intent(getActivity(),ShopOfGetActivity.class);
 					startActivity(intent);
 				} else if (leadlink.equals("A13")) {
-					Intent intent = new Intent(getActivity(),QuanZiActivity.class);
+					Intent intent = new Intent(getActivity(),QZNewVersion.class);
 					startActivity(intent);
 				} else if (leadlink.equals("A14")) {
 					Intent intent = new Intent(getActivity(),ShareActivity.class);

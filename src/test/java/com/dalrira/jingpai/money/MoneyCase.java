@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -93,16 +93,16 @@ abstract class MoneyCase extends AppTest {
 	}
 
 	/** Row pos of a list as the adapter draws it. */
-	static View row(ListView list, int pos) {
-		return list.getAdapter().getView(pos, null, list);
+	static View row(AbsListView list, int pos) {
+		return ((ListAdapter) list.getAdapter()).getView(pos, null, list);
 	}
 
-	static void clickRow(ListView list, int pos) {
-		ListAdapter a = list.getAdapter();
+	static void clickRow(AbsListView list, int pos) {
+		ListAdapter a = (ListAdapter) list.getAdapter();
 		list.performItemClick(row(list, pos), pos, a.getItemId(pos));
 	}
 
-	static void longClickRow(ListView list, int pos) {
+	static void longClickRow(AbsListView list, int pos) {
 		View v = row(list, pos);
 		list.getOnItemLongClickListener().onItemLongClick(list, v, pos, list.getAdapter().getItemId(pos));
 	}

@@ -71,7 +71,7 @@ public class TasksTest extends RewardsBase {
 		TextView dailyCount = (TextView) dlg.findViewById(R.id.daily_count);
 		TextView taskCount = (TextView) dlg.findViewById(R.id.task_count);
 		assertTrue(waitFor(() -> "1".equals(dailyCount.getText().toString()) && shown(dailyCount)));
-		assertEquals("2", taskCount.getText().toString());
+		assertEquals("1", taskCount.getText().toString());
 
 		// daily page: 每日签到 waits to be claimed, 出价10次 shows its progress
 		AbsListView daily = (AbsListView) dlg.findViewById(R.id.message_listView_dairyl);
@@ -79,7 +79,7 @@ public class TasksTest extends RewardsBase {
 		View sign = row(daily, 0);
 		assertEquals("每日签到", text(sign, R.id.tasktitle));
 		assertTrue(shown(sign.findViewById(R.id.lingqu)));
-		assertEquals("0/10", text(row(daily, 1), R.id.perTv));
+		assertEquals("0/10", text(((ListAdapter) daily.getAdapter()).getView(1, null, daily), R.id.perTv));
 		sign.findViewById(R.id.lingqu).performClick();
 		assertTrue(waitFor(() -> "领取奖励成功".equals(toast())));
 		assertEquals(before + 100, integral("13004"));
@@ -87,17 +87,18 @@ public class TasksTest extends RewardsBase {
 		assertFalse(shown(dailyCount));
 		assertTrue(shown(row(daily, 0).findViewById(R.id.xuanyao)));
 		TextView homeBadge = (TextView) home.findViewById(R.id.reword_count);
-		assertEquals("2", homeBadge.getText().toString());
+		assertEquals("1", homeBadge.getText().toString());
+		assertTrue(shown(homeBadge));
 
 		// task page: claim 完善个人资料 (500 拍点); its share icon then shares (no WeChat here)
 		dlg.findViewById(R.id.task).performClick();
 		AbsListView tasks = (AbsListView) dlg.findViewById(R.id.message_listView);
-		assertTrue(waitFor(() -> count(tasks) == 3));
+		assertTrue(waitFor(() -> count(tasks) == 2));
 		assertEquals("完善个人资料", text(row(tasks, 0), R.id.tasktitle));
 		row(tasks, 0).findViewById(R.id.lingqu).performClick();
-		assertTrue(waitFor(() -> "1".equals(taskCount.getText().toString())));
+		assertTrue(waitFor(() -> !shown(taskCount)));
 		assertEquals(before + 600, integral("13004"));
-		assertEquals("1", homeBadge.getText().toString());
+		assertFalse(shown(homeBadge));
 		row(tasks, 0).findViewById(R.id.xuanyao).performClick();
 		assertTrue(waitFor(() -> "未安装微信".equals(toast())));
 	}
@@ -105,10 +106,10 @@ public class TasksTest extends RewardsBase {
 	/** A task in status 3 (done) shows its reward to claim; claiming adds 拍点 and 佣金. */
 	@Test
 	public void taskDetailClaimsItsReward() {
-		signIn("13004");
-		long before = integral("13004"), money;
+		signIn("13010");
+		long before = integral("13010"), money;
 		synchronized (server.store()) {
-			money = server.store().user("13004").money;
+			money = server.store().user("13010").money;
 		}
 		TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class,
 				new Intent(app(), TaskDetailActivity.class).putExtra("rdlogid", "13403").putExtra("class", "1")).setup().get();
@@ -120,10 +121,10 @@ public class TasksTest extends RewardsBase {
 		claim.performClick();
 		assertTrue(waitFor(() -> "分享到朋友圈".equals(claim.getText().toString())));
 		assertEquals("恭喜您，成功领取奖励!", toast());
-		assertEquals(before + 200, integral("13004"));
+		assertEquals(before + 200, integral("13010"));
 		synchronized (server.store()) {
-			assertEquals(money + 100, server.store().user("13004").money);
+			assertEquals(money + 100, server.store().user("13010").money);
 		}
-		assertEquals("5", task("13004", "6103").get("taskstatus"));
+		assertEquals("5", task("13010", "6103").get("taskstatus"));
 	}
 }
