@@ -118,6 +118,8 @@ public class GuaGuaActivity extends Woqu4Activity {
 						// through onActivityResult, where result code 1 closes this screen.
 						intent.putExtra("issue_id", GuaIdsBean.resultMsg);
 						startActivityForResult(intent, 0);
+					}else{
+						Toast.makeText(GuaGuaActivity.this, getRewardBean.resultMsg, 0).show();
 					}
 				}else{
 					Toast.makeText(GuaGuaActivity.this, "领取失败", 0).show();

@@ -111,6 +111,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 	private TextView list_footer_tv;
 	private RelativeLayout loadLayout;
 	private boolean pause = false;
+	private boolean openedDetail = false;
 	private SpeedScrollListener listener;
 	private RelativeLayout no_network;
 	private Button refresh_btn;
@@ -263,8 +264,10 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 						Intent dealShop = new Intent(context, DetailForShopActivity.class);
 						dealShop.putExtra("issue_id", Products.get(myposition).issue_id);
 						// The clicked position is kept so onResume can remove this row if the
-						// detail screen reports it finished.
+						// detail screen reports it finished; only this page then takes the flag.
 						IsOverShopUtils.getIntance().setPosition(arg2);
+						IsOverShopUtils.getIntance().setOVer(false);
+						openedDetail = true;
 						startActivityForResult(dealShop, 0);
 					}
 				});
@@ -711,15 +714,16 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 	public void onResume() {
 		super.onResume();
 		try {
-			// The detail screen can mark the item opened at the stored position as over. That row
-			// is then flagged and animated out. Any exception, such as an outdated position,
-			// triggers a full reload.
-			if (IsOverShopUtils.getIntance().isOVer()) {
+			// The detail screen opened from this page can mark the item at the stored position as
+			// over. That row is then flagged and animated out. Any exception, such as an outdated
+			// position, triggers a full reload.
+			if (openedDetail && IsOverShopUtils.getIntance().isOVer()) {
 				Products.get(IsOverShopUtils.getIntance().getPosition()).setRemove(true);
 				shop_List.startRemove(IsOverShopUtils.getIntance().getPosition(), shop_List.getChildAt(IsOverShopUtils.getIntance().getPosition()
 						- shop_List.getFirstVisiblePosition()));
 				IsOverShopUtils.getIntance().setOVer(false);
 			}
+			openedDetail = false;
 			// Polling restarts only if onPause stopped it, so resuming never starts a second
 			// chain.
 			if (pause) {
@@ -937,6 +941,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 				public void onClick(View v) {
 
 					isok = use_info_pre.getBoolean("isok", false);
+					uid = use_info_pre.getString("uid", "");
 					if (isok) {
 						num = "";
 						// The count is updated on screen at once. The worker first fetches

@@ -325,11 +325,14 @@ public class ShopFragment_cys extends SherlockFragment implements
 
 								// Kept in a field because myhandler case 0 reads it later. Type
 								// "3" opens Crazy, and every other type opens the detail screen
-								// with request code 0.
+								// with request code 0. Either flags the row over through
+								// IsOverShopUtils when its auction ends; only this page then
+								// takes the flag on resume.
 								myposition = position;
+								IsOverShopUtils.getIntance().setPosition(myposition);
+								IsOverShopUtils.getIntance().setOVer(false);
+								openedDetail = true;
 								if (Products.get(myposition).issue_type.equals("3")) {
-									// Crazy flags the row over through IsOverShopUtils when it ends.
-									IsOverShopUtils.getIntance().setPosition(myposition);
 									Intent intent = new Intent(context,
 											Crazy.class);
 									intent.putExtra(
@@ -446,11 +449,11 @@ public class ShopFragment_cys extends SherlockFragment implements
 
 		try {
 
-			// IsOverShopUtils carries a position flagged as ended while another screen was in
-			// front. The row is marked isRemove before startRemove, because the dismiss callback
-			// deletes only rows with that mark. getChildAt takes an index among visible children,
-			// hence the subtraction of the first visible position.
-			if (IsOverShopUtils.getIntance().isOVer()) {
+			// IsOverShopUtils carries a position flagged as ended while a screen opened from this
+			// page was in front. The row is marked isRemove before startRemove, because the
+			// dismiss callback deletes only rows with that mark. getChildAt takes an index among
+			// visible children, hence the subtraction of the first visible position.
+			if (openedDetail && IsOverShopUtils.getIntance().isOVer()) {
 
 				Products.get(
 						IsOverShopUtils.getIntance().getPosition())
@@ -464,9 +467,10 @@ public class ShopFragment_cys extends SherlockFragment implements
 
 				IsOverShopUtils.getIntance().setOVer(false);
 			}
+			openedDetail = false;
 
 			// Polling restarts only if onPause stopped it. On the first resume pause is still
-			// false, so polling is not started here.
+			// false; the first load starts it.
 			if (pause) {
 
 				pause = false;
@@ -491,6 +495,7 @@ public class ShopFragment_cys extends SherlockFragment implements
 
 	private String strUrl = "";
 	private boolean pause = false;
+	private boolean openedDetail = false;
 
 	// 获取后天是星期几
 	public static String GetNextData() {
@@ -804,6 +809,7 @@ public class ShopFragment_cys extends SherlockFragment implements
 					// Liking needs a logged-in user, read from the "isok" flag. Otherwise the
 					// login screen opens with intent_num 1.
 					isok = use_info_pre.getBoolean("isok", false);
+					uid = use_info_pre.getString("uid", "");
 					if (isok) {
 						num = "";
 						if (mData.get(position).islike) {
@@ -1538,17 +1544,37 @@ public class ShopFragment_cys extends SherlockFragment implements
 				loadLayout.setVisibility(View.GONE);
 
 				curTime = System.currentTimeMillis();
+				// The first row of each day, for the day tabs.
+				today.clear();
+				tomorrow.clear();
+				after_tomorrow.clear();
+				for (int j = 0; j < Products.size(); j++) {
+					if (isInteger(Products.get(j).start_datetime)) {
+						if (curTime / 1000 >= getCurrentTime(Products.get(j).start_datetime) / 1000 - 60 * 60 * 24) {
+							today.add(j);
+						}
+					} else if (Products.get(j).start_datetime.length() <= 6) {
+						today.add(j);
+					}
+					if (Products.get(j).start_datetime.contains(day)) {
+						tomorrow.add(j);
+					}
+					if (Products.get(j).start_datetime.contains(next_day)) {
+						after_tomorrow.add(j);
+					}
+				}
 				try {
 					mMyAdapter = new HotShopAdapter(Products);
 					shop_List.setAdapter(mMyAdapter);
 
-					// keys is seeded only on the first load with more than two items. With exactly
-					// two, it waits for the first scroll or dismiss.
+					// keys is seeded, and the 5 s poll started, only on the first load with more
+					// than two items. With exactly two, it waits for the first scroll or dismiss.
 					if (isFisrt) {
 						if (Products.size() > 2) {
 							isFisrt = false;
 							keys = Products.get(0).issue_id + ","
 									+ Products.get(1).issue_id;
+							handler.postDelayed(runnable, 500);
 						}
 					}
 
@@ -1751,11 +1777,11 @@ public class ShopFragment_cys extends SherlockFragment implements
 						Message msg = new Message();
 						if (curProducts != null) {
 							if (curProducts.size() != 0) {
-								// keys normally holds two ids, so a one-item answer means the
-								// server left one of them out. The missing id is the key that does
-								// not match the returned item, and isfinished is asked about that
-								// one only. Any exception sends 99, which reloads the whole list.
-								if (curProducts.size() != 2) {
+								// An answer shorter than keys means the server left one id out.
+								// The missing id is the key that does not match the returned item,
+								// and isfinished is asked about that one only. Any exception sends
+								// 99, which reloads the whole list.
+								if (curProducts.size() != keys.split(",").length) {
 									// 服务端没有返回其中一个商品时，查询该商品是否已结束
 									Message message = new Message();
 									try {

@@ -120,7 +120,7 @@ abstract class AuctionsBase extends AppTest {
 	static Fragment tab(Activity home, int pos) {
 		ViewPager p = pager(home);
 		p.setCurrentItem(pos, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return (Fragment) p.getAdapter().instantiateItem(p, pos);
 	}
 

@@ -118,20 +118,26 @@ public class HomeTabsTest extends AuctionsBase {
 	}
 
 	@Test
-	public void auctionOverWhileOpenLeavesOnlyItsOwnTab() {
+	public void auctionOverWhileOpenLeavesOnlyItsOwnRow() {
 		signIn("10081");
 		ActivityController<DrawerLayoutActivity> c = home();
 		DrawerLayoutActivity home = c.get();
+		// first a look at a super auction, back unchanged
 		ListView bail = list(tab(home, 1));
 		assertTrue(waitFor(() -> bail.getAdapter() != null));
 		int bails = bail.getAdapter().getCount();
+		bail.performItemClick(row(bail, 0), 0, 0);
+		assertNotNull(next(home, DetailForShopActivity.class));
+		c.pause();
+		c.resume();
+
+		// then one of today's, which ends while open
 		ListView today = list(tab(home, 0));
 		int pos = waitRow(today, "电热水壶");
 		int count = today.getAdapter().getCount();
-
+		assertTrue(until(() -> today.getChildCount() > 0));
 		today.performItemClick(row(today, pos), pos, pos);
 		Intent open = next(home, DetailForShopActivity.class);
-		assertNotNull(open);
 		assertEquals("8012", open.getStringExtra("issue_id"));
 		c.pause();
 		DetailForShopActivity detail = Robolectric.buildActivity(DetailForShopActivity.class, open).setup().get();

@@ -29,7 +29,7 @@ abstract class MoneyCase extends AppTest {
 
 	/** 10011: verified, 1500.00 commission, 3000.00 bail, won items 1101-1110, two cards, two addresses. */
 	static final String RICH = "10011";
-	/** 10012: not verified, 50.00 commission, no address, no card, unpaid item 1111. */
+	/** 10012: not verified, 150.00 commission, no address, no card, unpaid item 1111. */
 	static final String NEW = "10012";
 	/** 10013: only looks at its won items 1121-1127 (one of each state). */
 	static final String LOOKER = "10013";
@@ -39,7 +39,7 @@ abstract class MoneyCase extends AppTest {
 		User u = server.store().user(uid);
 		SharedPreferences.Editor e = app().getSharedPreferences("user_msg", Context.MODE_PRIVATE).edit();
 		e.putBoolean("isok", true).putString("uid", u.uid).putString("pid", u.uid).putString("username", u.name)
-				.putString("phone", u.phone).putString("money", Store.yuan(u.money))
+				.putString("phone", u.phone).putString("password", u.password).putString("money", Store.yuan(u.money))
 				.putString("integral", String.valueOf(u.integral)).putString("role", u.role).putString("isauth", u.isauth)
 				.putString("bail", Store.yuan(u.bail)).putString("baillock", Store.yuan(u.baillock)).commit();
 		return u;
@@ -76,6 +76,14 @@ abstract class MoneyCase extends AppTest {
 	static Intent next(Activity a) {
 		Intent[] i = new Intent[1];
 		waitFor(() -> (i[0] = started(a)) != null);
+		return i[0];
+	}
+
+	/** The next screen of class cls that a starts. */
+	static Intent next(Activity a, Class<?> cls) {
+		Intent[] i = new Intent[1];
+		waitFor(() -> (i[0] = started(a)) != null && i[0].getComponent() != null
+				&& i[0].getComponent().getClassName().equals(cls.getName()));
 		return i[0];
 	}
 

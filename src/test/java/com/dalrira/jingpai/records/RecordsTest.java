@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dalrira.jingpai.AppTest;
 import com.dalrira.jingpai.BailDetailFragMentActivity;
+import com.dalrira.jingpai.Crazy;
 import com.dalrira.jingpai.ChooseAccountActivity;
 import com.dalrira.jingpai.DetailForHistoryShopActivity;
 import com.dalrira.jingpai.DetailForShopActivity;
@@ -306,5 +307,42 @@ public class RecordsTest extends AppTest {
 		told.findViewById(R.id.positiveButton).performClick();
 		assertTrue(!told.isShowing());
 		assertEquals(null, opened(home, VipAboutActivity.class));
+	}
+
+	/** The digit a flip fragment of the crazy auction shows now (its page on top). */
+	static String digit(Crazy c, int fragmentId) {
+		View flip = ReflectionHelpers.getField(c.getSupportFragmentManager().findFragmentById(fragmentId), "flipView");
+		View page = ReflectionHelpers.getField(flip, "current");
+		return ((TextView) page.findViewById(R.id.textView1)).getText().toString();
+	}
+
+	static String seconds(Crazy c) {
+		return digit(c, R.id.flip_ten_fragment) + digit(c, R.id.flip_text_view_fragment);
+	}
+
+	@Test
+	public void crazyAuctionCountsItsLastSecondsDownOnFlipDigits() {
+		signIn(UID, "lv", "2");
+		// opened from the home screen's list (which has set the server address) with the issue id
+		Robolectric.buildActivity(DrawerLayoutActivity.class).setup();
+		Store s = server.store();
+		String id;
+		synchronized (s) {
+			Store.Auction a = new Store.Auction();
+			a.id = id = s.newId();
+			a.productId = "507";
+			a.type = "3";
+			a.start = s.now() - 60000;
+			a.end = s.now() + 25500;
+			s.auctions.put(a.id, a);
+		}
+		Crazy crazy = Robolectric.buildActivity(Crazy.class, new Intent(app(), Crazy.class).putExtra("issue_id", id))
+				.setup().get();
+		assertTrue(waitFor(() -> !seconds(crazy).equals("60")));
+		int first = Integer.parseInt(seconds(crazy));
+		assertTrue("the seconds left: " + first, first > 10 && first <= 25);
+		// one flip a second: the first two waits together may take longer than waitFor's 10 s
+		assertTrue(waitFor(() -> seconds(crazy).equals("10")) || waitFor(() -> seconds(crazy).equals("10")));
+		assertTrue("the tens digit turns with the units", waitFor(() -> seconds(crazy).equals("09")));
 	}
 }

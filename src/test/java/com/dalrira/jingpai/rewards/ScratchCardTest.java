@@ -102,4 +102,22 @@ public class ScratchCardTest extends RewardsBase {
 		assertEquals(before, integral("13008"));
 		assertEquals(0, row("scratchcard", "uid", "13008").num("free"));
 	}
+
+	/** A draw used up elsewhere after the card loaded: scratching shows the refusal and grants nothing. */
+	@Test
+	public void claimRefusedWhenTheDrawIsGone() {
+		signIn("13013");
+		long before = integral("13013");
+		GuaGuaActivity gua = Robolectric.buildActivity(GuaGuaActivity.class).create().start().postCreate(null).visible()
+				.resume().get();
+		waitLoaded(gua);
+		synchronized (server.store()) {
+			server.store().first("scratchcard", "uid", "13013").set("free", 0);
+		}
+		scratch(gua.findViewById(R.id.lottery_myview));
+		assertTrue(waitFor(() -> "抽奖次数已经用完".equals(toast())));
+		assertEquals(null, started(gua));
+		assertEquals(before, integral("13013"));
+		assertEquals(null, row("scratchlog", "uid", "13013"));
+	}
 }

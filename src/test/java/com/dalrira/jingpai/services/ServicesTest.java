@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IInterface;
 import android.telephony.SmsManager;
 import android.widget.Button;
 import android.widget.Toast;
@@ -26,8 +28,10 @@ import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.SuperMemory;
 import com.dalrira.jingpai.XsTaskActivity;
 import com.dalrira.jingpai.service.GetMessageService;
+import com.android.internal.telephony.ISms;
 import com.tencent.android.tpush.XGPushManager;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -35,6 +39,7 @@ import java.util.Timer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -200,6 +205,22 @@ public class ServicesTest extends AppTest {
 		assertTrue(waitFor(() -> ReflectionHelpers.getField(memory, "product") != null));
 	}
 
+	/** The phone's SMS service (the platform's own, absent under Robolectric): default subscription 1. */
+	static void smsService() {
+		Binder binder = new Binder();
+		Object sms = Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] { ISms.class }, (p, m, args) -> {
+			Class<?> t = m.getReturnType();
+			if (m.getName().equals("asBinder")) {
+				return binder;
+			}
+			if (m.getName().equals("getPreferredSmsSubscription") || t == int.class) {
+				return 1;
+			}
+			return t == boolean.class ? Boolean.FALSE : t == long.class ? 0L : null;
+		});
+		ShadowServiceManager.addBinderService("isms", ISms.class, (IInterface) sms);
+	}
+
 	static ShadowSmsManager.TextMultipartParams lastSms() {
 		return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 	}
@@ -230,6 +251,7 @@ public class ServicesTest extends AppTest {
 	@Test
 	public void smsReceiptsSendTheNextInvitationAndReportOnlyTheTextsThatWentOut() {
 		signIn();
+		smsService();
 		// opened from the home screen (its new-user task popup), which has set the server address
 		Robolectric.buildActivity(DrawerLayoutActivity.class).setup();
 		XsTaskActivity task = Robolectric.buildActivity(XsTaskActivity.class).setup().get();
