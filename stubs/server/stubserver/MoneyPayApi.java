@@ -5,7 +5,8 @@
 // (orderId, uid, kind product/integral/vip/bail, money, issue_id, channel, paid); nothing here pays
 // one, so finishorder / check / isbidover answer unpaid until a row's paid is set to 1.
 // Recharges of 拍点 from commission are logged in table "recharge" (uid, money, time) and limited to
-// DAY_LIMIT yuan a day and MONTH_LIMIT a month (integrallimit). Amounts in yuan.
+// DAY_LIMIT yuan a day and MONTH_LIMIT a month (integrallimit). Amounts in yuan. What commission
+// pays and the 拍点 it buys go into the account records (RecordsApi).
 package stubserver;
 
 import java.time.LocalDate;
@@ -92,6 +93,7 @@ public class MoneyPayApi implements Api {
 				return Json.flag(false, "您的佣金不足");
 			}
 			u.money -= price;
+			RecordsApi.brokerage(s, u.uid, -price, "商品付款", "佣金支付" + r.get("product_name"));
 			break;
 		case "payfree":
 			if (price != 0) {
@@ -166,6 +168,8 @@ public class MoneyPayApi implements Api {
 		}
 		u.money -= money * 100;
 		u.integral += money * 100;
+		RecordsApi.brokerage(s, u.uid, -money * 100, "拍点充值", "佣金充值" + money * 100 + "拍点");
+		RecordsApi.integral(s, u.uid, money * 100, "拍点充值", "佣金充值" + money + "元");
 		s.add("recharge", new Rec().set("uid", u.uid).set("money", money).set("time", Store.time(s.now())));
 		return Json.flag(true, "充值成功");
 	}
@@ -188,14 +192,18 @@ public class MoneyPayApi implements Api {
 			from = LocalDate.parse(u.vipendtime.substring(0, 10));
 		}
 		u.money -= months * VIP_MONTH * 100;
+		RecordsApi.brokerage(s, u.uid, -months * VIP_MONTH * 100, "会员续费", "佣金续费会员" + months + "个月");
 		u.role = "vip";
 		u.vipendtime = from.plusMonths(months).toString();
 		return Json.flag(true, "续费成功");
 	}
 
-	/** The kind of a payment from its title / type label or UnionPay type code. */
+	/** The kind of a payment from its title / type label or UnionPay type code (else the label). */
 	private static String kind(String label) {
 		switch (label) {
+		case "商品付款":
+		case "2":
+			return "product";
 		case "拍点充值":
 		case "0":
 			return "integral";
@@ -206,7 +214,7 @@ public class MoneyPayApi implements Api {
 		case "3":
 			return "bail";
 		default:
-			return "product";
+			return label;
 		}
 	}
 

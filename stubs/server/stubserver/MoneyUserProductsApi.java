@@ -160,6 +160,7 @@ public class MoneyUserProductsApi implements Api {
 		Auction a = s.auction(r.get("issue_id"));
 		long points = a == null ? 0 : s.product(a).market / 100 * EXCHANGE_RATE;
 		s.user(r.get("uid")).integral += points;
+		RecordsApi.integral(s, r.get("uid"), points, "商品兑换", "商品兑换拍点:" + r.get("product_name"));
 		r.set("show_status", "22").set("exchanged", String.valueOf(points));
 		return Json.flag(true, "兑换成功,获得" + points + "拍点");
 	}

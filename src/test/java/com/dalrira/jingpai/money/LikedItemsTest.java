@@ -29,7 +29,7 @@ public class LikedItemsTest extends MoneyCase {
 		assertEquals("￥239.00", ((TextView) row(grid, 0).findViewById(R.id.m_price)).getText().toString());
 		assertEquals("羊毛围巾", ((TextView) row(grid, 1).findViewById(R.id.m_title)).getText().toString());
 
-		// the toothbrush is on auction now, the scarf's auction is over
+		// the toothbrush is still to be auctioned, the scarf's auction is over
 		clickRow(grid, 0);
 		Intent live = next(a);
 		assertEquals(DetailForShopActivity.class.getName(), live.getComponent().getClassName());
