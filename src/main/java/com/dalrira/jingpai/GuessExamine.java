@@ -1,5 +1,6 @@
 package com.dalrira.jingpai;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +33,7 @@ import java.net.URL;
  */
 public class GuessExamine extends SherlockActivity implements View.OnClickListener {
 
-	private static final int IMAGE_REQUEST_CODE = 10;
+	static final int IMAGE_REQUEST_CODE = 10;
 	private static final String IMAGE_FILE_NAME = "guess.jpg";
 
 	private ImageView examine_image;
@@ -63,10 +64,7 @@ public class GuessExamine extends SherlockActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.examine_image:
-			Intent intentFromGallery = new Intent();
-			intentFromGallery.setType("image/*");
-			intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE);
+			pickPicture(this);
 			break;
 		case R.id.examine_submit:
 			if (imageBytes == null) {
@@ -78,7 +76,9 @@ public class GuessExamine extends SherlockActivity implements View.OnClickListen
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					resultBean = new StringGetJson().parseJsonforRand(uploadFile());
+					resultBean = new StringGetJson().parseJsonforRand(uploadFile(Constants.JP_URL
+							+ "Guess?act=examine&uid=" + uid + "&issue_id=" + issue_id,
+							IMAGE_FILE_NAME, imageBytes));
 					mHandler.sendEmptyMessage(0);
 				}
 			}).start();
@@ -107,34 +107,51 @@ public class GuessExamine extends SherlockActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		imageBytes = readPicture(this, requestCode, resultCode, data, examine_image, imageBytes);
+	}
+
+	/** Opens the gallery for one picture (also used by IdentifyNoActivity). */
+	static void pickPicture(Activity activity) {
+		Intent intentFromGallery = new Intent();
+		intentFromGallery.setType("image/*");
+		intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
+		activity.startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE);
+	}
+
+	/**
+	 * Shows a picture picked by pickPicture in image and returns it as JPEG bytes; returns
+	 * imageBytes unchanged if nothing was picked or it cannot be read.
+	 */
+	static byte[] readPicture(Activity activity, int requestCode, int resultCode, Intent data,
+			ImageView image, byte[] imageBytes) {
 		if (requestCode == IMAGE_REQUEST_CODE && resultCode != RESULT_CANCELED
 				&& data != null && data.getData() != null) {
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
+				InputStream in = activity.getContentResolver().openInputStream(data.getData());
 				Bitmap photo = BitmapFactory.decodeStream(in);
 				in.close();
 				if (photo != null) {
-					examine_image.setImageBitmap(photo);
+					image.setImageBitmap(photo);
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 80, out);
-					imageBytes = out.toByteArray();
+					return out.toByteArray();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		return imageBytes;
 	}
 
 	/**
-	 * Posts the picture as multipart "file1". Returns the reply, or null on failure.
+	 * Posts imageBytes to actionUrl as multipart "file1" named fileName (also used by
+	 * IdentifyNoActivity). Returns the reply, or null on failure.
 	 */
-	private String uploadFile() {
+	static String uploadFile(String actionUrl, String fileName, byte[] imageBytes) {
 		try {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "*****";
-			String actionUrl = Constants.JP_URL + "Guess?act=examine&uid=" + uid
-					+ "&issue_id=" + issue_id;
 			HttpURLConnection con = (HttpURLConnection) new URL(actionUrl).openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -145,7 +162,7 @@ public class GuessExamine extends SherlockActivity implements View.OnClickListen
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 			ds.writeBytes(twoHyphens + boundary + end);
 			ds.writeBytes("Content-Disposition: form-data; " + "name=\"file1\";filename=\""
-					+ IMAGE_FILE_NAME + "\"" + end);
+					+ fileName + "\"" + end);
 			ds.writeBytes(end);
 			ds.write(imageBytes);
 			ds.writeBytes(end);

@@ -3,8 +3,6 @@ package com.dalrira.jingpai;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,11 +22,6 @@ import com.dalrira.jingpai.core.HttpManager;
 import com.dalrira.jingpai.json.StringGetJson;
 import com.dalrira.jingpai.view.ToastShow;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +39,6 @@ import org.apache.http.NameValuePair;
  */
 public class IdentifyNoActivity extends SherlockActivity implements View.OnClickListener {
 
-	private static final int IMAGE_REQUEST_CODE = 10;
 	private static final String IMAGE_FILE_NAME = "identify.jpg";
 
 	private TextView identify_state;
@@ -143,10 +135,7 @@ public class IdentifyNoActivity extends SherlockActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.identify_image:
-			Intent intentFromGallery = new Intent();
-			intentFromGallery.setType("image/*");
-			intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE);
+			GuessExamine.pickPicture(this);
 			break;
 		case R.id.identify_submit:
 			final String name = identify_name.getText().toString().trim();
@@ -181,22 +170,8 @@ public class IdentifyNoActivity extends SherlockActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == IMAGE_REQUEST_CODE && resultCode != RESULT_CANCELED
-				&& data != null && data.getData() != null) {
-			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				Bitmap photo = BitmapFactory.decodeStream(in);
-				in.close();
-				if (photo != null) {
-					identify_image.setImageBitmap(photo);
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					photo.compress(Bitmap.CompressFormat.JPEG, 80, out);
-					imageBytes = out.toByteArray();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		imageBytes = GuessExamine.readPicture(this, requestCode, resultCode, data, identify_image,
+				imageBytes);
 	}
 
 	/**
@@ -205,38 +180,9 @@ public class IdentifyNoActivity extends SherlockActivity implements View.OnClick
 	 */
 	private String uploadFile(String name, String idno) {
 		try {
-			String end = "\r\n";
-			String twoHyphens = "--";
-			String boundary = "*****";
-			String actionUrl = Constants.JP_URL + "UserInfo?act=identifyadd&uid=" + uid
-					+ "&name=" + URLEncoder.encode(name, "UTF-8") + "&idno=" + idno;
-			HttpURLConnection con = (HttpURLConnection) new URL(actionUrl).openConnection();
-			con.setDoInput(true);
-			con.setDoOutput(true);
-			con.setUseCaches(false);
-			con.setRequestMethod("POST");
-			con.setRequestProperty("Charset", "UTF-8");
-			con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-			ds.writeBytes(twoHyphens + boundary + end);
-			ds.writeBytes("Content-Disposition: form-data; " + "name=\"file1\";filename=\""
-					+ IMAGE_FILE_NAME + "\"" + end);
-			ds.writeBytes(end);
-			ds.write(imageBytes);
-			ds.writeBytes(end);
-			ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
-			ds.flush();
-
-			InputStream is = con.getInputStream();
-			ByteArrayOutputStream response = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = is.read(buffer)) != -1) {
-				response.write(buffer, 0, length);
-			}
-			is.close();
-			ds.close();
-			return response.toString("UTF-8");
+			return GuessExamine.uploadFile(Constants.JP_URL + "UserInfo?act=identifyadd&uid=" + uid
+					+ "&name=" + URLEncoder.encode(name, "UTF-8") + "&idno=" + idno,
+					IMAGE_FILE_NAME, imageBytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -1818,6 +1818,17 @@ public class ShopFragment_cys extends SherlockFragment implements
 								// handler redraws the whole list for case 3, so arg1 is not read
 								// there.
 								if (Products != null) {
+									// Every row's countdown counts from curTime, which is reset
+									// below, so the rows this answer does not carry have their
+									// offsets moved on by the time passed since then.
+									long now = System.currentTimeMillis();
+									for (int j = 0; j < Products.size(); j++) {
+										if (isInteger(Products.get(j).start_datetime)) {
+											Products.get(j).setStart_datetime(String.valueOf(
+													Long.parseLong(Products.get(j).start_datetime) - (now - curTime)));
+										}
+									}
+									curTime = now;
 
 									for (int i = 0; i < curProducts.size(); i++) {
 										for (int j = 0; j < Products.size(); j++) {

@@ -40,6 +40,21 @@ import stubserver.Store.Rec;
 /** The home screen's auction tabs: 今天, 超划算, 明天, the day after, 历史竞拍. */
 public class HomeTabsTest extends AuctionsBase {
 
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** How far (ms) the countdown of row pos is behind auction id's real end. */
+	static long late(ListView list, int pos, String id) {
+		String[] hms = text(row(list, pos), R.id.m_time).split(":");
+		long shown = (Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2])) * 1000;
+		return shown - store(s -> s.auction(id).end - s.now());
+	}
+
 	static ActivityController<DrawerLayoutActivity> home() {
 		return Robolectric.buildActivity(DrawerLayoutActivity.class).setup();
 	}
@@ -47,8 +62,11 @@ public class HomeTabsTest extends AuctionsBase {
 	@Test
 	public void todayRowFollowsTheServerAndGoesWhenOver() {
 		signIn("10081");
-		// 8009 ends first of all running auctions, so it heads the list and is polled
+		// 8009 ends first of all running auctions, so it heads the list and is polled with the
+		// next row, 8011; 8014 comes third
 		store(s -> s.auction("8009").end = s.now() + 110000);
+		store(s -> s.auction("8011").end = s.now() + 112000);
+		store(s -> s.auction("8014").end = s.now() + 114000);
 		DrawerLayoutActivity home = home().get();
 		Fragment today = tab(home, 0);
 		assertEquals(ShopFragment_Today.class, today.getClass());
@@ -64,11 +82,18 @@ public class HomeTabsTest extends AuctionsBase {
 		// under ten minutes left the countdown is red
 		assertTrue(waitFor(() -> clock.getCurrentTextColor() == home.getResources().getColor(R.color.red)));
 
-		// a bid elsewhere shows within the 5 s refresh
+		assertEquals(2, rowOf(list, "加湿器"));
+		long late = late(list, 2, "8014");
+
+		// a bid elsewhere shows within the 5 s refresh; the row below the polled two keeps its
+		// countdown (a while after the list came)
 		assertNull(store(s -> s.bid("10084", "8009", "1")));
+		sleep(2500);
 		assertTrue(after(5000, () -> text(row(list, 0), R.id.m_money).equals("￥4.10")));
 		assertEquals("少保证金", text(row(list, 0), R.id.m_name));
 		assertTrue(shown(row(list, 0).findViewById(R.id.imageview5_line)));
+		long later = late(list, 2, "8014");
+		assertTrue(later + "ms late, " + late + "ms after the load", later - late < 1500);
 
 		// once over, the next refresh takes the row out
 		int count = list.getAdapter().getCount();
