@@ -39,7 +39,7 @@ final class Views {
 		for (Auction a : s.auctions.values()) {
 			if (s.finished(a) && u.uid.equals(a.leader)) {
 				Rec order = s.first("order", "uid", u.uid, "issue_id", a.id);
-				if (order == null || !order.get("paid").equals("1")) {
+				if (order == null || !order.get("paid").equals("1") && !order.get("show_status").equals("22")) {
 					n++;
 				}
 			}

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -51,6 +52,7 @@ public class DetailTest extends AuctionsBase {
 		assertTrue(waitFor(() -> text(a, R.id.m_title).equals("电动牙刷") && text(a, R.id.paidian).equals(points)));
 		assertEquals("￥3.00", text(a, R.id.price));
 		assertEquals("助手大王", text(a, R.id.name));
+		assertEquals(2, ((AdapterView<?>) a.findViewById(R.id.home_gallery)).getAdapter().getCount());
 		assertTrue(text(a, R.id.time).matches("09:\\d\\d:\\d\\d"));
 		assertEquals(1, historyRows(a));
 

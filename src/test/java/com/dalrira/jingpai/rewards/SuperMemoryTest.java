@@ -80,7 +80,7 @@ public class SuperMemoryTest extends RewardsBase {
 		assertEquals("13201", open.getStringExtra("issue_id"));
 
 		SuperMemory sm = Robolectric.buildActivity(SuperMemory.class, open).setup().get();
-		assertTrue("count " + text(sm, R.id.count) + " join " + row("smjoin", "uid", "13007"), waitFor(() -> "3".equals(text(sm, R.id.count))));
+		assertTrue(waitFor(() -> "3".equals(text(sm, R.id.count))));
 		sm.findViewById(R.id.crazy_btn).performClick();
 		assertTrue(waitFor(() -> "2".equals(text(sm, R.id.count)) && "金手指".equals(text(sm, R.id.super_1_name))));
 		assertEquals(2, row("smjoin", "uid", "13007", "issue_id", "13201").num("count"));
