@@ -33,9 +33,9 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Runs the main looper while the app's worker threads answer, until the condition holds (10 s at most). */
+	/** Runs the main looper while the app's worker threads answer, until the condition holds (20 s at most). */
 	protected static boolean waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {

@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
  */
 public class ThreadPoolUtils {
 
-	private static final ExecutorService POOL = Executors.newFixedThreadPool(5);
+	private static final ExecutorService POOL = Executors.newCachedThreadPool();
 
 	public static void execute(Runnable runnable) {
 		POOL.execute(runnable);
