@@ -75,7 +75,9 @@ public class HistoryTest extends AuctionsBase {
 	public void endedAuctionShowsItsResultAndCanBeLiked() {
 		signIn("10081");
 		DetailForHistoryShopActivity a = open(DetailForHistoryShopActivity.class, "8007");
-		assertTrue(waitFor(() -> text(a, R.id.m_title).equals("智能音箱") && text(a, R.id.love_num).length() > 0));
+		// the detail (list header with the title) is added only once History?act=detail has answered
+		assertTrue(waitFor(() -> a.findViewById(R.id.m_title) != null && text(a, R.id.m_title).equals("智能音箱")
+				&& text(a, R.id.love_num).length() > 0));
 		assertEquals("￥19.90", text(a, R.id.price));
 		assertEquals("￥399.00", text(a, R.id.market_price));
 		assertEquals("助手大王", text(a, R.id.name));

@@ -38,6 +38,11 @@ public class SuperMemoryTest extends RewardsBase {
 		return next[0];
 	}
 
+	/** Whether the bid button shows bidding open (the screen's poll found the game started and the entry valid). */
+	private static boolean open(SuperMemory sm) {
+		return shadowOf(sm.findViewById(R.id.crazy_btn).getBackground()).getCreatedFromResId() == R.drawable.selector_crazy_btn;
+	}
+
 	/** The entry dialog of the treasure box, with the code typed. */
 	private static void enter(BaiBaoXActivity box, String code) {
 		box.findViewById(R.id.supermemory_btn).performClick();
@@ -80,7 +85,7 @@ public class SuperMemoryTest extends RewardsBase {
 		assertEquals("13201", open.getStringExtra("issue_id"));
 
 		SuperMemory sm = Robolectric.buildActivity(SuperMemory.class, open).setup().get();
-		assertTrue(waitFor(() -> "3".equals(text(sm, R.id.count))));
+		assertTrue(waitFor(() -> "3".equals(text(sm, R.id.count)) && open(sm)));
 		sm.findViewById(R.id.crazy_btn).performClick();
 		assertTrue(waitFor(() -> "2".equals(text(sm, R.id.count)) && "金手指".equals(text(sm, R.id.super_1_name))));
 		assertEquals(2, row("smjoin", "uid", "13007", "issue_id", "13201").num("count"));
