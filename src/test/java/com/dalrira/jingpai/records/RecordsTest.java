@@ -341,8 +341,12 @@ public class RecordsTest extends AppTest {
 		assertTrue(waitFor(() -> !seconds(crazy).equals("60")));
 		int first = Integer.parseInt(seconds(crazy));
 		assertTrue("the seconds left: " + first, first > 10 && first <= 25);
-		// one flip a second: the first two waits together may take longer than waitFor's 10 s
+		// one flip a second
 		assertTrue(waitFor(() -> seconds(crazy).equals("10")) || waitFor(() -> seconds(crazy).equals("10")));
 		assertTrue("the tens digit turns with the units", waitFor(() -> seconds(crazy).equals("09")));
+		synchronized (s) {
+			// no later home list is to show this auction
+			s.auctions.remove(id);
+		}
 	}
 }

@@ -45,7 +45,7 @@ public abstract class RewardsBase extends AppTest {
 	 */
 	protected static boolean waitFrames(BooleanSupplier done) {
 		return waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return done.getAsBoolean();
 		});
 	}

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -76,7 +77,10 @@ public class TreasureBoxTest extends RewardsBase {
 			open = started(home);
 		}
 		RewordFragmentActivity dlg = Robolectric.buildActivity(RewordFragmentActivity.class, open).setup().get();
+		// the pages are set up once the first answer arrives
+		assertTrue(waitFor(() -> ((ViewPager) dlg.findViewById(R.id.viewpager)).getAdapter() != null));
 		dlg.findViewById(R.id.task).performClick();
+		assertTrue(waitFor(() -> dlg.findViewById(R.id.message_listView) != null));
 		AbsListView tasks = (AbsListView) dlg.findViewById(R.id.message_listView);
 		assertTrue(waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 1));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
