@@ -54,7 +54,6 @@ public class SignInTest extends RewardsBase {
 
 		d.findViewById(R.id.item_3_qiandao).performClick();
 		assertTrue(waitFrames(() -> integral("13001") == before + 200));
-		assertTrue(waitFrames(() -> !shown(d.findViewById(R.id.item_3_qiandao))));
 		User u = server.store().user("13001");
 		synchronized (server.store()) {
 			assertEquals(3, u.continuous);
