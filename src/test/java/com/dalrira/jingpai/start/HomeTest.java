@@ -68,7 +68,8 @@ public class HomeTest extends StartBase {
 		assertNotNull("the help prompt", help);
 		help.findViewById(R.id.s_no).performClick();
 		assertTrue("seen once", waitFor(() -> !server.store().user("14001").ishelp));
-		assertFalse(userMsg().getBoolean("ishelp", true));
+		// the local flag is cleared when the server's answer reaches the screen
+		assertTrue(waitFor(() -> !userMsg().getBoolean("ishelp", true)));
 	}
 
 	@Test
