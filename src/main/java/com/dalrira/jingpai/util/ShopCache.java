@@ -32,7 +32,7 @@ public class ShopCache {
 	 * 2: products of the weekday given by GetNextData(); any other value
 	 * returns null.
 	 */
-	public LinkedList<ShopBean> getProducts(int type) {
+	public synchronized LinkedList<ShopBean> getProducts(int type) {
 		// A product can land in more than one of these lists.
 		LinkedList<ShopBean> prod = new LinkedList<ShopBean>();
 		LinkedList<ShopBean> tomorrow = new LinkedList<ShopBean>();
@@ -73,7 +73,7 @@ public class ShopCache {
 		}
 	}
 
-	public void setProducts(LinkedList<ShopBean> products) {
+	public synchronized void setProducts(LinkedList<ShopBean> products) {
 
 		Products = products;
 
