@@ -81,7 +81,11 @@ public abstract class MessagesBase extends AppTest {
 
 	/** Taps the item at pos of a list or grid. */
 	protected static void tap(AbsListView lv, int pos) {
-		lv.performItemClick(row(lv, pos), pos, lv.getItemIdAtPosition(pos));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		// a row not laid out yet (the list was just refreshed) is taken from the adapter
+		View v = pos >= lv.getFirstVisiblePosition() && pos <= lv.getLastVisiblePosition()
+				? lv.getChildAt(pos - lv.getFirstVisiblePosition()) : lv.getAdapter().getView(pos, null, lv);
+		lv.performItemClick(v, pos, lv.getItemIdAtPosition(pos));
 	}
 
 	/** The message logid of user uid, as kept by the stand-in. */
