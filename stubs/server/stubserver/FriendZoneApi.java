@@ -5,6 +5,7 @@
 // referred, friend_id = the referred user, sum_money = commission brought, time}; "friendset" {uid,
 // state "0" = refuses friend requests (NewApplyFragment's check box), "1" = accepts them}.
 // friendId / pid / id = the other user's uid. Friend requests and point requests answer FLAG.
+// detail lists the "brokerage" rows of uid whose friend_id is the referred user.
 package stubserver;
 
 import java.time.LocalDate;
@@ -51,6 +52,10 @@ public class FriendZoneApi implements Api {
 			return delete(p);
 		case "list":
 			return invited(p);
+		case "detail":
+			return detail(p);
+		case "activefriendcheck":
+			return activefriendcheck(p);
 		case "askforintegral":
 			return askforintegral(p);
 		case "integrallist":
@@ -321,6 +326,40 @@ public class FriendZoneApi implements Api {
 					.put("isnormal", normal).put("isguest", Store.fen(money) > 0));
 		}
 		return Json.result(Json.arr().addAll(Paging.page(rows, p)));
+	}
+
+	/** A referred user (parseJsonforFriendMoreDetail) with the commission rows (brokerage, friend_id) he brought uid. */
+	private String detail(Map<String, String> p) {
+		String uid = arg(p, "uid");
+		User u = s.user(arg(p, "friendId"));
+		if (s.user(uid) == null || u == null) {
+			return Json.flag(false, "该用户不存在");
+		}
+		Json.Arr logs = Json.arr();
+		for (Rec r : s.find("brokerage", "uid", uid)) {
+			if (r.get("friend_id").equals(u.uid)) {
+				logs.add(Json.obj().put("remark", r.get("remark")).put("datetime", r.get("time")).put("type", r.get("type"))
+						.put("so_money", r.get("so_money")));
+			}
+		}
+		return Json.obj().put("result", Json.arr().add(Json.obj().put("user_name", u.name).put("level", u.level)
+				.put("sphone", Store.maskPhone(u.phone)).put("grade", u.grade).put("image", u.image).put("role", u.role)))
+				.put("logs", logs).toString();
+	}
+
+	/** How many of the users uid referred are active, that is no longer new users (role g). */
+	private String activefriendcheck(Map<String, String> p) {
+		String uid = arg(p, "uid");
+		if (s.user(uid) == null) {
+			return Json.flag(false, "请先登录");
+		}
+		List<Rec> invited = s.find("invite", "uid", uid);
+		int active = 0;
+		for (Rec r : invited) {
+			User u = s.user(r.get("friend_id"));
+			active += u != null && !u.role.equals("g") ? 1 : 0;
+		}
+		return Json.flag(true, "您邀请的" + invited.size() + "位好友中有" + active + "位活跃好友");
 	}
 
 	/** uid asks friend fid for ASK_INTEGRAL 拍点, once while one is open and once a day. */

@@ -7,7 +7,7 @@
 // detail&keys=<task logid>: one task for TaskDetailActivity (parseJsonforSystem_Task_Detail; bonus
 // "拍点,佣金"); message logids are answered by MessagesApi before this.
 // sharemsg&uid=: the share text and link of the tasks. share&keys=&uid=&type=1: a claimed task's
-// share picture (resultMsg = its URL).
+// share picture (resultMsg = its URL); keys = the task's logid, or the logid of a message naming it.
 // xstask&uid=: 新手任务: the numbers of the user's friends who have no account yet (table "xsphone":
 // uid, phone, sent "1" once invited) and their count. xstasksend&uid= (POST phone=… per number):
 // records the invitations; the user's task with leadlink A52 counts them as its progress and waits
@@ -45,6 +45,11 @@ public class RewardsTaskMessageApi implements Api {
 					s.baseUrl + "wap/task.jsp?uid=" + uid);
 		case "share": {
 			Rec t = task(uid, "logid", p.getOrDefault("keys", ""));
+			for (Rec m : s.forUser("message", uid)) {
+				if (t == null && m.get("logid").equals(p.getOrDefault("keys", ""))) {
+					t = task(uid, "taskid", m.get("taskid"));
+				}
+			}
 			if (t == null || t.num("taskstatus") < 5) {
 				return Json.flag(false, "领取奖励后才能分享");
 			}

@@ -1303,7 +1303,7 @@ public class DetailForShopActivity extends Woqu4Activity implements OnClickListe
 					m_zs_open.setVisibility(View.GONE);
 					m_zs_content.setVisibility(View.VISIBLE);
 				} else if (woquSharePreferences.getRole().equals("g")) {
-					ShowDialog(1);
+					ShowDialog(5);
 				} else {
 					ShowDialog(6);
 				}

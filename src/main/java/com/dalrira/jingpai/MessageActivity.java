@@ -724,6 +724,8 @@ public class MessageActivity extends SherlockActivity {
 							.setVisibility(View.GONE);
 				}else{
 					issue_id = "";
+					currentView.findViewById(R.id.topay).setVisibility(View.VISIBLE);
+					currentView.findViewById(R.id.duihuan).setVisibility(View.VISIBLE);
 				}
 				// Labels come only from a second memo part. Example: "text:Pay$x;Swap$y" gives
 				// list [["Pay","x"],["Swap","y"]], so topay shows "Pay" and duihuan shows "Swap".

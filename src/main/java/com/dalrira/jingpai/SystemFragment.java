@@ -482,8 +482,11 @@ public class SystemFragment extends SherlockFragment {
 				String message_content_1 = message_content.split(":a.")[1];
 				holder.task_message_content_2.setText(message_content_2);
 				String[] type = message_content_1.split(";");
-				// Buttons beyond type.length are not visited. In the marker branch they keep the
-				// visibility the recycled row had.
+				// Buttons beyond type.length stay hidden, also in a recycled row.
+				holder.duihuan.setVisibility(View.GONE);
+				holder.goduihuan.setVisibility(View.GONE);
+				holder.toshare.setVisibility(View.GONE);
+				holder.gotoshare.setVisibility(View.GONE);
 				for (int i = 0; i < type.length; i++) {
 					if (i == 0) {
 						// '$' is escaped because split treats it as a regex anchor. The label is

@@ -538,6 +538,10 @@ public class SystemMessageActivity extends SherlockActivity {
 				String message_content_1 = rMemo.split(":a.")[1];
 				task.task_message_content_2.setText(message_content_2);
 				String[] type = message_content_1.split(";");
+				task.duihuan.setVisibility(View.GONE);
+				task.goduihuan.setVisibility(View.GONE);
+				task.toshare.setVisibility(View.GONE);
+				task.gotoshare.setVisibility(View.GONE);
 				for (int i = 0; i < type.length; i++){
 					if(i == 0){
 						// '$' is escaped because split takes a regular expression.

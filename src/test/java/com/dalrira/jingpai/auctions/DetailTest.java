@@ -250,6 +250,11 @@ public class DetailTest extends AuctionsBase {
 		click(d, R.id.positiveButton);
 		assertEquals(VipAboutActivity.class.getName(), screen(started(b)));
 		assertFalse(shown(b.findViewById(R.id.m_zs_content)));
+		// a new user is asked to complete the profile
+		role("g");
+		b.findViewById(R.id.m_zs_open).performClick();
+		click(dialog("完善资料"), R.id.positiveButton);
+		assertEquals(MyInfoActivity.class.getName(), screen(started(b)));
 	}
 
 	@Test

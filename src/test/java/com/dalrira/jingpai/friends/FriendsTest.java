@@ -37,6 +37,7 @@ import com.dalrira.jingpai.HyFragmentActivity;
 import com.dalrira.jingpai.MessageFragment;
 import com.dalrira.jingpai.MyLetterListView;
 import com.dalrira.jingpai.QZNewVersion;
+import com.dalrira.jingpai.QuanZiDetailActivity;
 import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.RequestFriendActivity;
 import com.dalrira.jingpai.ShareActivity;
@@ -361,8 +362,28 @@ public class FriendsTest extends AppTest {
 		Intent apply = started(qz);
 		assertEquals(AddFriendApplyActivity.class.getName(), apply.getComponent().getClassName());
 		assertEquals("12005", apply.getStringExtra("pid"));
+
+		// a row's detail: the user and the commission he brought
+		refs.performItemClick(fang, 0, 0);
+		Intent more = started(qz);
+		assertEquals("12005", more.getStringExtra("pid"));
+		QuanZiDetailActivity detail = Robolectric.buildActivity(QuanZiDetailActivity.class, more).setup().get();
+		View page2 = detail.getWindow().getDecorView();
+		assertTrue(waitFor(() -> "阿芳".equals(text(page2, R.id.m_name))));
+		assertEquals("139****0005", text(page2, R.id.m_phone));
+		ListView logs = (ListView) detail.findViewById(R.id.m_list);
+		assertEquals(1, count(logs));
+		assertEquals("2.00", text(row(logs, 0), R.id.m_num));
+
+		// go_share shares; the third tap on its QR image checks the referred users
 		quan.findViewById(R.id.go_share).performClick();
-		assertEquals(ShareActivity.class.getName(), started(qz).getComponent().getClassName());
+		Intent share = started(qz);
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		ShareActivity sa = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+		for (int i = 0; i < 3; i++) {
+			sa.findViewById(R.id.ewm_img).performClick();
+		}
+		assertTrue(waitFor(() -> "您邀请的2位好友中有1位活跃好友".equals(toast())));
 	}
 
 	// ---------------------------------------------------------------- job 5: point requests
@@ -468,56 +489,59 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void activityPointsListAndClaimATier() {
-		signIn("12011");
-		long before = integral("12011");
+		// the sign-in user has no activity rows of his own: every user gets the tasks and tiers
+		signIn("10001");
+		long before = integral("10001");
 		HyFragmentActivity hy = Robolectric.buildActivity(HyFragmentActivity.class, fromHome(R.id.hy_btn, HyFragmentActivity.class))
 				.setup().get();
 		assertTrue(waitFor(() -> hy.findViewById(R.id.currentHy) != null
 				&& "当前活跃度:30".equals(((TextView) hy.findViewById(R.id.currentHy)).getText().toString())));
-		assertEquals("2", ((TextView) hy.findViewById(R.id.hy_count)).getText().toString());
-		assertTrue(shown(hy.findViewById(R.id.fest)));
-		assertEquals("1", ((TextView) hy.findViewById(R.id.fest_count)).getText().toString());
+		assertEquals("3", ((TextView) hy.findViewById(R.id.hy_count)).getText().toString());
 		ListView list = (ListView) hy.findViewById(R.id.message_listView);
 		assertEquals(3, count(list));
 		assertEquals("每日签到", text(row(list, 1), R.id.tasktitle));
 		assertEquals("1/1", text(row(list, 1), R.id.perbar));
-		// the first tier reached and not claimed is chosen: 10
+		// the first tier reached and not claimed is chosen: 5
 		TextView reward = (TextView) hy.findViewById(R.id.reword_tx);
 		Button claim = (Button) hy.findViewById(R.id.reword_btn);
-		assertEquals("奖励：30拍点", reward.getText().toString());
+		assertEquals("奖励：20拍点", reward.getText().toString());
 		assertEquals("领取", claim.getText().toString());
-		assertFalse(shown(hy.findViewById(R.id.reword_5_lingqu)));
 
 		claim.performClick();
-		assertTrue(waitFor(() -> "奖励：50拍点".equals(reward.getText().toString())));
+		assertTrue(waitFor(() -> "奖励：30拍点".equals(reward.getText().toString())));
 		assertEquals("领取", claim.getText().toString());
-		assertEquals(before + 30, integral("12011"));
-		assertEquals("5", task("12011", "6212").get("taskstatus"));
-		assertEquals("4", task("12011", "6213").get("taskstatus"));
-
-		// 节日: claim the festival task
-		hy.findViewById(R.id.fest).performClick();
-		ListView fest = (ListView) hy.findViewById(R.id.message_listView_dairyl);
-		assertTrue(waitFor(() -> count(fest) == 1));
-		assertEquals("节日签到", text(row(fest, 0), R.id.tasktitle));
-		row(fest, 0).findViewById(R.id.lingqu).performClick();
-		assertTrue(waitFor(() -> "领取奖励成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(before + 30 + 50, integral("12011"));
-		assertEquals("5", task("12011", "6221").get("taskstatus"));
-		assertFalse(shown(hy.findViewById(R.id.fest_count)));
+		assertEquals(before + 20, integral("10001"));
+		assertEquals("5", task("10001", "6211").get("taskstatus"));
+		assertEquals("4", task("10001", "6212").get("taskstatus"));
 
 		// the standalone dialog shows the tiers with their reward
 		HyActivity alone = Robolectric.buildActivity(HyActivity.class).setup().get();
 		assertTrue(waitFor(() -> "当前活跃度:30".equals(((TextView) alone.findViewById(R.id.currentHy)).getText().toString())));
 		assertEquals("50\n拍点", ((TextView) alone.findViewById(R.id.reword_25_tx)).getText().toString());
 		assertTrue(shown(alone.findViewById(R.id.reword_25_lingqu)));
-		assertFalse(shown(alone.findViewById(R.id.reword_10_lingqu)));
+		assertFalse(shown(alone.findViewById(R.id.reword_5_lingqu)));
 
 		// a task's go icon opens its screen (A13: the friend circle) and closes the dialog
-		hy.findViewById(R.id.hy).performClick();
 		row(list, 2).findViewById(R.id.xuanyao).performClick();
 		assertEquals(QZNewVersion.class.getName(), started(hy).getComponent().getClassName());
 		assertTrue(hy.isFinishing());
+
+		// 节日: claim the festival task
+		signIn("12011");
+		long mine = integral("12011");
+		HyFragmentActivity fhy = Robolectric.buildActivity(HyFragmentActivity.class, fromHome(R.id.hy_btn, HyFragmentActivity.class))
+				.setup().get();
+		assertTrue(waitFor(() -> fhy.findViewById(R.id.fest_count) != null
+				&& "1".equals(((TextView) fhy.findViewById(R.id.fest_count)).getText().toString())));
+		fhy.findViewById(R.id.fest).performClick();
+		ListView fest = (ListView) fhy.findViewById(R.id.message_listView_dairyl);
+		assertTrue(waitFor(() -> count(fest) == 1));
+		assertEquals("节日签到", text(row(fest, 0), R.id.tasktitle));
+		row(fest, 0).findViewById(R.id.lingqu).performClick();
+		assertTrue(waitFor(() -> "领取奖励成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(mine + 50, integral("12011"));
+		assertEquals("5", task("12011", "6221").get("taskstatus"));
+		assertFalse(shown(fhy.findViewById(R.id.fest_count)));
 	}
 
 	// ---------------------------------------------------------------- refusals

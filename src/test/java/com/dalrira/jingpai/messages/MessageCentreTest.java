@@ -53,6 +53,13 @@ public class MessageCentreTest extends MessagesBase {
 		TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, task).setup().get();
 		waitUntil("task shown", () -> ((TextView) detail.findViewById(R.id.title)).getText().toString().equals("出价任务完成"));
 		assertText("300拍点", detail, R.id.bonus);
+
+		// claim it, then share it: the share is asked with the message's logid
+		TextView claim = (TextView) detail.findViewById(R.id.jiang_li);
+		claim.performClick();
+		waitUntil("claimed", () -> claim.getText().toString().equals("分享到朋友圈"));
+		claim.performClick();
+		waitUntil("shared", () -> "未安装微信".equals(toast()));
 	}
 
 	@Test
@@ -121,6 +128,7 @@ public class MessageCentreTest extends MessagesBase {
 
 		View voucher = row(list, 2);
 		assertText("代金券补差价", voucher, R.id.mname);
+		assertFalse(shown(voucher.findViewById(R.id.duihuan)) || shown(voucher.findViewById(R.id.toshare)));
 		voucher.findViewById(R.id.topay).performClick();
 		Intent pay = opened(a, PaymentForOrderActivity.class);
 		assertEquals("1000", pay.getStringExtra("issueId"));

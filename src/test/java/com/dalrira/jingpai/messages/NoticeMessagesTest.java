@@ -1,6 +1,8 @@
 package com.dalrira.jingpai.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -35,6 +37,8 @@ public class NoticeMessagesTest extends MessagesBase {
 		waitUntil("detail shown", () -> text(vip, R.id.task_message_content_2).equals("您的VIP会员已开通"));
 		assertText("a.充值记录", vip, R.id.topay);
 		assertText("b.意见反馈", vip, R.id.duihuan);
+		assertTrue(shown(vip.findViewById(R.id.topay)) && shown(vip.findViewById(R.id.duihuan)));
+		assertFalse(shown(vip.findViewById(R.id.toshare)));
 		waitUntil("marked read", () -> message("10051", "5102").get("status").equals("1"));
 
 		vip.findViewById(R.id.topay).performClick();

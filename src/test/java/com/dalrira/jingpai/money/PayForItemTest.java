@@ -67,6 +67,9 @@ public class PayForItemTest extends MoneyCase {
 		assertEquals("电饭煲 4L", text(p, R.id.title));
 		assertEquals("钱多多", text(p, R.id.use_name));
 		assertTrue(((RadioButton) p.findViewById(R.id.sj_wyin_radio)).isChecked());
+		// each pay way says what it is
+		assertEquals("银联支付 佣金支付 支付宝支付 电脑支付", text(p, R.id.sj_wyin_radio) + " " + text(p, R.id.yongjin_radio) + " "
+				+ text(p, R.id.zhifubao_radio) + " " + text(p, R.id.computer_radio));
 		tap(p, R.id.yongjin_radio);
 		tap(p, R.id.submit);
 		assertTrue(waitFor(() -> shown(p.findViewById(R.id.m_pay_ok))));

@@ -93,6 +93,8 @@ public class TreasureBoxTest extends RewardsBase {
 		assertTrue(shown(row.findViewById(R.id.lingqu)));
 
 		AlertDialog overflow = dialog();
+		assertEquals("去竞拍", text(overflow, R.id.positiveButton));
+		assertEquals("百宝箱", text(overflow, R.id.negativeButton));
 		overflow.findViewById(R.id.positiveButton).performClick();
 		assertEquals(DrawerLayoutActivity.class.getName(), opened(dlg));
 		assertFalse(overflow.isShowing());
@@ -100,6 +102,11 @@ public class TreasureBoxTest extends RewardsBase {
 		assertTrue(waitFor(() -> dialog() != null && dialog().findViewById(R.id.help) != null));
 		dialog().findViewById(R.id.negativeButton).performClick();
 		assertEquals(BaiBaoXActivity.class.getName(), opened(dlg));
+		row.findViewById(R.id.lingqu).performClick();
+		assertTrue(waitFor(() -> dialog() != null && dialog().findViewById(R.id.help) != null));
+		dialog().findViewById(R.id.help).performClick();
+		dialog().findViewById(R.id.gotovip).performClick();
+		assertEquals(VipAboutActivity.class.getName(), opened(dlg));
 
 		// VIP help: a VIP sees the end of the membership, the button buys or renews it
 		signIn("13002");

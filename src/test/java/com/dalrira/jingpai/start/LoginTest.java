@@ -84,6 +84,7 @@ public class LoginTest extends StartBase {
 		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
 		LoginActivity login = c.get();
 		Button getCode = (Button) login.findViewById(R.id.get_code);
+		assertEquals("获取验证码", getCode.getText().toString());
 		text(login, R.id.user_name).setText("13799999999");
 		getCode.performClick();
 		assertTrue(toastIs("该手机号还没有注册"));
