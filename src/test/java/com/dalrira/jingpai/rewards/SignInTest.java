@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrira.jingpai.Daily_Version2;
@@ -17,8 +21,12 @@ import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.SignInDialog;
 import com.dalrira.jingpai.VipAboutActivity;
 
+import java.util.Arrays;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.Store.Rec;
@@ -30,12 +38,39 @@ public class SignInTest extends RewardsBase {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
+	private static ActivityController<Daily_Version2> screen;
+
 	private static Daily_Version2 open() {
 		// The fingers and today's slot flash without end: frames run only as the test's clock goes on.
 		ShadowChoreographer.setPaused(true);
-		Daily_Version2 d = Robolectric.buildActivity(Daily_Version2.class).setup().get();
+		screen = Robolectric.buildActivity(Daily_Version2.class).setup();
+		Daily_Version2 d = screen.get();
 		assertTrue(waitFrames(() -> text(d, R.id.item_1_text).endsWith("拍点")));
 		return d;
+	}
+
+	/**
+	 * The endless flashing stops with the test (the next test's frames would run it for ever), once
+	 * the screen's second fetch has landed.
+	 */
+	@After
+	public void closeScreen() {
+		waitFrames(() -> Thread.getAllStackTraces().values().stream().noneMatch(t -> Arrays.toString(t).contains("Daily_Version2")));
+		shadowOf(Looper.getMainLooper()).idle();
+		// a cleared step of the sign-in animation starts the next one
+		while (stopAnimations(screen.get().getWindow().getDecorView())) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		screen.destroy();
+	}
+
+	private static boolean stopAnimations(View v) {
+		boolean any = v.getAnimation() != null;
+		v.clearAnimation();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			any |= stopAnimations(((ViewGroup) v).getChildAt(i));
+		}
+		return any;
 	}
 
 	/** Day 3 of a run: the slots' 拍点, today's flashing slot, signing in adds 200 拍点 and a scratch card. */
