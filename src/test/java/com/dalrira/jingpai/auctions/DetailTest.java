@@ -86,8 +86,8 @@ public class DetailTest extends AuctionsBase {
 
 		a.findViewById(R.id.ok).performClick();
 		assertTrue(toastIs("出价成功"));
-		// the screen takes the new price from its next answer
-		assertTrue(waitFor(() -> text(a, R.id.price).equals("￥5.10") && text(a, R.id.name).equals("出价小马")
+		// the screen takes the new price from its next answer (an answer asked before the bid may come last)
+		assertTrue(until(() -> text(a, R.id.price).equals("￥5.10") && text(a, R.id.name).equals("出价小马")
 				&& text(a, R.id.paidian).equals(points - 200 + "")));
 		assertEquals(points - 200 + "", pref("integral"));
 		assertEquals(bids + 1, historyRows(a));

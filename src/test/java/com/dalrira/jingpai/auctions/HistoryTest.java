@@ -87,6 +87,8 @@ public class HistoryTest extends AuctionsBase {
 		assertEquals("￥19.90", text(bids.getAdapter().getView(0, null, bids), R.id.price));
 		assertEquals("助手大王", text(bids.getAdapter().getView(0, null, bids), R.id.people));
 
+		// the screen shows first whether the item is liked already
+		assertTrue(waitFor(() -> a.findViewById(R.id.love_pic).getBackground() != null));
 		int likes = store(s -> s.likes("585"));
 		a.findViewById(R.id.love_num).performClick();
 		assertTrue(toastIs("喜欢成功"));

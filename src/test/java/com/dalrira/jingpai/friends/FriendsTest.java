@@ -52,6 +52,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,7 +104,8 @@ public class FriendsTest extends AppTest {
 
 	/** The home screen (it registers the badge and icon listeners the dialogs use), then the screen it opens from id. */
 	private static Intent fromHome(int id, Class<?> target) {
-		DrawerLayoutActivity home = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
+		ActivityController<DrawerLayoutActivity> c = Robolectric.buildActivity(DrawerLayoutActivity.class).setup();
+		DrawerLayoutActivity home = c.get();
 		assertTrue(waitFor(() -> shown(home.findViewById(id))));
 		home.findViewById(id).performClick();
 		Intent open = started(home);
@@ -111,6 +113,8 @@ public class FriendsTest extends AppTest {
 			open = started(home);
 		}
 		assertNotNull(target.getSimpleName(), open);
+		// the home is left, as the screen it opens covers it
+		c.pause().stop();
 		return open;
 	}
 
