@@ -393,12 +393,15 @@ public class FriendZoneApi implements Api {
 		return Json.result(askRows(arg(p, "uid")));
 	}
 
-	/** Moves the asked 拍点 from the giver to the asker; "14" = the giver has not enough. */
+	/** Moves the asked 拍点 from the giver to the asker; "14" = the asker would pass the 拍点 cap. */
 	private String give(User giver, Rec r) {
 		User asker = s.user(r.get("uid"));
 		long n = r.num("integral");
 		if (giver.integral < n) {
-			return "14;您的拍点不足" + n + ",无法给予";
+			return "您的拍点不足,无法给予";
+		}
+		if (asker.integral + n > RewardApi.INTEGRAL_CAP) {
+			return RewardApi.OVERFLOW;
 		}
 		giver.integral -= n;
 		asker.integral += n;

@@ -2,7 +2,8 @@
 // message lists, one message's detail, marking one read), chained after TaskMessageApi.
 // Table "message": uid, logid, title, memo, status ("0" unread, "1" read), type, class ("0" notice /
 // system messages, "1" reward messages), time, leadlink ("A16;A33" codes of the buttons), taskid,
-// issue_id, target, bonus, rmemo. A memo "text:a.label$line;b.label$line" carries the button labels.
+// issue_id, target, bonus, rmemo. A memo "text:a.label$line;b.label$line" carries the button labels;
+// the detail gives it without the a./b. markers ("text:label$line;label$line"), as its readers take it.
 // A reward message's detail also carries its task (table "task", same taskid) for the task screen.
 // The friend part of the message centre comes from the friends' tables "apply" (state 0 waiting)
 // and "askintegral" (state 1 waiting), rows asking the user (friend_id) from another user (uid).
@@ -167,7 +168,7 @@ public class MessagesApi implements Api {
 				}
 			}
 		}
-		return Json.result(Json.obj().put("title", m.get("title")).put("memo", m.get("memo"))
+		return Json.result(Json.obj().put("title", m.get("title")).put("memo", m.get("memo").replaceAll("([:;])[a-z]\\.", "$1"))
 				.put("status", task == null ? m.get("status") : task.get("taskstatus")).put("taskid", m.get("taskid"))
 				.put("type", m.get("type")).put("leadlink", m.get("leadlink")).put("issue_id", m.get("issue_id"))
 				.put("target", m.get("target"))

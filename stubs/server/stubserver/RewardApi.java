@@ -9,7 +9,8 @@
 // 拍点 are still over the cap).
 // recive&taskid=&rewardid=&uid=: claims the reward of the user's task (table "task", see
 // TaskMessageApi): taskstatus 2-4 = to claim; bonus = 拍点, commission = 佣金 in yuan; the task
-// becomes 5 (claimed). Refusals: no such task, not done yet, claimed already, "14;…" over the cap.
+// becomes 5 (claimed) and the answer is its share picture's URL (TaskDetailActivity shares it).
+// Refusals: no such task, not done yet, claimed already, "14;…" over the cap.
 package stubserver;
 
 import java.util.Map;
@@ -122,6 +123,6 @@ public class RewardApi implements Api {
 			RecordsApi.brokerage(s, u.uid, commission, "任务奖励", task.get("tasktitle"));
 		}
 		task.set("taskstatus", "5");
-		return Json.flag(true, "领取奖励成功");
+		return Json.flag(true, RewardsTaskMessageApi.sharePicture(s, task));
 	}
 }

@@ -53,7 +53,7 @@ public class RewardsTaskMessageApi implements Api {
 			if (t == null || t.num("taskstatus") < 5) {
 				return Json.flag(false, "领取奖励后才能分享");
 			}
-			return Json.flag(true, s.baseUrl + "share/task" + t.get("taskid") + ".png");
+			return Json.flag(true, sharePicture(s, t));
 		}
 		case "xstask":
 			return xstask(uid);
@@ -62,6 +62,11 @@ public class RewardsTaskMessageApi implements Api {
 		default:
 			return null;
 		}
+	}
+
+	/** The URL of a claimed task's share picture. */
+	static String sharePicture(Store s, Rec t) {
+		return s.baseUrl + "share/task" + t.get("taskid") + ".png";
 	}
 
 	private Rec task(String uid, String key, String value) {

@@ -62,4 +62,10 @@ public abstract class AppTest {
 	protected static boolean shown(View v) {
 		return v != null && v.getVisibility() == View.VISIBLE;
 	}
+
+	/** Whether a user sees v: shown, with a picture, a word or a child that gives it a size (here a 0×0 view still takes a tap). */
+	protected static boolean seen(View v) {
+		v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		return shown(v) && v.getMeasuredWidth() > 0 && v.getMeasuredHeight() > 0;
+	}
 }

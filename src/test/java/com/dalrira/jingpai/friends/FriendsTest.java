@@ -3,6 +3,7 @@ package com.dalrira.jingpai.friends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +107,7 @@ public class FriendsTest extends AppTest {
 	private static Intent fromHome(int id, Class<?> target) {
 		ActivityController<DrawerLayoutActivity> c = Robolectric.buildActivity(DrawerLayoutActivity.class).setup();
 		DrawerLayoutActivity home = c.get();
-		assertTrue(waitFor(() -> shown(home.findViewById(id))));
+		assertTrue(waitFor(() -> seen(home.findViewById(id))));
 		home.findViewById(id).performClick();
 		Intent open = started(home);
 		while (open != null && !open.getComponent().getClassName().equals(target.getName())) {
@@ -428,19 +429,30 @@ public class FriendsTest extends AppTest {
 	}
 
 	@Test
-	public void givingWithoutEnoughPointsOffersWaysToGetThem() {
+	public void givingWithoutEnoughPointsIsRefusedAndPastTheAskersCapOffersWaysToUseThem() {
 		signIn("12009");
-		long mine = integral("12009"), his = integral("12001");
+		long his = integral("12001"), full = integral("12012");
 		SuoyaoListActivity a = Robolectric.buildActivity(SuoyaoListActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.m_shop_list);
-		assertTrue(waitFor(() -> count(list) == 1));
+		assertTrue(waitFor(() -> count(list) == 2));
+		assertEquals("阿明", text(row(list, 1), R.id.askname));
+		row(list, 1).findViewById(R.id.asklingqu).performClick();
+		assertTrue(waitFor(() -> "您的拍点不足,无法给予".equals(toast())));
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton));
+
+		// with enough 拍点, a gift that takes 满满 past the 拍点 cap gets the over-the-limit dialog
+		synchronized (server.store()) {
+			server.store().user("12009").integral = 1000;
+		}
+		assertEquals("满满", text(row(list, 0), R.id.askname));
 		row(list, 0).findViewById(R.id.asklingqu).performClick();
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton) != null));
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
 		assertEquals(BaiBaoXActivity.class.getName(), started(a).getComponent().getClassName());
-		assertEquals(mine, integral("12009"));
+		assertEquals(1000, integral("12009"));
 		assertEquals(his, integral("12001"));
-		assertEquals("1", server.store().first("askintegral", "uid", "12001", "friend_id", "12009").get("state"));
+		assertEquals(full, integral("12012"));
+		assertEquals("1", server.store().first("askintegral", "uid", "12012", "friend_id", "12009").get("state"));
 	}
 
 	// ---------------------------------------------------------------- job 4: the friend-message tab
@@ -522,7 +534,7 @@ public class FriendsTest extends AppTest {
 		HyActivity alone = Robolectric.buildActivity(HyActivity.class).setup().get();
 		assertTrue(waitFor(() -> "当前活跃度:30".equals(((TextView) alone.findViewById(R.id.currentHy)).getText().toString())));
 		assertEquals("50\n拍点", ((TextView) alone.findViewById(R.id.reword_25_tx)).getText().toString());
-		assertTrue(shown(alone.findViewById(R.id.reword_25_lingqu)));
+		assertTrue(seen(alone.findViewById(R.id.reword_25_lingqu)));
 		assertFalse(shown(alone.findViewById(R.id.reword_5_lingqu)));
 
 		// a task's go icon opens its screen (A13: the friend circle) and closes the dialog

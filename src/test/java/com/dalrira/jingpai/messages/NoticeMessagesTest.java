@@ -35,8 +35,8 @@ public class NoticeMessagesTest extends MessagesBase {
 		View vip = row(list, 1);
 		vip.findViewById(R.id.expandable_toggle_button).performClick();
 		waitUntil("detail shown", () -> text(vip, R.id.task_message_content_2).equals("您的VIP会员已开通"));
-		assertText("a.充值记录", vip, R.id.topay);
-		assertText("b.意见反馈", vip, R.id.duihuan);
+		assertText("充值记录", vip, R.id.topay);
+		assertText("意见反馈", vip, R.id.duihuan);
 		assertTrue(shown(vip.findViewById(R.id.topay)) && shown(vip.findViewById(R.id.duihuan)));
 		assertFalse(shown(vip.findViewById(R.id.toshare)));
 		waitUntil("marked read", () -> message("10051", "5102").get("status").equals("1"));

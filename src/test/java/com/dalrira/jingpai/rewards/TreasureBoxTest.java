@@ -11,8 +11,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrira.jingpai.BaiBaoXActivity;
@@ -54,6 +56,9 @@ public class TreasureBoxTest extends RewardsBase {
 
 		signIn("13012");
 		box = Robolectric.buildActivity(BaiBaoXActivity.class).setup().get();
+		for (int entry : new int[] { R.id.guagua, R.id.jiangli, R.id.jianglixiaoxi, R.id.guess_btn, R.id.supermemory_btn }) {
+			assertTrue(seen(box.findViewById(entry)));
+		}
 		box.findViewById(R.id.guagua).performClick();
 		assertEquals(GuaGuaActivity.class.getName(), opened(box));
 		box.findViewById(R.id.jiangli).performClick();
@@ -105,6 +110,10 @@ public class TreasureBoxTest extends RewardsBase {
 		row.findViewById(R.id.lingqu).performClick();
 		assertTrue(waitFor(() -> dialog() != null && dialog().findViewById(R.id.help) != null));
 		dialog().findViewById(R.id.help).performClick();
+		// the help of the limit says what it is and that VIP raises it
+		ViewGroup kc = (ViewGroup) dialog().findViewById(R.id.gotovip).getParent();
+		assertTrue(((TextView) kc.getChildAt(2)).getText().toString().contains("开通VIP会员可以提高拍点上限"));
+		assertNotNull(((ImageView) dialog().findViewById(R.id.close)).getDrawable());
 		dialog().findViewById(R.id.gotovip).performClick();
 		assertEquals(VipAboutActivity.class.getName(), opened(dlg));
 

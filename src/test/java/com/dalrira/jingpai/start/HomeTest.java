@@ -118,6 +118,7 @@ public class HomeTest extends StartBase {
 				{ R.id.layout_yijianfankui_item, SuggestActivityFragment.class }, { R.id.layout_lishi, HistoryActivity.class },
 				{ R.id.layout_gongju, ToolActivity.class }, { R.id.layout_guanyu, AboutActivity.class } };
 		for (Object[] e : entries) {
+			assertTrue(e[1] + "'s entry shows", seen(home.findViewById((Integer) e[0])));
 			home.findViewById((Integer) e[0]).performClick();
 			opened(home, (Class<?>) e[1]);
 		}
