@@ -87,7 +87,7 @@ public class BaiBaoXActivity extends Woqu4Activity implements
 				parseJsonforDetailShop_message(strResult);
 				// No message is sent when the reward section failed to parse, so the progress
 				// dialog stays up until the user cancels it.
-				if (GuaRewardBean == null) {
+				if (GuaRewardBean == null || GuaFreeBean == null) {
 				} else {
 					// A free attempt left opens the scratch screen (message 1). Otherwise the user
 					// is offered a paid exchange (message 2).
@@ -252,8 +252,9 @@ public class BaiBaoXActivity extends Woqu4Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The reward section is then skipped, so GuaRewardBean keeps its earlier value.
+			// The reward section is then skipped, so GuaRewardBean is cleared as well.
 			GuaResuleBeans = null;
+			GuaRewardBean = null;
 			return;
 		}
 
