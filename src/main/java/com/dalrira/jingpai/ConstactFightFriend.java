@@ -626,6 +626,9 @@ public class ConstactFightFriend extends Woqu4Activity implements
 				}
 
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 		}
 	}
@@ -646,6 +649,14 @@ public class ConstactFightFriend extends Woqu4Activity implements
 		// The overlay lives in its own window, made not focusable and not touchable, so it never
 		// takes touches from the list.
 		windowManager.addView(overlay, lp);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(overlayThread);
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE))
+				.removeView(overlay);
+		super.onDestroy();
 	}
 
 	// 设置overlay不可见
