@@ -84,8 +84,8 @@ public class Crazy extends SherlockFragmentActivity implements View.OnClickListe
 	private ShopGalleryAdapter mGalleryAdapter;
 	FlowIndicator mMyView;
 	private View view;
-	private boolean isFlip = false;
-	private boolean isFinalFilp = false;
+	private volatile boolean isFlip = false;
+	private volatile boolean isFinalFilp = false;
 	private boolean isUpadte = true;
 	private boolean isStart = false;
 
@@ -461,6 +461,7 @@ public class Crazy extends SherlockFragmentActivity implements View.OnClickListe
 					// isUpadte is cleared. Later polls in that range change nothing here.
 					if (Integer.parseInt(time) <= 60 && isUpadte) {
 						isUpadte = false;
+						startTime.setClockListener(null);
 						startFianlMinute();
 					} else if (Integer.parseInt(time) > 60) {
 						// Above 60 seconds, the start clock counts down only to the final minute.
@@ -623,7 +624,7 @@ public class Crazy extends SherlockFragmentActivity implements View.OnClickListe
 	private void setTime(String time) {
 		// The seconds are turned into milliseconds and added to the current time to give the
 		// clock's end time. For example, "30" becomes "30000", which is now plus 30 seconds.
-		String s = String.valueOf(Integer.parseInt(time) * 1000);
+		String s = String.valueOf(Long.parseLong(time) * 1000);
 		startTime.setClockListener(new CustomDigitalClockForDetailShop.ClockListener() {
 
 			@Override
