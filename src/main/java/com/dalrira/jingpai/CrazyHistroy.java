@@ -74,6 +74,7 @@ public class CrazyHistroy extends Woqu4Activity {
 			
 			@Override
 			public void fail(String result) {
+				bar.startFinalProgress(m_loading);
 				
 			}
 		});
@@ -124,7 +125,7 @@ public class CrazyHistroy extends Woqu4Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			CrazyBean item = getItem(position);
-			if(convertView ==null){
+			if(convertView ==null || position>=5){
 				convertView = LayoutInflater.from(CrazyHistroy.this).inflate(R.layout.crazy_history_item, null);
 			}
 			ImageView crazy_1_pic = (ImageView) convertView.findViewById(R.id.crazy_1_pic);
