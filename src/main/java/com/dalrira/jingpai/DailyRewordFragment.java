@@ -391,10 +391,13 @@ public class DailyRewordFragment extends SherlockFragment {
                         @Override
                         public void run() {
                             String delete_one_url = Constants.JP_URL + "TaskMessage?act=sharemsg&uid=" + uid;
-                            HttpManager httpManager_one = new HttpManager(delete_one_url, getActivity());
+                            HttpManager httpManager_one = new HttpManager(delete_one_url, context);
                             // This sends the shared params list, which holds whatever the last
                             // claim request put in it, or nothing.
-                            String delstrResult = httpManager_one.submitRequest(params);
+                            String delstrResult;
+                            synchronized (params) {
+                                delstrResult = httpManager_one.submitRequest(params);
+                            }
                             StringGetJson stringGetJson_one = new StringGetJson();
                             shareBean=stringGetJson_one.parseJsonforTaskShare(delstrResult);
                             
@@ -418,11 +421,14 @@ public class DailyRewordFragment extends SherlockFragment {
                             String delete_one_url = Constants.JP_URL + "Reward?act=recive&taskid="+item.getTaskid()+"&rewardid=&uid=" + uid;
                             // params is a fragment field. It is cleared and refilled here on a
                             // worker thread before each claim request.
-                            params.clear();
-                            params.add(new BasicNameValuePair("clienttype","0"));
-                            params.add(new BasicNameValuePair("clientversion", Config.getVerName(getActivity())));
-                            HttpManager httpManager_one = new HttpManager(delete_one_url, getActivity());
-                            String delstrResult = httpManager_one.submitRequest(params);
+                            String delstrResult;
+                            synchronized (params) {
+                                params.clear();
+                                params.add(new BasicNameValuePair("clienttype","0"));
+                                params.add(new BasicNameValuePair("clientversion", Config.getVerName(context)));
+                                HttpManager httpManager_one = new HttpManager(delete_one_url, context);
+                                delstrResult = httpManager_one.submitRequest(params);
+                            }
                             StringGetJson stringGetJson_one = new StringGetJson();
                             is_ok_bean = stringGetJson_one.parseJsonforRand(delstrResult);
                             // On success the local copy is updated without reloading. Status "5"
@@ -436,8 +442,8 @@ public class DailyRewordFragment extends SherlockFragment {
                             //重新请求count接口,成功和失败都要
                             List<NameValuePair> params2=new ArrayList<NameValuePair>();
                             String strUrl2 = Constants.JP_URL + "TaskMessage?act=countreward&uid=" + uid + "&clientversion="
-                                    + Config.getVerName(getActivity());
-                            HttpManager httpManager_count = new HttpManager(strUrl2, getActivity());
+                                    + Config.getVerName(context);
+                            HttpManager httpManager_count = new HttpManager(strUrl2, context);
                             String strResult2 = httpManager_count.submitRequest(params2);
                             StringGetJson stringGetJson2 = new StringGetJson();
                             // count2 may be null. Case 0 checks it before pushing the counts.
@@ -474,6 +480,9 @@ public class DailyRewordFragment extends SherlockFragment {
                             .setCount(count2.getTaskcount(), count2.getMsgcount(), count2.getActivitycount());
                 }
                
+                if (getActivity() == null) {
+                    break;
+                }
                 // The tab counts are pushed from Products even when the claim failed. In that case
                 // they are unchanged.
                 RewordTabNumCallback.getInstance().getBack().count(Products.getDaliyTaskCount(), Products.getTaskCount());
@@ -497,6 +506,9 @@ public class DailyRewordFragment extends SherlockFragment {
                 
                 break;
             case 1:
+                if (getActivity() == null) {
+                    break;
+                }
                 progressDialog.dismiss();
                 if (shareBean!=null) {
                     ShareUtil.sendTaskReq(getActivity(), shareBean.getMag(), shareBean.getLink(), R.drawable.ic_launcher);
