@@ -768,7 +768,7 @@ public class Daily_Version2 extends Woqu4Activity implements View.OnClickListene
 				dayScratch = "4," + (dailyBean.scratchdays + 4) + "," + (dailyBean.scratchdays * 2 + 4) ;
 			} else {
 				// With continuous = 4 and scratchdays = 3, 4 % 3 = 1, which gives "6,9,11".
-				// Because the checks below match substrings, "11" also matches "1".
+				// The checks below match whole entries, so "11" does not match "1".
 				dayScratch = (3 - dailyBean.continuous % dailyBean.scratchdays + 4) + 
 						"," + (3 - dailyBean.continuous % dailyBean.scratchdays + 4 + dailyBean.scratchdays) + 
 						"," + (3 - dailyBean.continuous % dailyBean.scratchdays + 6 + dailyBean.scratchdays) ;
@@ -796,27 +796,34 @@ public class Daily_Version2 extends Woqu4Activity implements View.OnClickListene
 		
 		if (dayScratch.contains("1")) {
 		}
-		// These are substring tests on the whole list, so any multi-digit entry also matches its
-		// digits. For example, "13" turns on card 3. Cards are only ever made visible here, never
-		// hidden.
-		if (dayScratch.contains("2")) {
+		// Each test matches a whole entry of the list, so for example "13" does not turn on
+		// card 3. Cards are only ever made visible here, never hidden.
+		if (hasScratchDay(2)) {
 			item_2_ggk.setVisibility(View.VISIBLE);
 		}
-		if (dayScratch.contains("3")) {
+		if (hasScratchDay(3)) {
 			item_3_ggk.setVisibility(View.VISIBLE);
 		}
-		if (dayScratch.contains("4")) {
+		if (hasScratchDay(4)) {
 			item_4_ggk.setVisibility(View.VISIBLE);
 		}
-		if (dayScratch.contains("5")) {
+		if (hasScratchDay(5)) {
 			item_5_ggk.setVisibility(View.VISIBLE);
 		}
-		if (dayScratch.contains("6")) {
+		if (hasScratchDay(6)) {
 			item_6_ggk.setVisibility(View.VISIBLE);
 		}
-		if (dayScratch.contains("7")) {
+		if (hasScratchDay(7)) {
 			item_7_ggk.setVisibility(View.VISIBLE);
 		}
+	}
+	
+	
+	/**
+	 * Whether the given day is a whole entry of dayScratch.
+	 */
+	private boolean hasScratchDay(int day) {
+		return ("," + dayScratch + ",").contains("," + day + ",");
 	}
 	
 	
