@@ -489,6 +489,10 @@ public class DetailForHistoryShopActivity extends Woqu4Activity implements
 
         @Override
         protected void onPostExecute(Void result) {
+            if (product == null) {
+                bar.startFinalProgress(loadLayout);
+                return;
+            }
             // The bid list is built only when there is at least one bid. With none, a type "2"
             // issue, which the comments call a flash auction, also hides the list title.
             if (history_product != null && history_product.size() != 0) {// 使适配器和数据一样

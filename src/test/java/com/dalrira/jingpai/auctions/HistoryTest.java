@@ -71,6 +71,14 @@ public class HistoryTest extends AuctionsBase {
 		assertEquals(ended.get(7)[0], open.getStringExtra("issue_id"));
 	}
 
+	/** An auction the server no longer knows ends the loading, with no detail to show. */
+	@Test
+	public void unknownEndedAuctionEndsTheLoading() {
+		signIn("10081");
+		DetailForHistoryShopActivity a = open(DetailForHistoryShopActivity.class, "8999");
+		assertTrue(waitFor(() -> !shown(a.findViewById(R.id.m_loading))));
+	}
+
 	@Test
 	public void endedAuctionShowsItsResultAndCanBeLiked() {
 		signIn("10081");
