@@ -627,7 +627,7 @@ public class DetailForShopActivity extends Woqu4Activity implements OnClickListe
 						chujiaHistorySetAdapter();
 					}
 				} else {
-					toastShow.toastShow(chujiaBean.resultMsg);
+					toastShow.toastShow(null != chujiaBean ? chujiaBean.resultMsg : "出价失败");
 				}
 				progressDialog.dismiss();
 				break;
@@ -2168,6 +2168,16 @@ public class DetailForShopActivity extends Woqu4Activity implements OnClickListe
 		super.onDestroy();
 		// 停止定时刷新
 		update_handler.removeCallbacks(runnable);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// 停止定时刷新
+		update_handler.removeCallbacks(runnable);
+		if (mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 	}
 
 	@Override
