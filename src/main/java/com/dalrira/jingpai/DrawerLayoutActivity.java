@@ -265,7 +265,7 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
         ExitApplication.getInstance().addActivity(this);
         DrawerContext.getInstance().setContext(this);
 
-        use_info_pre = getSharedPreferences("user_msg", 2);
+        use_info_pre = getSharedPreferences("user_msg", Context.MODE_PRIVATE);
         use_editor = use_info_pre.edit();
 
         uid = use_info_pre.getString("uid", "");
@@ -909,8 +909,9 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
                 break;
             case R.id.tixianbtn:
 
-                // Products must already be loaded. isauth "2" allows withdrawal; otherwise the
+                // Nothing happens until Products is loaded. isauth "2" allows withdrawal; otherwise the
                 // identity-verification dialog is shown.
+                if (Products == null) break;
                 if (Products.isauth.equals("2")) {
                     Intent intent = new Intent(DrawerLayoutActivity.this, YongJinQuXianActivity.class);
                     startActivity(intent);
@@ -1064,9 +1065,10 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
                     Toast.makeText(DrawerLayoutActivity.this, "对不起,找不到应用市场!", Toast.LENGTH_SHORT).show();
                 }
 
-                // Runs whether or not a store opened; Products must be loaded and Products.count
+                // Runs whether or not a store opened, once Products is loaded; Products.count
                 // must parse as an integer.
-                Tools.UpdateisGiveFiveCursor(DrawerLayoutActivity.this, Products.pid, 1, Integer.parseInt(Products.count));
+                if (Products != null)
+                    Tools.UpdateisGiveFiveCursor(DrawerLayoutActivity.this, Products.pid, 1, Integer.parseInt(Products.count));
             }
             break;
             case R.id.layout_guanyu: {
@@ -1183,7 +1185,11 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
                             Intent it= new Intent("android.intent.action.VIEW",
                                     Uri.parse("http://www.shop.example/apks/helper.apk"));
                             it.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-                            startActivity(it);
+                            try {
+                                startActivity(it);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(DrawerLayoutActivity.this, "对不起,找不到浏览器!", Toast.LENGTH_SHORT).show();
+                            }
 
                         }
                     });
@@ -1322,10 +1328,10 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
      * 出现界面，显示数据
      */
     private void visibiliView() {
-        // Only the account and personal entries are re-shown; layout_quanzi keeps whatever
-        // visibility it had.
+        // Re-shows the account, personal and circle entries hidden by goneView.
         layout_account.setVisibility(View.VISIBLE);
         layout_geren.setVisibility(View.VISIBLE);
+        layout_quanzi.setVisibility(View.VISIBLE);
     }
 
 
@@ -1861,7 +1867,7 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
             super.onResume();
             // Reads role from the same user_msg file the activity writes, on every resume so a
             // role change takes effect. hy_btn is shown only for "lv" and "vip".
-            sharedPreferences=getActivity().getSharedPreferences("user_msg", 2);
+            sharedPreferences=getActivity().getSharedPreferences("user_msg", Context.MODE_PRIVATE);
             role = sharedPreferences.getString("role","");
 
             if(role.equals("lv")||role.equals("vip")){

@@ -138,10 +138,12 @@ public class HomeTest extends StartBase {
 	public void signingInFromTheDrawerFillsItsHeader() {
 		serverKnown();
 		device("start-drawer-login");
-		DrawerLayoutActivity home = Robolectric.buildActivity(DrawerLayoutActivity.class).setup().get();
+		ActivityController<DrawerLayoutActivity> h = Robolectric.buildActivity(DrawerLayoutActivity.class).setup();
+		DrawerLayoutActivity home = h.get();
 		assertFalse(shown(home.findViewById(R.id.layout_account)));
 		home.findViewById(R.id.layout_login).performClick();
 		Intent ask = opened(home, LoginActivity.class);
+		h.pause();
 		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, ask).setup();
 		LoginActivity login = c.get();
 		text(login, R.id.user_name).setText("13700000002");
@@ -149,8 +151,10 @@ public class HomeTest extends StartBase {
 		login.findViewById(R.id.submit).performClick();
 		assertTrue(waitFor(login::isFinishing));
 		shadowOf(home).receiveResult(ask, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		h.resume();
 		assertTrue(waitFor(() -> "启动老李".equals(text(home, R.id.name).getText().toString())));
 		assertEquals("8800", text(home, R.id.paidian).getText().toString());
+		assertTrue(shown(home.findViewById(R.id.layout_quanzi)));
 		c.destroy();
 	}
 
