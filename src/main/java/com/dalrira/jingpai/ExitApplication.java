@@ -2,6 +2,7 @@ package com.dalrira.jingpai;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -26,6 +27,13 @@ public class ExitApplication {
 
 	// 页面创建时加入
 	public void addActivity(Activity activity) {
+		Iterator<Activity> it = activityList.iterator();
+		while (it.hasNext()) {
+			Activity old = it.next();
+			if (old.isFinishing() || old.isChangingConfigurations()) {
+				it.remove();
+			}
+		}
 		activityList.add(activity);
 		// 又打开了页面，不再需要退出
 		if (MyApplication.getInstance() != null) {
