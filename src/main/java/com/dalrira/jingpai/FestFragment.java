@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dalrira.jingpai.bean.ActivityTaskListBean;
 import com.dalrira.jingpai.bean.Count;
 import com.dalrira.jingpai.bean.MessageBeanForDialog;
@@ -83,6 +84,8 @@ public class FestFragment extends SherlockFragment {
 				// Tab badges are pushed whether or not the claim succeeded. After a success they
 				// carry the festival count that the worker already lowered by one.
 				HYTabNumCallback.getInstance().getBack().count(Products.getActivityRewardCount(), Products.getFestivalTaskCount());
+				if(getActivity()==null)
+					break;
 				if(is_ok_bean.resultFlag){
 					// The worker has already set this row's status to "5", so rebinding swaps the
 					// claim icon for the share icon.
@@ -102,6 +105,8 @@ public class FestFragment extends SherlockFragment {
 				}
 				break;
 			case 1:
+				if(getActivity()==null)
+					break;
 				progressDialog.dismiss();
 				// A null shareBean means the share response could not be parsed, so the user is
 				// asked to retry.
@@ -418,7 +423,8 @@ public class FestFragment extends SherlockFragment {
 			public void onClick(View arg0) {
 				// The dialog is indeterminate and cancelable. Cancelling it does not stop the
 				// worker thread.
-				progressDialog = ProgressDialog.show(getActivity(), null, "正在处理，请稍后....", true, true);
+				final SherlockFragmentActivity activity = getSherlockActivity();
+				progressDialog = ProgressDialog.show(activity, null, "正在处理，请稍后....", true, true);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -427,11 +433,14 @@ public class FestFragment extends SherlockFragment {
 						
 						// This is the fragment-wide params list. The share request reuses it as
 						// is, so it posts whatever the last claim left in it.
+						String delstrResult;
+						synchronized (params) {
 						params.clear();
 						params.add(new BasicNameValuePair("clienttype", "0"));
-						params.add(new BasicNameValuePair("clientversion", Config.getVerName(getActivity())));
+						params.add(new BasicNameValuePair("clientversion", Config.getVerName(activity)));
 						
-						String delstrResult = new HttpManager(delete_one_url, getActivity()).submitRequest(params);
+						delstrResult = new HttpManager(delete_one_url, activity).submitRequest(params);
+						}
 					
 						is_ok_bean = new StringGetJson().parseJsonforRand(delstrResult);
 						if(is_ok_bean.resultFlag){
@@ -444,8 +453,8 @@ public class FestFragment extends SherlockFragment {
 						// This local list hides the shared field. It stays empty because
 						// countreward carries uid and version in the URL.
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
-						String strUrl1 = Constants.JP_URL+"TaskMessage?act=countreward&uid="+uid+"&clientversion="+Config.getVerName(getActivity());
-						String strResult1 = new HttpManager(strUrl1,getActivity()).submitRequest(params);
+						String strUrl1 = Constants.JP_URL+"TaskMessage?act=countreward&uid="+uid+"&clientversion="+Config.getVerName(activity);
+						String strResult1 = new HttpManager(strUrl1,activity).submitRequest(params);
 						count2 = new StringGetJson().parseJsonCount(strResult1);
 						myhandler.sendEmptyMessage(0);
 					}
@@ -458,14 +467,18 @@ public class FestFragment extends SherlockFragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				progressDialog = ProgressDialog.show(getActivity(), null, "正在处理，请稍后....", true, true);
+				final SherlockFragmentActivity activity = getSherlockActivity();
+				progressDialog = ProgressDialog.show(activity, null, "正在处理，请稍后....", true, true);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						String delete_one_url = null;
 						// The share request sends no taskid. Only uid is in the URL.
 						delete_one_url = Constants.JP_URL+"TaskMessage?act=sharemsg&uid="+uid;
-						String delstrResult = new HttpManager(delete_one_url, getActivity()).submitRequest(params);
+						String delstrResult;
+						synchronized (params) {
+						delstrResult = new HttpManager(delete_one_url, activity).submitRequest(params);
+						}
 						shareBean = new StringGetJson().parseJsonforTaskShare(delstrResult);
 						myhandler.sendEmptyMessage(1);
 					}
