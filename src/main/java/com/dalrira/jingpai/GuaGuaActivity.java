@@ -202,12 +202,14 @@ public class GuaGuaActivity extends Woqu4Activity {
 			case 5 :
 				// Reads entries 0 to 5 with no size check, so the "result" array must hold at
 				// least six items.
-				fb.display(lotter_1, GuaResuleBeans.get(0).images,loadBitmap);
-				fb.display(lotter_2, GuaResuleBeans.get(1).images,loadBitmap);
-				fb.display(lotter_3, GuaResuleBeans.get(2).images,loadBitmap);
-				fb.display(lotter_4, GuaResuleBeans.get(3).images,loadBitmap);
-				fb.display(lotter_5, GuaResuleBeans.get(4).images,loadBitmap);
-				fb.display(lotter_6, GuaResuleBeans.get(5).images,loadBitmap);
+				@SuppressWarnings("unchecked")
+				LinkedList<GuaResuleBean> list = (LinkedList<GuaResuleBean>) msgs.obj;
+				fb.display(lotter_1, list.get(0).images,loadBitmap);
+				fb.display(lotter_2, list.get(1).images,loadBitmap);
+				fb.display(lotter_3, list.get(2).images,loadBitmap);
+				fb.display(lotter_4, list.get(3).images,loadBitmap);
+				fb.display(lotter_5, list.get(4).images,loadBitmap);
+				fb.display(lotter_6, list.get(5).images,loadBitmap);
 				bar.startFinalProgress(loadingLayout);
 				scrollView.setVisibility(View.VISIBLE);
 			break;	
@@ -323,7 +325,7 @@ public class GuaGuaActivity extends Woqu4Activity {
 	 */
 	public void parseJsonforDetailShop_message(String strResult) {
 		try {
-			 GuaResuleBeans = new LinkedList<GuaResuleBean>();
+			 LinkedList<GuaResuleBean> list = new LinkedList<GuaResuleBean>();
 			 JSONArray jsonObjs1 = new JSONObject(strResult).getJSONArray("result");
 			 for (int i = 0; i < jsonObjs1.length(); i++) {
 				 JSONObject jsonObj1 = (JSONObject) jsonObjs1.opt(i);
@@ -332,8 +334,9 @@ public class GuaGuaActivity extends Woqu4Activity {
 				 MyProduct.setSid(jsonObj1.getInt("sid"));
 				 MyProduct.setName(jsonObj1.getString("name"));
 				 MyProduct.setImages(jsonObj1.getString("images"));
-				 GuaResuleBeans.add(MyProduct);
+				 list.add(MyProduct);
 			 }
+			 GuaResuleBeans = list;
 		} catch (Exception e) {
 			e.printStackTrace();
 			GuaResuleBeans=null;
@@ -394,7 +397,8 @@ public class GuaGuaActivity extends Woqu4Activity {
 			    // This runs on a worker thread. bean and the parsed fields are written here and
 			    // read later on the main thread through myhandler.
 			    parseJsonforDetailShop_message(strResult);
-			    if(GuaResuleBeans!=null){
+			    final LinkedList<GuaResuleBean> list = GuaResuleBeans;
+			    if(list!=null){
 				if(GuaRewardBean!=null){
 					if(GuaFreeBean.resultFlag){//免费
 						bean = new ScratchBean();
@@ -403,29 +407,30 @@ public class GuaGuaActivity extends Woqu4Activity {
 	    				bean.setSid(GuaRewardBean.sid+"");
 	    				myhandler.sendEmptyMessage(3);
 					}else{//不免费
-						bean = new ScratchBean();
+						final GuaResuleBean reward = GuaRewardBean;
 						// In the non-free case the prize bitmap downloads on its own thread.
-						// Message 4 may be handled, and "马上兑换" pressed, before bean has its bitmap
-						// and sid.
+						// Message 4 is sent only after bean has its bitmap and sid.
 						new Thread(new Runnable() {
 	    					public void run() {
-	    						Bitmap bp = DownloadBitmap.getBitmapFromUrl(GuaRewardBean.images);
-	        					bean.setBitmap(bp);			
-	        					bean.setSid(GuaRewardBean.sid+"");
-	    					}
-	                     }).start();
+	    						ScratchBean nbean = new ScratchBean();
+	    						Bitmap bp = DownloadBitmap.getBitmapFromUrl(reward.images);
+	        					nbean.setBitmap(bp);
+	        					nbean.setSid(reward.sid+"");
+	        					bean = nbean;
 	                     ScratchBean mbean = new ScratchBean();
-	                     mbean.setBitmap(nojh_bp);			
+	                     mbean.setBitmap(nojh_bp);
 	                     mbean.setSid("");
 	                     Message msg = new Message();
 	                     msg.what = 4;
 	                     msg.obj = mbean;
 	                     myhandler.sendMessage(msg);
+	    					}
+	                     }).start();
 					}
 				}
 				// Sent only when the prize list parsed. Otherwise the loading layout stays up and
 				// the six images are never bound.
-				myhandler.sendEmptyMessage(5);
+				myhandler.sendMessage(myhandler.obtainMessage(5, list));
 			    }
 			}
 		}.start();
