@@ -148,18 +148,21 @@ public class GuessExamine extends SherlockActivity implements View.OnClickListen
 	 * IdentifyNoActivity). Returns the reply, or null on failure.
 	 */
 	static String uploadFile(String actionUrl, String fileName, byte[] imageBytes) {
+		HttpURLConnection con = null;
+		DataOutputStream ds = null;
+		InputStream is = null;
 		try {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "*****";
-			HttpURLConnection con = (HttpURLConnection) new URL(actionUrl).openConnection();
+			con = (HttpURLConnection) new URL(actionUrl).openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
 			con.setUseCaches(false);
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Charset", "UTF-8");
 			con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+			ds = new DataOutputStream(con.getOutputStream());
 			ds.writeBytes(twoHyphens + boundary + end);
 			ds.writeBytes("Content-Disposition: form-data; " + "name=\"file1\";filename=\""
 					+ fileName + "\"" + end);
@@ -169,7 +172,7 @@ public class GuessExamine extends SherlockActivity implements View.OnClickListen
 			ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 			ds.flush();
 
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 			ByteArrayOutputStream response = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int length;
@@ -182,6 +185,18 @@ public class GuessExamine extends SherlockActivity implements View.OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (ds != null) ds.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (con != null) con.disconnect();
 		}
 	}
 
