@@ -172,17 +172,23 @@ public class GuessList extends SherlockActivity{
 						final int position = arg2;
 						
 						//点击以后就保存下来商品期号
-						collectid = Products.get(position).getIssue_id();
+						final String issueId = Products.get(position).getIssue_id();
 						
 						new Thread(new Runnable(){
 							public void run(){
-								String delete_one_url = Constants.JP_URL+"Guess?act=detail&uid="+uid+"&issue_id="+Products.get(position).getIssue_id();
+								String delete_one_url = Constants.JP_URL+"Guess?act=detail&uid="+uid+"&issue_id="+issueId;
 								String delstrResult = new HttpManager(delete_one_url,GuessList.this).submitRequest(params);
-								// Shared by every tap; a later tap overwrites product and
-								// collectid before its own message is sent.
-								product = new StringGetJson().parseJsonforDetailLikeShop(delstrResult);
+								// Kept per tap; product and collectid are set on the UI thread
+								// right before this tap's message is handled.
+								final DetailShopBean tapProduct = new StringGetJson().parseJsonforDetailLikeShop(delstrResult);
 								//发送消息
-								myhandler.sendEmptyMessage(0);
+								myhandler.post(new Runnable(){
+									public void run(){
+										product = tapProduct;
+										collectid = issueId;
+										myhandler.dispatchMessage(Message.obtain(myhandler, 0));
+									}
+								});
 							}
 						}).start();
 						
