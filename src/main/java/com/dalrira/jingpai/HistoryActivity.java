@@ -89,7 +89,7 @@ public class HistoryActivity extends SherlockActivity implements View.OnClickLis
 			case 1:
 				// The row already showed the new count when tapped. Only a confirmed add changes
 				// the stored count and like state. love_num must be a decimal integer string.
-				if (IsAddCollection) {
+				if (msg.arg2 == 1) {
 					int lovsnum = msg.arg1;
 					Products.get(lovsnum).setLove_num(
 							(Integer.parseInt(Products.get(lovsnum).love_num) + 1)
@@ -100,7 +100,7 @@ public class HistoryActivity extends SherlockActivity implements View.OnClickLis
 				}
 				break;
 			case 2:
-				if (IsDellCollection) {
+				if (msg.arg2 == 1) {
 					int lovsnum = msg.arg1;
 					Products.get(lovsnum).setIslike(false);
 					Products.get(lovsnum).setLove_num(
@@ -151,6 +151,9 @@ public class HistoryActivity extends SherlockActivity implements View.OnClickLis
 		no_network = (RelativeLayout) findViewById(R.id.no_network);
 		refresh_btn = (Button) findViewById(R.id.refresh_btn);
 		refresh_btn.setOnClickListener(this);
+		// PageNum is a placeholder replaced by the page number before each request. The server
+		// returns at most 5 items per page.
+		strUrl = Constants.JP_URL + "History?act=list&pn=PageNum&limit=5";
 		if (!NetHelper.IsHaveInternet(context)) {
 			shop_List.setVisibility(View.GONE);
 			loadLayout.setVisibility(View.GONE);
@@ -158,9 +161,6 @@ public class HistoryActivity extends SherlockActivity implements View.OnClickLis
 		} else {
 			bar.startFirstProgress();
 			i=1;
-			// PageNum is a placeholder replaced by the page number before each request. The server
-			// returns at most 5 items per page.
-			strUrl = Constants.JP_URL + "History?act=list&pn=PageNum&limit=5";
 			new readOneShopTask().execute((Object[]) null);
 		}
 
@@ -333,9 +333,11 @@ public class HistoryActivity extends SherlockActivity implements View.OnClickLis
 									String strResult = mymanager2
 											.submitRequest(params);
 									// 解析json数据
-									IsAddCollection = new StringGetJson()
+									boolean added = new StringGetJson()
 											.parseJsonforIsOK(strResult);
+									IsAddCollection = added;
 									Message message = new Message();
+									message.arg2 = added ? 1 : 0;
 									message.arg1 = position;
 									message.what = 1;
 									myhandler.sendMessage(message);
@@ -381,9 +383,11 @@ public class HistoryActivity extends SherlockActivity implements View.OnClickLis
 									String strResult = mymanager2
 											.submitRequest(params);
 									// 解析json数据
-									IsDellCollection = new StringGetJson()
+									boolean deleted = new StringGetJson()
 											.parseJsonforIsOK(strResult);
+									IsDellCollection = deleted;
 									Message message = new Message();
+									message.arg2 = deleted ? 1 : 0;
 									message.arg1 = position;
 									message.what = 2;
 									myhandler.sendMessage(message);
@@ -600,13 +604,6 @@ public class HistoryActivity extends SherlockActivity implements View.OnClickLis
 
 			scroll_result = new StringGetJson()
 					.parseJsonforHistoryShop(strResult);
-			if (scroll_result != null && !scroll_result.isEmpty()) {
-				Iterator<ShopBean> localIterator = scroll_result.iterator();
-				while (localIterator.hasNext()) {
-					ShopBean myProduct = localIterator.next();
-					Products.add(myProduct);
-				}
-			}
 			return null;
 		}
 
@@ -618,6 +615,13 @@ public class HistoryActivity extends SherlockActivity implements View.OnClickLis
 				shop_List.removeFooterView(loadMoreView);
 				shop_List.addFooterView(doneView, null, false);
 				shop_List.setOnScrollListener(null);
+			}
+			if (scroll_result != null && !scroll_result.isEmpty()) {
+				Iterator<ShopBean> localIterator = scroll_result.iterator();
+				while (localIterator.hasNext()) {
+					ShopBean myProduct = localIterator.next();
+					Products.add(myProduct);
+				}
 			}
 			mMyAdapter.notifyDataSetChanged();
 		}
