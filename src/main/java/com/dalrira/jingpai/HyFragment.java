@@ -260,7 +260,7 @@ public class HyFragment extends SherlockFragment implements View.OnClickListener
 	/**
 	 * After a claim, moves the selection to the next tier of lower list index that has status 4.
 	 * Otherwise it reselects the tier just handled, which then shows as claimed. Index 0 has no
-	 * later tier, so it changes nothing.
+	 * later tier, so it is always reselected.
 	 */
 	private void nextReword(int index) {
 		int five_status = Integer.parseInt(Products.getActivityRewardBeans()
@@ -325,6 +325,9 @@ public class HyFragment extends SherlockFragment implements View.OnClickListener
 			} else {
 				reword_60.performClick();
 			}
+		}
+		if(index==0){
+			reword_100.performClick();
 		}
 		
 
@@ -767,12 +770,15 @@ public class HyFragment extends SherlockFragment implements View.OnClickListener
 						+ "Reward?act=recive&taskid=" + taskId + "&rewardid=" + "&uid=" + uid;
 				// Reuses the shared params field, so it is cleared before the client fields are
 				// added.
+				String delstrResult;
+				synchronized (params) {
 				params.clear();
 				params.add(new BasicNameValuePair("clienttype", "0"));
 				params.add(new BasicNameValuePair("clientversion", Config
 						.getVerName(getActivity())));
-				String delstrResult = new HttpManager(delete_one_url,
+				delstrResult = new HttpManager(delete_one_url,
 						getActivity()).submitRequest(params);
+				}
 				is_ok_bean = new StringGetJson().parseJsonforRand(delstrResult);
 				if (is_ok_bean.resultFlag) {
 					
@@ -988,10 +994,15 @@ public class HyFragment extends SherlockFragment implements View.OnClickListener
 
 		case R.id.reword_btn:
 			
-			// Does nothing until a tier has been selected by a click or by performClick.
+			// Does nothing until a tier that can be claimed has been selected by a click or by
+			// performClick.
 			if(rewardIndex!=-1){
-				getReword(Products.getActivityRewardBeans().get(rewardIndex)
-						.getTaskid(),rewardIndex);
+				int selected_status = Integer.parseInt(Products
+						.getActivityRewardBeans().get(rewardIndex).getTaskstatus());
+				if (selected_status >= 2 && selected_status < 5) {
+					getReword(Products.getActivityRewardBeans().get(rewardIndex)
+							.getTaskid(),rewardIndex);
+				}
 			}
 			
 			break;
