@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
@@ -75,7 +76,7 @@ public class HyFragmentActivity extends SherlockFragmentActivity {
 					}
 					// Counts are compared as strings, so only exactly "0" hides a badge. A null
 					// count throws here and the outer catch skips every later step, including
-					// setAdapter.
+					// setAdapter, and shows the no-data view instead.
 					if(festCount.equals("0")){
 						fest_count.setVisibility(View.GONE);
 					}else{
@@ -104,7 +105,8 @@ public class HyFragmentActivity extends SherlockFragmentActivity {
 						mPager.setCurrentItem(0);
 					}
 				} catch (Exception e) {
-
+					Log.e("HyFragmentActivity", "activity task data could not be shown", e);
+					bar.startFinalWithNoDataProgress(loadLayout, nodataimage, textView);
 				}
 				break;
 			}
