@@ -108,6 +108,11 @@ public class JihuoActivity extends SherlockActivity {
 		timer.schedule(timerTask, 0, 1000);
 	}
 	@Override
+	protected void onDestroy() {
+		unRegisterSMSReceiver();
+		super.onDestroy();
+	}
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
