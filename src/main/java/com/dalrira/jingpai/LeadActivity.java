@@ -52,6 +52,8 @@ import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -108,6 +110,7 @@ public class LeadActivity extends SherlockActivity {
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		exists = sharedPreferences.getBoolean(PREFERENCE_KEY_SHORTCUT_EXISTS,
 				false);
+		getUA();
 		myHandler = new MyHandler();
 		ImageView isfor360 = (ImageView) findViewById(R.id.isfor360);
 		isfor360.setVisibility(View.GONE);
@@ -258,6 +261,7 @@ public class LeadActivity extends SherlockActivity {
 									editor.putString(Constants.Base_URL,
 											otherbaseUrlBean.resultMsg);
 									editor.commit();
+									queryNewUser();
 									myHandler.sendEmptyMessage(0);
 
 								} catch (Exception e) {
@@ -286,8 +290,40 @@ public class LeadActivity extends SherlockActivity {
 				+ "." + (i & 0xFF);
 	}
 
+	private void queryNewUser() {
+		Constants.JP_URL = sharedPreferences.getString(Constants.Base_URL,
+				"http://auction.example:9080/");
+		ua = sharedPreferences.getString(UA, "");
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		String androidId = Settings.Secure.getString(getContentResolver(),
+				Settings.Secure.ANDROID_ID);
+		if (tm.getLine1Number() != null && !tm.getLine1Number().equals("")) {
+			deviceId = tm.getLine1Number();
+		} else if (androidId != null && !androidId.equals("")) {
+			deviceId = androidId;
+		} else {
+			WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+			deviceId = intToIp(wifiManager.getConnectionInfo().getIpAddress()) + ua;
+		}
+		ArrayList<NameValuePair> mparams = new ArrayList<NameValuePair>();
+		mparams.add(new BasicNameValuePair("phoneid", deviceId));
+		mparams.add(new BasicNameValuePair("ua", ua));
+		String isNewResult = new HttpManager(Constants.JP_URL
+				+ "UserInfo?act=beforelogon", LeadActivity.this).submitRequest(mparams);
+		Products = new StringGetJson().parseJsonforIsNewUser(isNewResult);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	private void showShortCutDialog() {
-		if (!exists) {
+		if (!exists && Products != null && !Products.isEmpty()) {
 			getUA();
 			final AlertDialog dialog1 = new JDDialog().showTwoAlertDialog(
 					LeadActivity.this, "创建快捷方式", "确认要在桌面创建快捷方式吗?", "取消", "确认",
@@ -595,18 +631,22 @@ public class LeadActivity extends SherlockActivity {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
+				BufferedInputStream bis = null;
 				try {
 					URL m_url = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) m_url
+					conn = (HttpURLConnection) m_url
 							.openConnection();
 					conn.setConnectTimeout(5 * 1000);
 					// 获取文件大小
 					int size = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					// 创建写出流
-					FileOutputStream fos = openFileOutput("woqu.apk",MODE_WORLD_READABLE);
-					BufferedInputStream bis = new BufferedInputStream(is);
+					fos = openFileOutput("woqu.apk",MODE_WORLD_READABLE);
+					bis = new BufferedInputStream(is);
 					long count = 0;
 					byte[] buffer = new byte[1024];
 					int len;
@@ -640,6 +680,13 @@ public class LeadActivity extends SherlockActivity {
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage(4, "下载更新文件失败");
 					handler.sendMessage(msg);
+				} finally {
+					closeQuietly(bis);
+					closeQuietly(is);
+					closeQuietly(fos);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 			}
@@ -653,22 +700,26 @@ public class LeadActivity extends SherlockActivity {
 			new Thread() {
 				@Override
 				public void run() {
+					HttpURLConnection conn = null;
+					InputStream is = null;
+					FileOutputStream fos = null;
+					BufferedInputStream bis = null;
 					try {
 						URL m_url = new URL(url);
 
-						HttpURLConnection conn = (HttpURLConnection) m_url
+						conn = (HttpURLConnection) m_url
 								.openConnection();
 						conn.setConnectTimeout(5 * 1000);
 
 						// 获取文件大小
 						conn.getContentLength();
 						// 创建输入流
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						// 创建写出流
-						FileOutputStream fos = LeadActivity.this.openFileOutput(
+						fos = LeadActivity.this.openFileOutput(
 								"woqu" + newVerCode + ".apk",
 								MODE_WORLD_READABLE);
-						BufferedInputStream bis = new BufferedInputStream(is);
+						bis = new BufferedInputStream(is);
 						new File(LeadActivity.this.getApplicationContext().getFilesDir().getAbsolutePath()+"/woqu"+newVerCode+".apk");
 						int len;
 						byte[] buffer = new byte[1024];
@@ -692,6 +743,13 @@ public class LeadActivity extends SherlockActivity {
 								.putBoolean("isDownLoadDone", false).commit();
 						Message msg = handler.obtainMessage(4, "下载更新文件失败");
 						handler.sendMessage(msg);
+					} finally {
+						closeQuietly(bis);
+						closeQuietly(is);
+						closeQuietly(fos);
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 
 				}
@@ -766,7 +824,7 @@ public class LeadActivity extends SherlockActivity {
 				boolean isok = use_info_pre.getBoolean(
 						"isok", false);
 				String role = use_info_pre.getString("role", "g");
-				if (Products != null){
+				if (Products != null && !Products.isEmpty()){
 				if (Products.get(0).isIsfresh() && role.equals("g")) {
 					Intent complete = new Intent(LeadActivity.this,
 							LoginByCompleteInfoActivity.class);
