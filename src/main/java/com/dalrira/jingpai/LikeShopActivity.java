@@ -294,7 +294,7 @@ public class LikeShopActivity extends SherlockActivity {
 								myposition = arg2;
 								del_position = arg2;
 								ShowDialog(del_position);
-								return false;
+								return true;
 
 							}
 						});
@@ -320,7 +320,7 @@ public class LikeShopActivity extends SherlockActivity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView arg0, int scrollState) {
-			if ((lastItem == mMyAdapter.getCount())
+			if ((lastItem == mMyAdapter.getCount() - 1)
 					&& (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
 					new scrollTask().execute(new Object[] { null });
 			}
@@ -346,15 +346,6 @@ public class LikeShopActivity extends SherlockActivity {
 			strResult = httpManager.submitRequest(params);
 			scroll_result = new StringGetJson()
 					.parseJsonforLikeShop(strResult);
-			if (scroll_result == null || scroll_result.isEmpty()) {
-				return null;
-			} else {
-				for (LikeShopBean myProduct : scroll_result) {
-					// Pages are appended to the same list object the adapter holds, so
-					// notifyDataSetChanged in onPostExecute is enough to show them.
-					Products.add(myProduct);
-				}
-			}
 
 			return null;
 		}
@@ -365,6 +356,12 @@ public class LikeShopActivity extends SherlockActivity {
 				// A null or empty page ends paging: without a scroll listener no further
 				// scrollTask is started.
 				likeListView.setOnScrollListener(null);
+			} else {
+				for (LikeShopBean myProduct : scroll_result) {
+					// Pages are appended to the same list object the adapter holds, so
+					// notifyDataSetChanged in onPostExecute is enough to show them.
+					Products.add(myProduct);
+				}
 			}
 			mMyAdapter.notifyDataSetChanged();
 		}
@@ -615,9 +612,16 @@ public class LikeShopActivity extends SherlockActivity {
 				
 			} else {
 				loadLayout.setVisibility(View.GONE); 
+				no_history.setVisibility(View.GONE);
+				likeListView.setVisibility(View.VISIBLE);
 				// updateShopTask assigned a new list to Products, so the adapter must be pointed
 				// at it; notifyDataSetChanged alone would keep showing the old list.
-				mMyAdapter.setData(Products);
+				if (mMyAdapter == null) {
+					mMyAdapter = new ShopLikeAdapter(LikeShopActivity.this, Products);
+					likeListView.setAdapter(mMyAdapter);
+				} else {
+					mMyAdapter.setData(Products);
+				}
 				mMyAdapter.notifyDataSetChanged();
 				// The listeners are set again so their clicks read from the newly loaded list.
 				likeListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -653,7 +657,7 @@ public class LikeShopActivity extends SherlockActivity {
 						myposition = arg2;
 						del_position = arg2;
 						ShowDialog(del_position);
-						return false;
+						return true;
 
 					}
 				});
