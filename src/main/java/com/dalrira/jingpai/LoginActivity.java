@@ -192,6 +192,7 @@ public class LoginActivity extends Woqu4Activity implements View.OnClickListener
 						break;
 					}
 				}
+				progressDialog.dismiss();
 				break;
 
 			}
@@ -340,10 +341,12 @@ public class LoginActivity extends Woqu4Activity implements View.OnClickListener
 				Products = json.parseJsonforAccountFragment(strResult);
 				String newUserToOldstrUrl = Constants.JP_URL
 						+ "UserProducts?act=firstauction";
-				mparams.clear();
-				mparams.add(new BasicNameValuePair("uid", Products.getUid()));
-				new HttpManager(newUserToOldstrUrl, LoginActivity.this)
-						.submitRequest(mparams);
+				if (Products != null) {
+					mparams.clear();
+					mparams.add(new BasicNameValuePair("uid", Products.getUid()));
+					new HttpManager(newUserToOldstrUrl, LoginActivity.this)
+							.submitRequest(mparams);
+				}
 				mhandler.sendEmptyMessage(101);
 			}
 		}).start();
@@ -437,7 +440,7 @@ public class LoginActivity extends Woqu4Activity implements View.OnClickListener
 					+ "UserInfo?act=randcode" + "&phone=" + name + "&rt=1";
 			HttpManager mHttpManager = new HttpManager(mystrUrl,
 					LoginActivity.this);
-			strResult = mHttpManager.submitRequest(mparams);
+			strResult = mHttpManager.submitRequest(new ArrayList<NameValuePair>());
 			// 调用JSON解析类解析JSON
 			StringGetJson json = new StringGetJson();
 			randbean = json.parseJsonforRand(strResult);
