@@ -212,6 +212,10 @@ public class LoginByCompleteInfoActivity extends Woqu4Activity implements View.O
 						.submitRequest(mparams);
 				Products = new StringGetJson()
 						.parseJsonforAccountFragment(strResult);
+				if (Products == null) {
+					mHandler.sendEmptyMessage(101);
+					return;
+				}
 				String uid = Products.uid;
 				getEditor().putString("uid", uid).commit();
 				// 新用户默认助拍
@@ -232,6 +236,9 @@ public class LoginByCompleteInfoActivity extends Woqu4Activity implements View.O
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 101:
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				if (Products != null && Products.loginResult) {
 					saveUserMsg(Products);
 					if (Products.loginResultType.equals("6")) {
@@ -455,6 +462,11 @@ public class LoginByCompleteInfoActivity extends Woqu4Activity implements View.O
 					finish();
 				}
 			} else {
+				if (Products == null) {
+					Toast.makeText(LoginByCompleteInfoActivity.this,
+							"登录失败,请检查网络是否打开", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				switch (Integer.parseInt(Products.loginResultType)) {
 				case 1:
 					use_password_new.setError(Products.loginResultMesg);
@@ -509,7 +521,8 @@ public class LoginByCompleteInfoActivity extends Woqu4Activity implements View.O
 					+ name + "&rt=1";
 
 			strResult = new HttpManager(mystrUrl,
-					LoginByCompleteInfoActivity.this).submitRequest(mparams);
+					LoginByCompleteInfoActivity.this)
+					.submitRequest(new ArrayList<NameValuePair>());
 			randbean = new StringGetJson().parseJsonforRand(strResult);
 
 			return null;
@@ -595,5 +608,15 @@ public class LoginByCompleteInfoActivity extends Woqu4Activity implements View.O
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(0);
+	}
 
 }
