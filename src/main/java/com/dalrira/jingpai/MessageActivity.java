@@ -170,7 +170,7 @@ public class MessageActivity extends SherlockActivity {
 						// 设置该条消息已读
 						String mystrUrlCommit = Constants.JP_URL+"TaskMessage?act=read&type="
 								+ 0 + "&uid=" + uid + "&keys="
-								+ task_Beans.get(position).Logid;
+								+ messageAllDetailBean.Logid;
 						// Marks the message read only after the detail has been posted, so the
 						// display does not wait for this call. The type sent is always 0, whatever
 						// the item's own type is, and the response is never checked.
@@ -199,6 +199,9 @@ public class MessageActivity extends SherlockActivity {
 					buttonIndex = 1;
 				} else if (buttonview.getId() == R.id.toshare) {
 					buttonIndex = 2;
+				}
+				if (leadlink == null) {
+					return;
 				}
 				// Each code opens one screen. A3, A4, A6, A7, A18, A19, A24 to A26 and A29 do
 				// nothing, and codes not listed also do nothing. A2 also finishes this activity.
@@ -504,7 +507,7 @@ public class MessageActivity extends SherlockActivity {
 					MessageActivity.this);
 			strResult = myHttpManager.submitRequest(MessageActivity.this.params);
 			Products = new StringGetJson().parseJsonforMessage(strResult);
-			task_Beans.clear();
+			List<MessageAllDetailBean> loaded = new ArrayList<MessageAllDetailBean>();
 			if (Products != null) {
 				for (MessageAllDetailBean t : Products.getList()) {
 					if (t.mclass.equals("1")) {
@@ -518,7 +521,7 @@ public class MessageActivity extends SherlockActivity {
 						TaskBean TaskBean = new StringGetJson()
 								.parseJsonforSystem_Task_Detail(strResult);
 						TaskBeans.add(TaskBean);
-						task_Beans.add(t);
+						loaded.add(t);
 
 					}
 				}
@@ -713,7 +716,7 @@ public class MessageActivity extends SherlockActivity {
 					
 					if (currentView != null) {
 						((TextView) currentView.findViewById(R.id.task_message_content_2))
-								.setText(message[0]);
+								.setText(style);
 					}
 					
 					((Button) currentView.findViewById(R.id.topay))
