@@ -138,9 +138,9 @@ public class MessageActivity_system extends SherlockActivity {
 							task_Beans.get(position).Logid);
 					loginIntent.putExtra("class", "1");
 					startActivity(loginIntent);
-					// The Runnable reads task_Beans when it runs, not when it is created. It marks
-					// the message read with type=1 and ignores the response.
-					final int double_position = position;
+					// The Logid is read here, before the Runnable starts. It marks the message
+					// read with type=1 and ignores the response.
+					final String readLogid = task_Beans.get(position).Logid;
 					// 在后台把该消息标记为已读
 					new Thread(new Runnable() {
 						@Override
@@ -148,7 +148,7 @@ public class MessageActivity_system extends SherlockActivity {
 							String mystrUrl = Constants.JP_URL
 									+ "TaskMessage?act=read&type=1&uid=" + uid
 									+ "&keys="
-									+ task_Beans.get(double_position).Logid;
+									+ readLogid;
 							HttpManager ht = new HttpManager(mystrUrl,
 									MessageActivity_system.this);
 							ht.submitRequest(params);
@@ -259,7 +259,7 @@ public class MessageActivity_system extends SherlockActivity {
 
 			final MessageAllDetailBean myProduct1 = getItem(position);
 			// Status must be a numeric string, or parseInt throws. Any value other than 0, 1, 2, 4
-			// or 5 leaves the row unchanged, so a recycled row keeps what it showed before.
+			// or 5 sets only the texts and clears the icon.
 			switch (Integer.parseInt(myProduct1.Status)) {
 			case 0:
 				// Status 0 uses the news icon with a black title. Statuses 1 and 2 use a grey
@@ -303,6 +303,9 @@ public class MessageActivity_system extends SherlockActivity {
 				holder.Rmemo.setText(myProduct1.Rmemo);
 				break;
 			default:
+				holder.mMessage.setImageDrawable(null);
+				holder.mName.setText(myProduct1.Title);
+				holder.Rmemo.setText(myProduct1.Rmemo);
 				break;
 			}
 
@@ -389,6 +392,7 @@ public class MessageActivity_system extends SherlockActivity {
 
 	public class updateShopTask extends AsyncTask<Object, Void, Void> {
 		private String strResult;
+		private List<MessageAllDetailBean> newBeans = new ArrayList<MessageAllDetailBean>();
 
 		@Override
 		protected void onPreExecute() {
@@ -401,11 +405,10 @@ public class MessageActivity_system extends SherlockActivity {
 			HttpManager ht = new HttpManager(strUrl, MessageActivity_system.this);
 			strResult = ht.submitRequest(params);
 			Products = new StringGetJson().parseJsonforMessage(strResult);
-			task_Beans.clear();
 			if (Products != null) {
 				for (MessageAllDetailBean message : Products.getList()) {
 					if (message.mclass.equals("1"))
-						task_Beans.add(message);
+						newBeans.add(message);
 				}
 			}
 			return null;
@@ -413,13 +416,13 @@ public class MessageActivity_system extends SherlockActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// The adapter is notified only when the unfiltered response holds at least one
-			// message.
-			if (Products == null || Products.getList().size() == 0) {
-
-			} else {
-				adapter.notifyDataSetChanged();
+			// The list is refilled here on the UI thread and the adapter is always notified.
+			task_Beans.clear();
+			task_Beans.addAll(newBeans);
+			if (listView.getAdapter() != adapter && task_Beans.size() != 0) {
+				listView.setAdapter(adapter);
 			}
+			adapter.notifyDataSetChanged();
 
 		}
 
