@@ -40,10 +40,12 @@ import com.dalrira.jingpai.util.PictureUtil;
 import com.dalrira.jingpai.util.Tools;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -116,6 +118,8 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 				// slot never holds two pictures.
 				if (deletBean.resultFlag) {
 					uploadPic();
+				} else {
+					handler.sendEmptyMessage(2);
 				}
 				break;
 			case 5:
@@ -298,6 +302,9 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 			showPicDialog(flag);
 			break;
 		case R.id.button:
+			if (array == null) {
+				break;
+			}
 			// Saving requires a non-empty remark and exactly five pictures on the server; the
 			// checks run in this order, so with 3 pictures and a remark the user sees the
 			// five-picture message.
@@ -477,6 +484,10 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 	}
 
 	public void uploadOnlyOnePic(String imgurl, String newName) {
+		HttpURLConnection con = null;
+		DataOutputStream ds = null;
+		FileInputStream fStream = null;
+		InputStream is = null;
 		try {
 			String end = "\r\n";
 			String twoHyphens = "--";
@@ -489,7 +500,7 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 					+ "&uid=" + this.uid + "&_t=" + System.currentTimeMillis();
 			Log.i("555", actionUrl);
 			URL url = new URL(actionUrl);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			// 允许输入输出流
 			con.setConnectTimeout(Integer.MAX_VALUE);
 			con.setDoInput(true);
@@ -501,14 +512,14 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 			con.setRequestProperty("Charset", "UTF-8");
 			con.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + boundary);
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+			ds = new DataOutputStream(con.getOutputStream());
 			// Multipart body: boundary line, one part named file1 with the raw file bytes, then
 			// the closing boundary with trailing hyphens.
 			ds.writeBytes(twoHyphens + boundary + end);
 			ds.writeBytes("Content-Disposition: form-data; "
 					+ "name=\"file1\";filename=\"" + newName + "\"" + end);
 			ds.writeBytes(end);
-			FileInputStream fStream = new FileInputStream(imgurl);
+			fStream = new FileInputStream(imgurl);
 			int bufferSize = 1024;
 			byte[] buffer = new byte[bufferSize];
 			int length = -1;
@@ -520,7 +531,7 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 			fStream.close();
 			ds.flush();
 			// 取得Response内容
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 			int ch;
 			responseBuffer = new StringBuffer();
 			// The response is read byte by byte and not parsed; success means only that no
@@ -533,6 +544,22 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 		} catch (Exception e) {
 			// Any exception, including a missing file, reports failure through code 2.
 			handler.sendEmptyMessage(2);
+		} finally {
+			closeQuietly(fStream);
+			closeQuietly(ds);
+			closeQuietly(is);
+			if (con != null) {
+				con.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -643,6 +670,7 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 			new refreshPicTask().execute((Void) null);
 		} catch (Exception e) {
 			Log.e("ss", "error", e);
+			handler.sendEmptyMessage(2);
 		}
 
 	}
@@ -698,6 +726,8 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 					uploadPic();
 				}
 
+			} else {
+				handler.sendEmptyMessage(2);
 			}
 		}
 	}
@@ -730,8 +760,12 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 							handler.sendEmptyMessage(6);
 						}
 					}).start();
-				} 
+				} else {
+					progressDialog.dismiss();
+				}
 
+			} else {
+				progressDialog.dismiss();
 			}
 		}
 	}
