@@ -96,7 +96,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 		setContentView(R.layout.myinfo_editor);
 		fb = FinalBitmap.create(this);
 		initAllLayout();
-		use_info_pre = getSharedPreferences("user_msg", MODE_WORLD_WRITEABLE);
+		use_info_pre = getSharedPreferences("user_msg", MODE_PRIVATE);
 		uid = use_info_pre.getString("uid", "");
 		toastShow = new ToastShow(this);
 		mparams = new ArrayList<NameValuePair>();
@@ -400,7 +400,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 			button.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.selector_button));
 			button.setTextColor(getResources().getColor(R.color.zhongse));
-		} else {
+		} else if (button != null) {
 			button.setEnabled(false);
 			button.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.selector_button_gray));
@@ -746,6 +746,15 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 											}
 										});
 									}
+								} else {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											progressDialog.dismiss();
+											Toast.makeText(MyInfoEditorActivity.this,
+													"请先获取验证码", 0).show();
+										}
+									});
 								}
 							}
 						}).start();
@@ -827,6 +836,11 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
+			if (randbean == null) {
+				Toast.makeText(MyInfoEditorActivity.this, "当前网络不给力，请检查网络是否连接",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			if (randbean.resultFlag) {
 				second = 60;
@@ -1089,35 +1103,49 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 			con.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + boundary);
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-			ds.writeBytes(twoHyphens + boundary + end);
-			ds.writeBytes("Content-Disposition: form-data; "
-					+ "name=\"file1\";filename=\"" + newName + "\"" + end);
-			ds.writeBytes(end);
+			try {
+				ds.writeBytes(twoHyphens + boundary + end);
+				ds.writeBytes("Content-Disposition: form-data; "
+						+ "name=\"file1\";filename=\"" + newName + "\"" + end);
+				ds.writeBytes(end);
 
-			FileInputStream fStream = new FileInputStream(
-					Environment.getExternalStorageDirectory() + "/30Buy/jingpai30/"
-							+ IMAGE_FILE_NAME);
-			int bufferSize = 1024;
-			byte[] buffer = new byte[bufferSize];
+				FileInputStream fStream = new FileInputStream(
+						Environment.getExternalStorageDirectory() + "/30Buy/jingpai30/"
+								+ IMAGE_FILE_NAME);
+				try {
+					int bufferSize = 1024;
+					byte[] buffer = new byte[bufferSize];
 
-			int length = -1;
-			while ((length = fStream.read(buffer)) != -1) {
-				ds.write(buffer, 0, length);
+					int length = -1;
+					while ((length = fStream.read(buffer)) != -1) {
+						ds.write(buffer, 0, length);
+					}
+				} finally {
+					fStream.close();
+				}
+				ds.writeBytes(end);
+				ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
+				ds.flush();
+
+				InputStream is = con.getInputStream();
+				try {
+					int ch;
+					responseBuffer = new StringBuffer();
+					while ((ch = is.read()) != -1) {
+						responseBuffer.append((char) ch);
+
+					}
+				} finally {
+					is.close();
+				}
+				mHandler.sendEmptyMessage(5);
+			} finally {
+				try {
+					ds.close();
+				} finally {
+					con.disconnect();
+				}
 			}
-			ds.writeBytes(end);
-			ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
-			fStream.close();
-			ds.flush();
-
-			InputStream is = con.getInputStream();
-			int ch;
-			responseBuffer = new StringBuffer();
-			while ((ch = is.read()) != -1) {
-				responseBuffer.append((char) ch);
-
-			}
-			mHandler.sendEmptyMessage(5);
-			ds.close();
 		} catch (Exception e) {
 			mHandler.sendEmptyMessage(6);
 		}
