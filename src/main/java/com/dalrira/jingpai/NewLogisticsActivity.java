@@ -1,6 +1,7 @@
 package com.dalrira.jingpai;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -103,7 +104,7 @@ public class NewLogisticsActivity extends SherlockActivity implements View.OnCli
 		@Override
 		protected Void doInBackground(String... args) {
 			String mystrUrl = Constants.JP_URL + "UserProducts?act=logistics"
-					+ "&uid=" + uid + "&logisticsno=" + args[0];
+					+ "&uid=" + uid + "&logisticsno=" + Uri.encode(args[0]);
 			HttpManager ht = new HttpManager(mystrUrl, NewLogisticsActivity.this);
 			String strResult = ht.submitRequest(params);
 			Products = new StringGetJson().parseJsonforWuliu(strResult);
