@@ -256,6 +256,7 @@ public class NextActivity extends Woqu4Activity {
 				progressDialog.dismiss();
 					break;
 				case 2:
+					progressDialog.dismiss();
 					Intent intent = new Intent();
 					intent.putExtra("isNew", true);
 					intent.setClass(NextActivity.this, PerfectUserInfoActivity.class);
@@ -263,6 +264,7 @@ public class NextActivity extends Woqu4Activity {
 					NextActivity.this.finish();
 					break;
 				case 3:
+					progressDialog.dismiss();
 					Intent intent1 = new Intent();
 					intent1.putExtra("isNew", true);
 					intent1.setClass(NextActivity.this, DrawerLayoutActivity.class);
