@@ -65,13 +65,13 @@ public class NotifiySwitchActivity extends SherlockActivity implements
 		helper_text.setOnClickListener(this);
 		like_text.setOnClickListener(this);
 		message_pre = getSharedPreferences(MESSAGE_FILTER,
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		message_edit = message_pre.edit();
 		like_pre = getSharedPreferences(LIKE_FILTER,
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		like_edit = like_pre.edit();
 		help_pre = getSharedPreferences(HELP_FILTER,
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		help_edit = help_pre.edit();
 
 		// A switch never set defaults to on.
