@@ -99,6 +99,7 @@ public class OfferHelperActivity extends SherlockActivity {
 	public class readOneShopTask extends AsyncTask<Object, Void, Void> {
 
 		private String strResult;
+		private LinkedList<AssistantBean> newBeans;
 
 		@Override
 		protected void onPreExecute() {
@@ -113,7 +114,7 @@ public class OfferHelperActivity extends SherlockActivity {
 			HttpManager http = new HttpManager(strUrl, OfferHelperActivity.this);
 			strResult = http.submitRequest(params);
 			StringGetJson myjson = new StringGetJson();
-			sellHelpBeans = myjson.parseJsonforAssisShop(strResult);
+			newBeans = myjson.parseJsonforAssisShop(strResult);
 
 			return null;
 		}
@@ -123,10 +124,13 @@ public class OfferHelperActivity extends SherlockActivity {
 
 			// A null list means the request or parse gave nothing, and the network check picks the
 			// message. An empty list means the request worked but holds no entries.
-			if (sellHelpBeans == null || sellHelpBeans.size() == 0) {
+			if (newBeans != null) {
+				sellHelpBeans = newBeans;
+			}
+			if (newBeans == null || newBeans.size() == 0) {
 				loadLayout.setVisibility(View.VISIBLE);
 				myprogress.setVisibility(View.GONE);
-				if (sellHelpBeans == null) {
+				if (newBeans == null) {
 					if (NetHelper.IsHaveInternet(OfferHelperActivity.this)) {
 						list_footer_tv.setText("亲，暂时没有数据哦");
 						list_footer_tv.setTextColor(0xFF9B9B9B);
@@ -163,6 +167,7 @@ public class OfferHelperActivity extends SherlockActivity {
 	public class updateShopTask extends AsyncTask<Object, Void, Void> {
 
 		private String strResult;
+		private LinkedList<AssistantBean> newBeans;
 
 		@Override
 		protected void onPreExecute() {
@@ -177,7 +182,7 @@ public class OfferHelperActivity extends SherlockActivity {
 			HttpManager http = new HttpManager(strUrl, OfferHelperActivity.this);
 			strResult = http.submitRequest(params);
 			StringGetJson myjson = new StringGetJson();
-			sellHelpBeans = myjson.parseJsonforAssisShop(strResult);
+			newBeans = myjson.parseJsonforAssisShop(strResult);
 
 			return null;
 		}
@@ -185,11 +190,14 @@ public class OfferHelperActivity extends SherlockActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			if (sellHelpBeans == null || sellHelpBeans.size() == 0) {
+			if (newBeans == null || newBeans.size() == 0) {
+				if (newBeans != null) {
+					sellHelpBeans = newBeans;
+				}
 
 				loadLayout.setVisibility(View.VISIBLE);
 				myprogress.setVisibility(View.GONE);
-				if (sellHelpBeans == null) {
+				if (newBeans == null) {
 					if (NetHelper.IsHaveInternet(OfferHelperActivity.this)) {
 						list_footer_tv.setText("亲，暂时没有数据哦");
 						list_footer_tv.setTextColor(0xFF9B9B9B);
@@ -202,12 +210,16 @@ public class OfferHelperActivity extends SherlockActivity {
 					list_footer_tv.setTextColor(0xFF9B9B9B);
 				}
 
-			} else if (mMyAdapter == null || isDel.length != sellHelpBeans.size()) {
+			} else if (mMyAdapter == null || isDel.length != newBeans.size()) {
 				// The list was empty before or changed in size: rebuild the adapter and isDel.
+				sellHelpBeans = newBeans;
 				bar.startFinalProgress(loadLayout);
 				curTime = System.currentTimeMillis();
 				init();
+			} else if (count > 0) {
+				// Items are selected: keep the shown list so the selection flags still match it.
 			} else {
+				sellHelpBeans = newBeans;
 				curTime = System.currentTimeMillis();
 
 				mMyAdapter.setCurTime(System.currentTimeMillis());
@@ -221,6 +233,7 @@ public class OfferHelperActivity extends SherlockActivity {
 	protected void onDestroy() {
 		// Stops the pending refresh so it can't run after the activity is gone.
 		handler.removeCallbacks(runnable);
+		stopDrag();
 		super.onDestroy();
 	}
 
@@ -270,9 +283,9 @@ public class OfferHelperActivity extends SherlockActivity {
 		fb = FinalBitmap.create(this);
 		// The uid comes from "user_msg". pre is then reused for the push-switch preferences, which
 		// the editor below writes to.
-		pre = getSharedPreferences("user_msg", 2);
+		pre = getSharedPreferences("user_msg", Context.MODE_PRIVATE);
 		uid = pre.getString("uid", "");
-		pre = getSharedPreferences(OfferHelperActivity.FILTER, 2);
+		pre = getSharedPreferences(OfferHelperActivity.FILTER, Context.MODE_PRIVATE);
 		editor = pre.edit();
 		toast = new ToastShow(this);
 		bar = (RoundProgressBar) this.findViewById(R.id.roundProgressBar2);
@@ -372,6 +385,7 @@ public class OfferHelperActivity extends SherlockActivity {
 					countTextView.setText(String.valueOf(count));
 				}
 				isDel[position] = true;
+				mMyAdapter.isSelected.put(position, true);
 				return true;
 			}
 
@@ -414,6 +428,10 @@ public class OfferHelperActivity extends SherlockActivity {
 								&& (int) event.getY() > 760) {
 							delItem();
 						}
+						break;
+					case MotionEvent.ACTION_CANCEL:
+						stopDrag();
+						dragItemView.setVisibility(View.VISIBLE);
 						break;
 					}
 				}
@@ -510,6 +528,7 @@ public class OfferHelperActivity extends SherlockActivity {
 					count = isDel.length;
 					isAll = true;
 				}
+				mMyAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -664,6 +683,9 @@ public class OfferHelperActivity extends SherlockActivity {
 					handler.removeCallbacks(runnable);
 					handler.postDelayed(runnable, 5000);
 				}
+			} else {
+				handler.removeCallbacks(runnable);
+				handler.postDelayed(runnable, 5000);
 			}
 		}
 	};
