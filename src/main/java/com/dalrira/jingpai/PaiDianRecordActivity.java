@@ -129,4 +129,10 @@ public class PaiDianRecordActivity extends SherlockFragmentActivity {
 		super.onPause();
 		StatService.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		MessageSendCallback.getInstance().setPaidianInterface(null);
+		super.onDestroy();
+	}
 }
