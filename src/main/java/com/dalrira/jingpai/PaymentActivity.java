@@ -185,6 +185,9 @@ public class PaymentActivity extends SherlockActivity implements
 						}
 					}
 				} catch (Exception e) {
+					Log.e("PaymentActivity", "UnionPay result parse failed", e);
+					load.setVisibility(View.GONE);
+					toastShow.toastShow("支付失败,请返回重试");
 				}
 			}
 		}
