@@ -179,7 +179,10 @@ public class PaymentForCZActivity extends SherlockActivity implements
 						}
 					}
 				} catch (Exception e) {
-
+					Log.e("yl", "pay result parse error", e);
+					load.setVisibility(View.GONE);
+					new ToastShow(PaymentForCZActivity.this)
+							.toastShow("支付结果解析失败");
 				}
 			}
 		}
@@ -246,7 +249,7 @@ public class PaymentForCZActivity extends SherlockActivity implements
 		phone = getIntent().getStringExtra("phone");
 		money = getIntent().getIntExtra("money", 0);
 		type = getIntent().getStringExtra("type");
-		use_info_pre = getSharedPreferences("user_msg", 2);
+		use_info_pre = getSharedPreferences("user_msg", MODE_PRIVATE);
 		uid = use_info_pre.getString("uid", "");
 		yongjin = use_info_pre.getString("money", "");
 
@@ -287,7 +290,7 @@ public class PaymentForCZActivity extends SherlockActivity implements
 		pay_money.setText(String.valueOf(money));
 		m_type.setText(type);
 		my_money.setText("(余额￥:" + yongjin + ")");
-		if (Float.parseFloat(yongjin) >= money) {
+		if (yongjin.length() > 0 && Float.parseFloat(yongjin) >= money) {
 			pay_way = 4;
 			sj_wyin_radio.setChecked(true);
 		} else {
@@ -544,5 +547,11 @@ public class PaymentForCZActivity extends SherlockActivity implements
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 }
