@@ -212,7 +212,7 @@ public class PaymentForOrderActivity extends SherlockActivity implements
 			address = Products.getAddress();
 			remark = Products.getRemark();
 
-			if (TextUtils.isEmpty(name) && TextUtils.isEmpty(phone) && TextUtils.isEmpty(address)) {
+			if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(address)) {
 				strUrl = Constants.JP_URL + "Delivery?act=list&uid=" + uid
 						+ "&pn=1&limit=10";
 
