@@ -309,7 +309,7 @@ public class PerfectUserInfoActivity extends SherlockActivity implements
 		switch (v.getId()) {
 		case R.id.submit:
 			InputMethodManager imManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			IBinder mBinder = getCurrentFocus().getWindowToken();
+			IBinder mBinder = v.getWindowToken();
 			imManager.hideSoftInputFromWindow(mBinder,
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			attemptSave();
@@ -554,6 +554,11 @@ public class PerfectUserInfoActivity extends SherlockActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
+			if (randbean == null) {
+				Toast.makeText(PerfectUserInfoActivity.this, "当前网络不给力，请检查网络是否连接",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			if (randbean.resultFlag) {
 				second = 60;
 				timerTask = new TimerTask() {
@@ -581,6 +586,16 @@ public class PerfectUserInfoActivity extends SherlockActivity implements
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		unRegisterSMSReceiver();
+		super.onDestroy();
 	}
 
 	Handler handler = new Handler() {
@@ -664,6 +679,11 @@ public class PerfectUserInfoActivity extends SherlockActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
+			if (randbean == null) {
+				Toast.makeText(PerfectUserInfoActivity.this, "当前网络不给力，请检查网络是否连接",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			if (randbean.resultFlag) {
 				editor.putString("phone", phone).commit();
 				second = 10;
@@ -674,6 +694,9 @@ public class PerfectUserInfoActivity extends SherlockActivity implements
 						handler.sendMessage(msg);
 					}
 				};
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(timerTask, 0, 1000);
 				mHandler.sendEmptyMessage(7);// 另外一个改变视图
@@ -714,6 +737,7 @@ public class PerfectUserInfoActivity extends SherlockActivity implements
 	public final static int RESULT_OK = 1;
 
 	private void registerSMSReceiver() {
+		unRegisterSMSReceiver();
 		IntentFilter intentFilter = new IntentFilter(
 				"android.provider.Telephony.SMS_RECEIVED");
 		intentFilter.setPriority(1000);
