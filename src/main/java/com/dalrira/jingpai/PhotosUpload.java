@@ -219,13 +219,14 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 				selectionStart = mContent.getSelectionStart();
 				selectionEnd = mContent.getSelectionEnd();
 
-				// Caps the text at 240 characters by removing the character just before the
-				// cursor. temp is set in onTextChanged, which always runs before afterTextChanged,
+				// Caps the text at 240 characters by removing the excess characters just before
+				// the cursor. temp is set in onTextChanged, which always runs before afterTextChanged,
 				// so it is not null here. setText fires this watcher again, but the text is then
 				// within 240, so it stops there.
 				if (temp.length() > 240) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart - 1;
+					int excess = temp.length() - 240;
+					s.delete(selectionStart - excess, selectionEnd);
+					int tempSelection = selectionStart - excess;
 					mContent.setText(s);
 					mContent.setSelection(tempSelection);
 				}
@@ -451,9 +452,9 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 		intent.putExtra("outputX", 800);
 		intent.putExtra("outputY", 800);
 		intent.putExtra("scale", true);
-		// The output goes back to the input URI, so the cropped picture replaces the source. With
-		// return-data false, nothing but the file carries the result.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		// The output goes to the file named by path, which for a camera shot is the input file
+		// itself. With return-data false, nothing but the file carries the result.
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", false);
@@ -471,8 +472,8 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 			if (data != null) {
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
-				// Turns the gallery URI into a file path. path keeps that source for
-				// saveFromChoose once cropping finishes.
+				// Turns the gallery URI into a file path. path then names the crop output
+				// that saveFromChoose reads once cropping finishes.
 				Cursor cursor = managedQuery(uri, proj, null, null, null);
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -481,6 +482,7 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 				System.out.println(path);
 				File f = new File(path);
 				if (f.exists()) {
+					path = Environment.getExternalStorageDirectory() + "/faceImage_" + flag + ".jpg";
 					startPhotoZoom(data.getData());
 				}
 			}
@@ -723,6 +725,7 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 		// closing line.
 		String BOUNDARY = "------------------------7dc3482080a10";
 
+		HttpURLConnection conn = null;
 		try {
 			// Only the remark is URL-encoded. uid and issue_id are appended as received from the
 			// Intent.
@@ -732,7 +735,7 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 					+ "&uid=" + uid;
 			Log.i("222", actionUrl);
 			URL url = new URL(actionUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
@@ -771,13 +774,16 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 				// 采用DataInputStream数据流读取文件
 				DataInputStream in = new DataInputStream(new FileInputStream(
 						file));
-				int bytes = 0;
-				byte[] bufferOut = new byte[1024];
-				while ((bytes = in.read(bufferOut)) != -1) {
-					out.write(bufferOut, 0, bytes);
+				try {
+					int bytes = 0;
+					byte[] bufferOut = new byte[1024];
+					while ((bytes = in.read(bufferOut)) != -1) {
+						out.write(bufferOut, 0, bytes);
+					}
+					out.write("\r\n".getBytes()); // 多个文件时，二个文件之间加入这个
+				} finally {
+					in.close();
 				}
-				out.write("\r\n".getBytes()); // 多个文件时，二个文件之间加入这个
-				in.close();
 			}
 			// The closing delimiter "--BOUNDARY--" ends the body. Without it the server cannot
 			// tell where the last part ends.
@@ -787,11 +793,15 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 			// 定义BufferedReader输入流来读取URL的响应
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					conn.getInputStream()));
-			line = null;
-			responseBuffer = new StringBuffer();
-			while ((line = reader.readLine()) != null) {
-				System.out.println(line);
-				responseBuffer.append(line);
+			try {
+				line = null;
+				responseBuffer = new StringBuffer();
+				while ((line = reader.readLine()) != null) {
+					System.out.println(line);
+					responseBuffer.append(line);
+				}
+			} finally {
+				reader.close();
 			}
 			// Success depends only on reaching this point. The response body is not examined.
 			handler.sendEmptyMessage(1);
@@ -799,6 +809,10 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 			System.out.println("发送POST请求出现异常！" + e);
 			handler.sendEmptyMessage(2);
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -839,18 +853,21 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 
 			FileOutputStream fos = new FileOutputStream(
 					new File(path, name));
-			int options = 100;
-			// Quality steps 100, 70, 40. Once options reaches 10 the loop stops, so 40 is the
-			// lowest quality tried even if the result is still large. The size test uses integer
-			// KB, so 81,919 bytes counts as 79 and passes, while 82,944 bytes counts as 81 and is
-			// encoded again.
-			while (baos.toByteArray().length / 1024 > 80 && options != 10) {
-				baos.reset();
-				bm.compress(Bitmap.CompressFormat.JPEG, options, baos);
-				options -= 30;
+			try {
+				int options = 100;
+				// Quality steps 100, 70, 40. Once options reaches 10 the loop stops, so 40 is the
+				// lowest quality tried even if the result is still large. The size test uses integer
+				// KB, so 81,919 bytes counts as 79 and passes, while 82,944 bytes counts as 81 and is
+				// encoded again.
+				while (baos.toByteArray().length / 1024 > 80 && options != 10) {
+					baos.reset();
+					bm.compress(Bitmap.CompressFormat.JPEG, options, baos);
+					options -= 30;
+				}
+				fos.write(baos.toByteArray());
+			} finally {
+				fos.close();
 			}
-			fos.write(baos.toByteArray());
-			fos.close();
 			baos.close();
 			Bitmap bmp = decodeStringAsBitmap(path + "/" + name);
 			// This reads the field flag (the slot last tapped), not a parameter. Filling a slot
@@ -883,6 +900,8 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			Log.e("ss", "error", e);
+			Toast.makeText(PhotosUpload.this, "图片保存失败，请重试!",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -72,6 +72,15 @@ public class ShowPhotoUploadTest extends PhotosBase {
 			choose(1);
 			takePhoto(a);
 		}
+		// the remark stops at 240 characters, also when two come at once
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 240; i++) {
+			text.append('好');
+		}
+		remark.setText(text);
+		remark.setSelection(240);
+		remark.getText().insert(240, "字字");
+		assertEquals(240, remark.length());
 		remark.setText("");
 		saveButton(a).performClick();
 		assertEquals("亲，您还没填写晒图感言呢!", toast());
