@@ -87,6 +87,7 @@ public class QuanZiActivity extends SherlockFragment implements
         pre = getActivity().getSharedPreferences("user_msg",
                 Context.MODE_PRIVATE);
         uid = pre.getString("uid", "");
+        i = 1;
         // "PageNum" is a placeholder that each task replaces with a page number. For example, page
         // 2 yields "...&pn=2&limit=10".
         strUrl = Constants.JP_URL + "FriendZone?uid=" + uid
@@ -106,6 +107,7 @@ public class QuanZiActivity extends SherlockFragment implements
         builder.setSpan(span_20, indexs[1], indexs[1] + 3,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         share_title = (TextView) view.findViewById(R.id.share_title);
+        share_title.setText(builder);
         no_friend_title = (TextView) view.findViewById(R.id.no_friend_title);
         go_share = (LinearLayout) view.findViewById(R.id.go_share);
         go_share.setOnClickListener(this);
@@ -174,6 +176,9 @@ public class QuanZiActivity extends SherlockFragment implements
         // ②重写post方法
         @Override
         protected void onPostExecute(final Void unused) {
+            if (getActivity() == null) {
+                return;
+            }
             // A null or empty first page shows the no-friend text and leaves the list without an
             // adapter.
             if (Products == null || Products.size() == 0) {
@@ -414,15 +419,6 @@ public class QuanZiActivity extends SherlockFragment implements
                     .submitRequest(params);
             scroll_result = new StringGetJson()
                     .parseJsonforQuanZiShop(strResult);
-            if (scroll_result != null && !scroll_result.isEmpty()) {
-                // Rows are appended in server order after the rows already loaded, so earlier
-                // positions keep their items.
-                Iterator<QuanZiBean> iter = scroll_result.iterator();
-                while (iter.hasNext()) {
-                    QuanZiBean myproduct = (QuanZiBean)iter.next();// 迭代列表元素
-                    Products.add(myproduct);
-                }
-            }
             return null;
 
         }
@@ -432,9 +428,18 @@ public class QuanZiActivity extends SherlockFragment implements
             // A null or empty page ends paging. The load-more footer is swapped for the done
             // footer and the listener is dropped, so no further pages are requested.
             if (scroll_result == null || scroll_result.isEmpty()) {
-                shop_List.removeFooterView(loadMoreView);
-                shop_List.addFooterView(doneView, null, false);
+                if (shop_List.removeFooterView(loadMoreView)) {
+                    shop_List.addFooterView(doneView, null, false);
+                }
                 shop_List.setOnScrollListener(null);
+            } else {
+                // Rows are appended in server order after the rows already loaded, so earlier
+                // positions keep their items.
+                Iterator<QuanZiBean> iter = scroll_result.iterator();
+                while (iter.hasNext()) {
+                    QuanZiBean myproduct = (QuanZiBean)iter.next();// 迭代列表元素
+                    Products.add(myproduct);
+                }
             }
 
             mMyAdapter.notifyDataSetChanged();
