@@ -816,13 +816,14 @@ public class QuickCZActivity extends SherlockActivity implements OnClickListener
 				// An empty entry and "0" are ignored, and the dialog stays open.
 				if (!editText.getText().toString().equals("")
 						&& !editText.getText().toString().equals("0")) {
-					money = Integer.parseInt(editText.getText().toString());
+					int amount = Integer.parseInt(editText.getText().toString());
 
 					// An amount above today's remaining limit (money_get_num) is refused with an
 					// error on the field, and the dialog stays open.
-					if (money > money_get_num) {
+					if (amount > money_get_num) {
 						editText.setError("当日充值不得超过" + money_get_num + "元");
 					} else {
+						money = amount;
 						use_month_two.setText(editText.getText().toString()
 								+ "元" + "(" + (money) * 100 + "拍点)");
 						time = money;

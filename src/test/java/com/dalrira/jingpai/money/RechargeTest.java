@@ -22,6 +22,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 import stubserver.Store.Rec;
@@ -144,6 +145,24 @@ public class RechargeTest extends MoneyCase {
 		tap(p, R.id.yongjin_radio);
 		assertEquals("亲，您的佣金不足!", toast());
 		assertTrue(((RadioButton) p.findViewById(R.id.zhifubao_radio)).isChecked());
+	}
+
+	/** An amount refused over the day's limit is not the one paid: the payment is for the amount shown. */
+	@Test
+	public void aRefusedAmountIsNotPaid() {
+		signIn(LOOKER);
+		QuickCZActivity q = quick(new Intent(app(), QuickCZActivity.class));
+		String shown = text(q, R.id.use_month_two);
+		tap(q, R.id.paidian_rela);
+		pick(R.id.radio4);
+		Window own = dialog();
+		((EditText) own.findViewById(R.id.money_by_me)).setText("1200");
+		tap(own, R.id.positiveButton);
+		ShadowDialog.getLatestDialog().cancel();
+		((EditText) q.findViewById(R.id.use_phone)).setText("13900000013");
+		tap(q, R.id.submit);
+		assertEquals(shown, text(q, R.id.use_month_two));
+		assertEquals("50", text(payScreen(q), R.id.pay_money));
 	}
 
 	@Test
