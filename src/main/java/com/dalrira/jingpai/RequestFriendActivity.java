@@ -172,5 +172,6 @@ public class RequestFriendActivity extends Woqu4Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		MessageSendCallback.getInstance().setSendInterface(null);
 	}
 }
