@@ -376,6 +376,7 @@ public class RewordFragmentActivity extends SherlockFragmentActivity  {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	RewordTabNumCallback.getInstance().setBack(null);
     	if(callback != null){
     		// Reverses the light(1) made in onCreate when a callback was present.
     		callback.dark(1);
