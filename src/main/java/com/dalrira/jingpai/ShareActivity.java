@@ -268,7 +268,9 @@ public class ShareActivity extends SherlockActivity implements View.OnClickListe
             
 			case 0:
 				count = 0;
-				new ToastShow(ShareActivity.this).toastShow(is_ok_bean.resultMsg);
+				if(is_ok_bean != null){
+					new ToastShow(ShareActivity.this).toastShow(is_ok_bean.resultMsg);
+				}
 				progressDialog.dismiss();
 				
 				break;
