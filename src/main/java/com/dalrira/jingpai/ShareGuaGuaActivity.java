@@ -144,7 +144,7 @@ public class ShareGuaGuaActivity extends Woqu4Activity implements View.OnClickLi
 				public void run() {
 					// The share request is sent only when the initial load returned a resultMsg
 					// containing "http". That is the same value shown as the image.
-					if (is_ok_bean.resultMsg.contains("http")) {
+					if (is_ok_bean != null && is_ok_bean.resultMsg.contains("http")) {
 						String urlS = new StringBuilder().append(
 								Constants.JP_URL)
 								.append("/Scratch?act=sharemsg&uid=").append(
@@ -155,12 +155,12 @@ public class ShareGuaGuaActivity extends Woqu4Activity implements View.OnClickLi
 								.submitRequest(params);
 						shareBean = new StringGetJson()
 								.parseJsonforTaskShare(strResult);
-						Message mes = new Message();
-						mes.what = 0;
-						// The bean is written on the worker thread and read in myhandler on the
-						// main thread after this message.
-						myhandler.sendMessage(mes);
 					}
+					Message mes = new Message();
+					mes.what = 0;
+					// The bean is written on the worker thread and read in myhandler on the
+					// main thread after this message.
+					myhandler.sendMessage(mes);
 				}
 			}).start();
 			break;
