@@ -109,7 +109,7 @@ public class SharePicAndOkActivity extends SherlockActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (is_ok_bean.resultMsg.contains("http")) {
+					if (is_ok_bean != null && is_ok_bean.resultMsg.contains("http")) {
 						// The menu path uses the ShowPhotos endpoint, while the share button uses
 						// UserProducts. Both pass uid and issue_id.
 						String urlS = new StringBuilder().append(
@@ -122,10 +122,10 @@ public class SharePicAndOkActivity extends SherlockActivity implements
 						String strResult = httpManager.submitRequest(params);
 						shareBean = new StringGetJson()
 								.parseJsonforTaskShare(strResult);
-						Message mes = new Message();
-						mes.what = 1;
-						myhandler.sendMessage(mes);
 					}
+					Message mes = new Message();
+					mes.what = 1;
+					myhandler.sendMessage(mes);
 				}
 			}).start();
 		}
@@ -173,7 +173,7 @@ public class SharePicAndOkActivity extends SherlockActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (is_ok_bean.resultMsg.contains("http")) {
+					if (is_ok_bean != null && is_ok_bean.resultMsg.contains("http")) {
 						String urlS = new StringBuilder()
 								.append(Constants.JP_URL)
 								.append("UserProducts?act=sharemsg&uid=")
@@ -184,10 +184,10 @@ public class SharePicAndOkActivity extends SherlockActivity implements
 						String strResult = httpManager.submitRequest(params);
 						shareBean = new StringGetJson()
 								.parseJsonforTaskShare(strResult);
-						Message mes = new Message();
-						mes.what = 1;
-						myhandler.sendMessage(mes);
 					}
+					Message mes = new Message();
+					mes.what = 1;
+					myhandler.sendMessage(mes);
 				}
 			}).start();
 			break;
