@@ -92,9 +92,17 @@ public class ShareShinOfShopPicActivity extends SherlockActivity implements
 			case 2:
 				progressDialog.dismiss();
 				if (shareBean != null) {
-					ShareUtil.sendTaskReq(ShareShinOfShopPicActivity.this,
-							shareBean.getMag(), shareBean.getLink(),
-							R.drawable.ic_launcher);
+					message_status.setTextColor(getResources().getColor(
+							R.color.black));
+					message_status.setText("已完成");
+					message_jiang_li.setEnabled(false);
+					message_jiang_li.setText("成功领取奖励");
+					message_jiang_li.setBackgroundResource(R.drawable.account_btn_graye);
+					if (check_share.isChecked()) {
+						ShareUtil.sendTaskReq(ShareShinOfShopPicActivity.this,
+								shareBean.getMag(), shareBean.getLink(),
+								R.drawable.ic_launcher);
+					}
 				}
 				break;
 			default:
@@ -175,6 +183,10 @@ public class ShareShinOfShopPicActivity extends SherlockActivity implements
 
 	@Override
 	public void onClick(View v) {
+		if (v == check_share_img) {
+			check_share.toggle();
+			return;
+		}
 		progressDialog = ProgressDialog
 				.show(ShareShinOfShopPicActivity.this, null,
 						"正在处理，请稍后....", true, true);
