@@ -73,6 +73,7 @@ import com.velnebex.sugaredlistanimations.GPlusListAdapter;
 import com.velnebex.sugaredlistanimations.SpeedScrollListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -181,7 +182,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 			SwipeDismissListView.OnDismissCallback mOnDismissCallback = new SwipeDismissListView.OnDismissCallback() {
 				@Override
 				public void onDismiss(int dismissPosition) {
-					synchronized (this) {
+					synchronized (ShopFragment_Bail.this) {
 						try {
 							// Only rows already flagged by a finished check are dropped. A dismiss
 							// for any other row leaves the data alone. Any exception, such as a
@@ -377,6 +378,10 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 				mMyAdapter.notifyDataSetChanged();
 				break;
 			case 4:
+				if (msg.obj instanceof Object[]) {
+					removeKey = (String) ((Object[]) msg.obj)[0];
+					finishBean = (RandBean) ((Object[]) msg.obj)[1];
+				}
 
 				if (finishBean != null) {
 
@@ -415,6 +420,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 					if (finishBean.resultFlag) {
 						int arg1 = msg.arg1;
 
+						synchronized (ShopFragment_Bail.this) {
 						for (int j = 0; j < Products.size(); j++) {
 							if (Products.get(j).issue_id.equals(removeKey)) {
 								if (!Products.get(j).isRemove) {
@@ -424,6 +430,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 								}
 
 							}
+						}
 						}
 					} else {
 						handler.postDelayed(runnable2, 0l);
@@ -512,6 +519,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 								// Merges fresh fields into the matching Products entry by
 								// issue_id, keeping the row object and its position. Returned ids
 								// with no matching row are ignored.
+								synchronized (ShopFragment_Bail.this) {
 								for (int i = 0; i < curProducts.size(); i++) {
 									int j = 0;
 									while (j < Products.size()) {
@@ -535,14 +543,15 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 									}
 
 								}
+								}
 
 								msg.what = 3;
 								myhandler.sendMessage(msg);
 							} else {
 								// The server returned nothing for the polled ids. Each id is
 								// checked with isfinished, and each result is handed to message 4.
-								// removeKey and finishBean are single fields that the handler
-								// reads later on the main thread.
+								// removeKey and finishBean are single fields, so with two ids each
+								// message also carries its own key and result.
 								if (keys == null || keys.length() == 0) {
 
 								} else {
@@ -560,6 +569,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 										removeKey = keys.split(",")[0];
 										String strResult2 = new HttpManager(strUrl2, context).submitRequest(params);
 										finishBean = new StringGetJson().parseJsonforRand(strResult2);
+										message.obj = new Object[] { removeKey, finishBean };
 										message.what = 4;
 										myhandler.sendMessage(message);
 
@@ -569,6 +579,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 										removeKey = keys.split(",")[1];
 										String strResult21 = new HttpManager(strUrl21, context).submitRequest(params);
 										finishBean = new StringGetJson().parseJsonforRand(strResult21);
+										message1.obj = new Object[] { removeKey, finishBean };
 										message1.what = 4;
 										myhandler.sendMessage(message1);
 
@@ -1081,7 +1092,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 							// may animate the row out. Any other countdown goes to runnable3. Both
 							// read currentKey, a single field, so within the 2250 ms delay the
 							// last countdown to end decides which id is queried.
-							if (keys.contains(mData.get(position).issue_id + "")) {
+							if (Arrays.asList(keys.split(",")).contains(mData.get(position).issue_id + "")) {
 								currentKey = mData.get(position).issue_id;
 								currentPos = position + "";
 								handler.postDelayed(runnable2, 2250l);
