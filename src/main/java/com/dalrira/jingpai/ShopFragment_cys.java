@@ -536,6 +536,8 @@ public class ShopFragment_cys extends SherlockFragment implements
 			} else {
 				shop_List.setVisibility(View.VISIBLE);
 				no_network.setVisibility(View.GONE);
+				strUrl = Constants.JP_URL + "Auction?act=list&day=" + flag
+						+ "&uid=" + uid;
 				new readOneShopTask().execute((Object) null);
 			}
 			break;
@@ -1661,6 +1663,10 @@ public class ShopFragment_cys extends SherlockFragment implements
 			// resultFlag is false the item is still running, so runnable2 re-polls curentKey at
 			// once.
 			case 4:
+				if (msg.obj instanceof Object[]) {
+					removeKey = (String) ((Object[]) msg.obj)[0];
+					finishBean = (RandBean) ((Object[]) msg.obj)[1];
+				}
 				if (finishBean != null) {
 					if (finishBean.resultFlag) {
 
@@ -1772,9 +1778,9 @@ public class ShopFragment_cys extends SherlockFragment implements
 								+ uid;
 						String strResult1 = new HttpManager(strUrl1, context)
 								.submitRequest(params);
-						LinkedList<ShopBean> curProducts = new StringGetJson()
+						final LinkedList<ShopBean> curProducts = new StringGetJson()
 								.parseJsonforSomeShop(strResult1);
-						Message msg = new Message();
+						final Message msg = new Message();
 						if (curProducts != null) {
 							if (curProducts.size() != 0) {
 								// An answer shorter than keys means the server left one id out.
@@ -1817,6 +1823,8 @@ public class ShopFragment_cys extends SherlockFragment implements
 								// issue_id. msg.arg1 ends up as the index of the last match. The
 								// handler redraws the whole list for case 3, so arg1 is not read
 								// there.
+								myhandler.post(new Runnable() {
+								public void run() {
 								if (Products != null) {
 									// Every row's countdown counts from curTime, which is reset
 									// below, so the rows this answer does not carry have their
@@ -1886,6 +1894,8 @@ public class ShopFragment_cys extends SherlockFragment implements
 									myhandler.sendMessage(msg);
 
 								}
+								}
+								});
 							} else if (keys != null && keys.length() != 0) {
 								// An empty answer means none of the polled ids came back. Each id
 								// in keys is then checked with isfinished, one message per id, in
@@ -1920,6 +1930,7 @@ public class ShopFragment_cys extends SherlockFragment implements
 											.submitRequest(params);
 									finishBean = new StringGetJson()
 											.parseJsonforRand(strResult3);
+									message.obj = new Object[] { removeKey, finishBean };
 									message.what = 4;
 									myhandler.sendMessage(message);
 
@@ -1934,6 +1945,7 @@ public class ShopFragment_cys extends SherlockFragment implements
 											.submitRequest(params);
 									finishBean = new StringGetJson()
 											.parseJsonforRand(strResult2);
+									message2.obj = new Object[] { removeKey, finishBean };
 									message2.what = 4;
 									myhandler.sendMessage(message2);
 
@@ -2038,7 +2050,15 @@ public class ShopFragment_cys extends SherlockFragment implements
 									}
 								}
 								// send message
-								curTime = System.currentTimeMillis();
+								long now = System.currentTimeMillis();
+								for (int k = 0; k < Products.size(); k++) {
+									if (!Products.get(k).issue_id.equals(curProducts.get(0).issue_id)
+											&& isInteger(Products.get(k).start_datetime)) {
+										Products.get(k).setStart_datetime(String.valueOf(
+												Long.parseLong(Products.get(k).start_datetime) - (now - curTime)));
+									}
+								}
+								curTime = now;
 								msg.what = 3;
 								myhandler.sendMessage(msg);
 
