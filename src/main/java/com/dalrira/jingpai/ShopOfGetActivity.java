@@ -369,6 +369,7 @@ public class ShopOfGetActivity extends SherlockActivity {
 				// list, this keeps the user's place after returning from a child screen.
 				show_List.setSelection(position);
 			} else {
+				show_List.setAdapter(null);
 				loadLayout.setVisibility(View.VISIBLE);
 				myprogress.setVisibility(View.GONE);
 				// A null list means the request or parse failed. The network check then decides
@@ -392,9 +393,9 @@ public class ShopOfGetActivity extends SherlockActivity {
 					list_footer_tv.setTextColor(Color.parseColor("#9b9b9b"));
 				}
 			}
-			// This listener is set after the branch above, so it always replaces the listener
-			// installed there, including the paging scrollListener. It only records the first
-			// visible row when scrolling stops.
+			// This listener is set after the branch above and records the first visible row when
+			// scrolling stops. Lists of 20 or more rows then get scrollListener back, which also
+			// records that row.
 			show_List.setOnScrollListener(new OnScrollListener() {
 
 				@Override
@@ -411,6 +412,9 @@ public class ShopOfGetActivity extends SherlockActivity {
 
 				}
 			});
+			if (Products != null && Products.size() > 19) {
+				show_List.setOnScrollListener(new scrollListener());
+			}
 
 		}
 	}
@@ -528,6 +532,9 @@ public class ShopOfGetActivity extends SherlockActivity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			if (arg1 == OnScrollListener.SCROLL_STATE_IDLE) {
+				position = arg0.getFirstVisiblePosition();
+			}
 			// load the next page once the list has stopped at its last item
 			if (lastItem == mMyAdapter.getCount()) {
 				if (arg1 == OnScrollListener.SCROLL_STATE_IDLE) {
