@@ -131,7 +131,7 @@ public class SignInDialog extends SherlockActivity implements View.OnClickListen
 		// The stored base URL wins. The literal is only used when no Base_URL entry exists.
 		Constants.JP_URL = sharedPreferences.getString(Constants.Base_URL,
 				"http://shop.example:9080/");
-		use_info_pre = getSharedPreferences("user_msg", 2);
+		use_info_pre = getSharedPreferences("user_msg", MODE_PRIVATE);
 		use_editor = use_info_pre.edit();
 		m_uid = use_info_pre.getString("uid", "");
 		m_role = use_info_pre.getString("role", "");
@@ -197,7 +197,7 @@ public class SignInDialog extends SherlockActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onDestroy();
+			finish();
 		}
 
 		return super.onKeyDown(keyCode, event);
