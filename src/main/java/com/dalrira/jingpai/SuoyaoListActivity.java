@@ -88,13 +88,13 @@ public class SuoyaoListActivity extends SherlockActivity {
 				String strUrl = Constants.JP_URL + "/FriendZone?act=integrallist&uid=" + m_uid;
 				HttpManager httpManager = new HttpManager(strUrl, SuoyaoListActivity.this);
 				String strResult = httpManager.submitRequest(params);
-				// The list is replaced on the worker thread and then read by the adapter on the UI
-				// thread once the message arrives.
-				parseJsonResultBean = new StringGetJson().parseJsonForSuoyao(strResult);
+				// The list is parsed on the worker thread and handed to the UI thread in the
+				// message, where it replaces the adapter data.
+				LinkedList<SuoyaoBean> result = new StringGetJson().parseJsonForSuoyao(strResult);
 				if (isFirst) {
-					handler.sendEmptyMessage(3);
+					handler.obtainMessage(3, result).sendToTarget();
 				}else {
-					handler.sendEmptyMessage(2);
+					handler.obtainMessage(2, result).sendToTarget();
 				}
 				
 			}
@@ -110,10 +110,11 @@ public class SuoyaoListActivity extends SherlockActivity {
 		new Thread() {
 			public void run() {
 				String strUrl = Constants.JP_URL + "/FriendZone?act=giveintegral&uid=" + m_uid+"&friendId="+pid;
-				params.add(new BasicNameValuePair("clienttype", "0"));
-				params.add(new BasicNameValuePair("clientversion",Config.getVerName(SuoyaoListActivity.this)));
+				List<NameValuePair> giveParams = new ArrayList<NameValuePair>();
+				giveParams.add(new BasicNameValuePair("clienttype", "0"));
+				giveParams.add(new BasicNameValuePair("clientversion",Config.getVerName(SuoyaoListActivity.this)));
 				HttpManager httpManager = new HttpManager(strUrl,SuoyaoListActivity.this);
-				String strResult = httpManager.submitRequest(params);
+				String strResult = httpManager.submitRequest(giveParams);
 				parseJsonResultBean2 = new StringGetJson().parseJsonResultBean(strResult, "result");
 				handler.sendEmptyMessage(1);
 
@@ -151,11 +152,11 @@ public class SuoyaoListActivity extends SherlockActivity {
 				}
 				break;
 			case 2:
-
+				parseJsonResultBean = (LinkedList<SuoyaoBean>) msg.obj;
 				friendSearchAdapter.notifyDataSetChanged();
 				break;
 			case 3:
-
+				parseJsonResultBean = (LinkedList<SuoyaoBean>) msg.obj;
 				friendSearchAdapter = new FriendSearchAdapter();
 				
 				listview.setAdapter(friendSearchAdapter);
@@ -209,7 +210,7 @@ public class SuoyaoListActivity extends SherlockActivity {
 			holder.askremark.setText(item.getRemark());
 			holder.asktime.setText("剩余"+item.getIntegraltime()+"天");
 			fb.display(holder.askimage, item.getImage());
-			// This is a string compare, so an integral of "0" attaches no click listener.
+			// This is a string compare, so an integral of "0" clears the click listener.
 			if (!item.getIntegral().equals("0")) {
 				holder.asklingqu.setOnClickListener(new View.OnClickListener() {
 				
@@ -220,6 +221,8 @@ public class SuoyaoListActivity extends SherlockActivity {
 						givePaidian(item.getPid());
 					}
 				});
+			} else {
+				holder.asklingqu.setOnClickListener(null);
 			}
 			
 			return convertView;
