@@ -140,7 +140,8 @@ public class SuperList extends SherlockActivity {
 
 			@Override
 			public void fail(String error) {
-
+				bar.startFinalProgress(loadLayout);
+				nodataimage.setVisibility(View.VISIBLE);
 			}
 		});
 	}
