@@ -272,6 +272,12 @@ public class SuperMemory extends SherlockFragmentActivity implements
 		}
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		update_handler.removeCallbacks(runnable);
+	}
+
 	void fillData() {
 		crazyInfoBean = product.getCrazyInfoBean();
 		crazyBeans = product.getCrazyBeans();
@@ -289,7 +295,8 @@ public class SuperMemory extends SherlockFragmentActivity implements
 		switch (view.getId()) {
 		case R.id.crazy_btn:
 			if (isStart && superMemoryBean != null
-					&& superMemoryBean.isIsvalid()) {
+					&& superMemoryBean.isIsvalid()
+					&& superMemoryBean.getCount() != 0) {
 				String crazy_my_url = Constants.JP_URL
 						+ "Bid?act=bidinfo&issue_id=" + issue_id + "&uid="
 						+ pf.getUid();
@@ -665,7 +672,7 @@ public class SuperMemory extends SherlockFragmentActivity implements
 									intent.setClass(SuperMemory.this,
 											SuperMemoryHistory.class);
 									intent.putExtra("issue_id",
-											product.issue_id);
+											product != null ? product.issue_id : issue_id);
 									startActivity(intent);
 									finish();
 								}
