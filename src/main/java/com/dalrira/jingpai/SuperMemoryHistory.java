@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalrira.jingpai.bean.CrazyBean;
 import com.dalrira.jingpai.core.Constants;
@@ -156,7 +157,8 @@ public class SuperMemoryHistory extends Woqu4Activity {
 			}
 		
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			Toast.makeText(SuperMemoryHistory.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
