@@ -724,6 +724,13 @@ public class SystemMessageActivity extends SherlockActivity {
 				// refreshes it, while the list view shows adapter.
 				mMyAdapter = new SystemMessageAdapter(SystemMessageActivity.this,Products);
 				adapter = new Adapter();
+				loadMoreView = new ProgressBar(SystemMessageActivity.this);
+				doneView = new View(SystemMessageActivity.this);
+				// Only a full page (limit=60) can have a next one.
+				if (Products.size() >= 60) {
+					listView.addFooterView(loadMoreView, null, false);
+					listView.setOnScrollListener(new scrollListener());
+				}
 				listView.setAdapter(adapter);
 
 				// Counts are pushed only after a non-empty first page, and only if the count reply
@@ -777,6 +784,10 @@ public class SystemMessageActivity extends SherlockActivity {
 			strResult = httpManager.submitRequest(params);
 			scroll_result = new StringGetJson()
 					.parseJsonforSystem_Message(strResult);
+			return null;
+		}
+
+		protected void onPostExecute(Void result) {
 			if(scroll_result != null && !scroll_result.isEmpty()){
 				for (MessageBean myProduct : scroll_result) {
 					// New messages are appended to Products, so existing positions keep pointing
@@ -784,11 +795,6 @@ public class SystemMessageActivity extends SherlockActivity {
 					Products.add(myProduct);
 				}
 			}
-			return null;
-		}
-
-		protected void onPostExecute(Void result) {
-			
 			// A null or empty page ends paging for good: the done footer replaces the load-more
 			// footer and the scroll listener is removed.
 			if(scroll_result == null || scroll_result.isEmpty()){
@@ -797,6 +803,7 @@ public class SystemMessageActivity extends SherlockActivity {
 				listView.setOnScrollListener(null);
 			}
 			mMyAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
