@@ -287,6 +287,9 @@ public class TaskRewordFragment extends SherlockFragment{
 	 */
 	private Handler myhandler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			
 			switch (msg.what) {
 			case 0:
@@ -431,7 +434,10 @@ public class TaskRewordFragment extends SherlockFragment{
 							HttpManager mHttpManager = new HttpManager(delete_one_url, getActivity());
 							// Posts the params field, which is empty or still holds the values
 							// from the last reward claim.
-							String delstrResult = mHttpManager.submitRequest(params);
+							String delstrResult;
+							synchronized (params) {
+								delstrResult = mHttpManager.submitRequest(params);
+							}
 							shareBean = new StringGetJson().parseJsonforTaskShare(delstrResult);
 							myhandler.sendEmptyMessage(1);
 						}
@@ -450,11 +456,14 @@ public class TaskRewordFragment extends SherlockFragment{
 							String delete_one_url = Constants.JP_URL + "Reward?act=recive&taskid=" + item.getTaskid()+"&rewardid="+"&uid=" +uid;
 							// The params field is cleared and refilled here, on the worker thread,
 							// for each claim.
-							params.clear();
-							params.add(new BasicNameValuePair("clienttype","0"));
-							params.add(new BasicNameValuePair("clientversion",Config.getVerName(getActivity())));
-							HttpManager mHttpManager = new HttpManager(delete_one_url, getActivity());
-							String delstrResult = mHttpManager.submitRequest(params);
+							String delstrResult;
+							synchronized (params) {
+								params.clear();
+								params.add(new BasicNameValuePair("clienttype","0"));
+								params.add(new BasicNameValuePair("clientversion",Config.getVerName(getActivity())));
+								HttpManager mHttpManager = new HttpManager(delete_one_url, getActivity());
+								delstrResult = mHttpManager.submitRequest(params);
+							}
 							is_ok_bean = new StringGetJson().parseJsonforRand(delstrResult);
 							if (is_ok_bean.resultFlag) {
 								// A successful claim marks the row 5 in the cached list and lowers
