@@ -3,6 +3,7 @@ package com.dalrira.jingpai;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -66,7 +67,9 @@ public class TiXianActivity extends SherlockActivity implements View.OnClickList
 	private TextView bail_tixian_sxf;
 	private TextView bail_tixian_all;
 	private EditText bail_tixian_et;
-	private String superMoney;
+	private String superMoney = "0";
+	private Drawable pay_img_ok;
+	private CharSequence pay_ok_is_ok;
 
 	/**
 	 * The title reads "返回" only after a successful withdrawal, so result code 11 tells the caller
@@ -102,6 +105,8 @@ public class TiXianActivity extends SherlockActivity implements View.OnClickList
 		pay_ok_view = (LinearLayout) findViewById(R.id.pay_ok_view);
 		pay_img = (ImageView) findViewById(R.id.pay_img);
 		pay_ok_is = (TextView) findViewById(R.id.pay_ok_is);
+		pay_img_ok = pay_img.getDrawable();
+		pay_ok_is_ok = pay_ok_is.getText();
 		pay_phone = (TextView) findViewById(R.id.pay_phone);
 		pay_money = (TextView) findViewById(R.id.pay_money);
 		m_pay_ok = (RelativeLayout) findViewById(R.id.m_pay_ok);
@@ -157,7 +162,12 @@ public class TiXianActivity extends SherlockActivity implements View.OnClickList
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
 					// an emptied field counts as zero
-					double parseInt = s.length() == 0 ? 0 : Double.parseDouble(s.toString());
+					double parseInt;
+					try {
+						parseInt = s.length() == 0 ? 0 : Double.parseDouble(s.toString());
+					} catch (NumberFormatException e) {
+						parseInt = 0;
+					}
 					String baiMax = use_info_pre.getString("bail", "0");
 					double baiMaxInt = Double.parseDouble(baiMax);
 					// setText re-enters this watcher once with the capped value, which is no
@@ -283,6 +293,9 @@ public class TiXianActivity extends SherlockActivity implements View.OnClickList
 			if (isok) {
 				getSupportActionBar().setTitle("返回");
 				m_pay_ok.setVisibility(View.VISIBLE);
+				pay_img.setImageDrawable(pay_img_ok);
+				pay_ok_is.setText(pay_ok_is_ok);
+				pay_ok_view.setVisibility(View.VISIBLE);
 				pay_phone.setText(use_phone.getText().toString());
 				pay_money.setText(money + "元");
 
