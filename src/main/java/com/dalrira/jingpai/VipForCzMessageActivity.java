@@ -159,11 +159,6 @@ public class VipForCzMessageActivity extends SherlockActivity {
             String strl = strUrl.replace("PageNum", pageNum + "");
             strResult = new HttpManager(strl, VipForCzMessageActivity.this).submitRequest(params);
             scroll_result = new StringGetJson().parseJsonVipBrokerage(strResult);
-            if (scroll_result != null && !scroll_result.isEmpty()) {
-                for (BrokerageDetailBean myProduct : scroll_result) {
-                    Products.add(myProduct);
-                }
-            }
             return null;
         }
 
@@ -173,6 +168,10 @@ public class VipForCzMessageActivity extends SherlockActivity {
                 listView.removeFooterView(loadMoreView);
                 listView.addFooterView(doneView, null, false);
                 listView.setOnScrollListener(null);
+            } else {
+                for (BrokerageDetailBean myProduct : scroll_result) {
+                    Products.add(myProduct);
+                }
             }
             mMyAdapter.notifyDataSetChanged();
         }
