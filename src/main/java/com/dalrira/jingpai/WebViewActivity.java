@@ -142,13 +142,14 @@ public class WebViewActivity extends SherlockActivity implements View.OnClickLis
             view.loadUrl(url);
             if (last_url.contains("cashier/exCashier.htm") || last_url.contains("/cashier/trade_payment.htm") || last_url.contains("/cashier/asyn_payment_result.htm")) {
                 loadLayout.setVisibility(View.VISIBLE);
+                final String currentUrl = view.getUrl();
                 // Ask the server for the payment result after a short delay
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        last_url = view.getUrl();
-                        Log.i("44", view.getUrl());
+                        last_url = currentUrl;
+                        Log.i("44", currentUrl);
                         try {
                             Thread.sleep(1500);
                             String mystrUrl = Constants.JP_URL + "Pay?act=isbidover&uid=" + uid;
