@@ -113,6 +113,7 @@ public class XsTaskActivity extends SherlockActivity implements View.OnClickList
 				progressDialog.dismiss();
 				if (shareBean == null) {
 					toastShow.toastShow("当前网络不给力，请检查网络是否连接");
+					xs_send.setEnabled(true);
 					break;
 				}
 				smsText = shareBean.getMag() + shareBean.getLink();
