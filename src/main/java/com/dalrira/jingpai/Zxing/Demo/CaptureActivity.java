@@ -102,7 +102,19 @@ public class CaptureActivity extends SherlockActivity {
 			if (data != null && data.getData() != null) {
 				try {
 					InputStream in = getContentResolver().openInputStream(data.getData());
-					bitmap = BitmapFactory.decodeStream(in);
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inJustDecodeBounds = true;
+					BitmapFactory.decodeStream(in, null, options);
+					in.close();
+					int max = Math.max(getResources().getDisplayMetrics().widthPixels,
+							getResources().getDisplayMetrics().heightPixels);
+					options.inSampleSize = 1;
+					while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= max) {
+						options.inSampleSize *= 2;
+					}
+					options.inJustDecodeBounds = false;
+					in = getContentResolver().openInputStream(data.getData());
+					bitmap = BitmapFactory.decodeStream(in, null, options);
 					in.close();
 				} catch (Exception e) {
 					e.printStackTrace();
