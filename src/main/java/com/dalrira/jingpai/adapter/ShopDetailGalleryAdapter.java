@@ -36,8 +36,8 @@ public class ShopDetailGalleryAdapter extends BaseAdapter {
 	private FinalBitmap fb;
 
 	/**
-	 * Fields are read when the message runs, not when it was sent, so each message uses the img,
-	 * img_last and position left by the most recent getView call.
+	 * Messages 0 and 1 carry their view in obj and their position in arg1 (and for message 1 the
+	 * first-image flag in arg2), so each message uses the item it was sent for.
 	 */
 	public Handler handler = new Handler() {
 		@Override
@@ -45,20 +45,22 @@ public class ShopDetailGalleryAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				img_last.setScaleType(ImageView.ScaleType.FIT_XY);
-				fb.display(img_last, listBit[position],first_imgWidth,first_imgHeight,loading_bmp,null);	
+				ImageView lastView = (ImageView) msg.obj;
+				lastView.setScaleType(ImageView.ScaleType.FIT_XY);
+				fb.display(lastView, listBit[msg.arg1],first_imgWidth,first_imgHeight,loading_bmp,null);	
 				
 				
 				break;
 			case 1:
-				img.setScaleType(ImageView.ScaleType.FIT_XY);
-				fb.display(img, listBit[position],loading_bmp);	
+				ImageView itemView = (ImageView) msg.obj;
+				itemView.setScaleType(ImageView.ScaleType.FIT_XY);
+				fb.display(itemView, listBit[msg.arg1],loading_bmp);	
 				
 				// Only the image at index 0 records its view size; message 0 later uses that size
 				// for the last image.
-				if(is_first_img){
-					first_imgHeight = img.getHeight();
-					first_imgWidth = img.getWidth();
+				if(msg.arg2 == 1){
+					first_imgHeight = itemView.getHeight();
+					first_imgWidth = itemView.getWidth();
 				}
 				
 				break;
@@ -116,13 +118,13 @@ public class ShopDetailGalleryAdapter extends BaseAdapter {
 		
 		// The last index shows only img_last; every other index shows only img.
 		if(index==listBit.length-1) {
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, index, 0, img_last).sendToTarget();
 			img.setVisibility(View.GONE);
 			img_last.setVisibility(View.VISIBLE);
 		}else{
 			img_last.setVisibility(View.GONE);
 			img.setVisibility(View.VISIBLE);
-			handler.sendEmptyMessage(1);
+			handler.obtainMessage(1, index, is_first_img ? 1 : 0, img).sendToTarget();
 		}
 
 	
