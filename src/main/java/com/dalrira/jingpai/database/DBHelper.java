@@ -81,7 +81,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * close() calls.
 	 */
 	public void del() {
-		if (db == null) {
+		if (db == null || !db.isOpen()) {
 			db = getWritableDatabase();
 		}
 		db.delete(TBL_NAME, null, null);
@@ -172,14 +172,14 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Replaces the helper's close without calling it. Only the handle held in the db field is
-	 * closed.
+	 * Closes the handle held in the db field, then the helper's own handle.
 	 */
 	@Override
 	public void close () {
 		if (db != null) {
 			db.close();
 		}
+		super.close();
 	}
 
 }
