@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ import com.dalrira.jingpai.view.ToastShow;
 import java.util.List;
 
 /**
- * Builds the app's custom dialogs. currentClick, currenPosition and isCancelable live on the
+ * Builds the app's custom dialogs. currentClick and currenPosition live on the
  * instance, so they carry over between calls on the same object.
  */
 public class JDDialog {
@@ -140,13 +141,13 @@ public class JDDialog {
 					new ToastShow(context).toastShow("请输入入场号,注意区分大小写");
 					return;
 				}
-				String url = Constants.JP_URL + "/SuperMemory?act=join&uid="+uid+"&code=" + code;
+				String url = Constants.JP_URL + "/SuperMemory?act=join&uid="+uid+"&code=" + Uri.encode(code);
 				CysHttpRequest.doRequest(context, url,
 						new CysHttpRequest.OnNetCallBack() {
 
 							@Override
 							public void fail(String error) {
-
+								new ToastShow(context).toastShow("网络异常，请稍后重试");
 							}
 
 							@Override
@@ -167,7 +168,7 @@ public class JDDialog {
 							}
 						});
 				// The dialog closes as soon as the request is started, before any reply. A failed
-				// request shows nothing.
+				// request shows a toast.
 				dlg.dismiss();
 			}
 		});
@@ -397,8 +398,7 @@ public class JDDialog {
 	public AlertDialog  showOneAlertDialog (final Context context, String titleText, String contentText, String positiveButtonText,final InterfaceOffer.OneAlertDialogInterface oneAlertDialogInterface){
 		AlertDialog.Builder ab = new AlertDialog.Builder(context);
 		final AlertDialog dlg = ab.create();
-		// Uses whatever isCancelable the seven-argument showTwoAlertDialog last stored, or true if
-		// it was never called.
+		// Uses isCancelable, which is true outside the seven-argument showTwoAlertDialog.
 		dlg.setCancelable(isCancelable);
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -474,11 +474,12 @@ public class JDDialog {
 	 * @return
 	 */
 	public AlertDialog showTwoAlertDialog(final Context context, String titleText, String contentText, String negitiveButtonText, String positiveButtonText,final InterfaceOffer.TwoAlertDialogInterface twoAlertDialogInterface,boolean isCancelable){
-		// Stored on the instance, so later one- and two-button dialogs from this object inherit
-		// it. Callers get null here, not the dialog.
+		// Applied only to this dialog; the previous value is restored afterwards.
+		boolean previousCancelable = this.isCancelable;
 		this.isCancelable = isCancelable;
-		showTwoAlertDialog(context,titleText,contentText,negitiveButtonText,positiveButtonText,twoAlertDialogInterface);
-		return null;
+		AlertDialog dlg = showTwoAlertDialog(context,titleText,contentText,negitiveButtonText,positiveButtonText,twoAlertDialogInterface);
+		this.isCancelable = previousCancelable;
+		return dlg;
 	}
 
 	/**
