@@ -23,6 +23,7 @@ public class FlipFragmentActivity extends FragmentActivity {
 
     private FlipTextViewFragment fragment;
     private boolean isFlip =true;
+    private volatile boolean isCounting = false;
     private FlipTenDigitFragment flipTenDigitFragment;
 
 
@@ -49,8 +50,9 @@ public class FlipFragmentActivity extends FragmentActivity {
                 flipTenDigitFragment = (FlipTenDigitFragment) fragmentManager.findFragmentById(R.id.flip_ten_fragment);
                 if (fragment.isHidden()) {
                     fragmentManager.beginTransaction().show(fragment).commit();
-                    ((Button) v).setText("R.string.hide_fragment");
-                } else {
+                    ((Button) v).setText(R.string.hide_fragment);
+                } else if (!isCounting) {
+                    isCounting = true;
                         /**
                          * 线程每次间隔1秒之后调用十位数和个位数的翻页操作！
                          * 每秒钟总计数-1,其中count是计数总数量
@@ -109,6 +111,10 @@ public class FlipFragmentActivity extends FragmentActivity {
                                 }.sendEmptyMessage(0);
 
                             }
+                            // 计数结束，下一次点击重新开始
+                            count = 59;
+                            isFlip = true;
+                            isCounting = false;
 
                         }
                     }).start();
