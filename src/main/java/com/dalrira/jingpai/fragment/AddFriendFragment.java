@@ -4,6 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -148,7 +151,7 @@ public class AddFriendFragment extends SherlockFragment implements View.OnClickL
 				// arrives.
 				currentPhone = editText.getText().toString();
 				String strUrl = Constants.JP_URL + "FriendZone?act=search&phone="
-						+ currentPhone + "&uid=" + m_uid;
+						+ Uri.encode(currentPhone) + "&uid=" + m_uid;
 				HttpManager httpManager = new HttpManager(strUrl,
 						getActivity());
 				String strResult = httpManager.submitRequest(params);
@@ -277,6 +280,9 @@ public class AddFriendFragment extends SherlockFragment implements View.OnClickL
 			if (view == null) {
 				view = getActivity().getLayoutInflater().inflate(
 						R.layout.search_item, null);
+				Button defaultBtn = (Button) view.findViewById(R.id.add_friend);
+				defaultBtn.setTag(new Object[] { defaultBtn.getBackground(),
+						defaultBtn.getText(), defaultBtn.getTextColors() });
 			}
 			TextView friendPhone = (TextView) view
 					.findViewById(R.id.friend_phone);
@@ -327,6 +333,11 @@ public class AddFriendFragment extends SherlockFragment implements View.OnClickL
 				add_friend.setBackgroundResource(R.drawable.fightfriendbtn_un);
 				add_friend.setText("已添加");
 				add_friend.setTextColor(0xFF555555);
+			} else {
+				Object[] defaults = (Object[]) add_friend.getTag();
+				add_friend.setBackgroundDrawable((Drawable) defaults[0]);
+				add_friend.setText((CharSequence) defaults[1]);
+				add_friend.setTextColor((ColorStateList) defaults[2]);
 			}
 			
 			return view;
