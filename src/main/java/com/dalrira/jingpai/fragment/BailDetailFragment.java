@@ -395,13 +395,6 @@ public class BailDetailFragment extends SherlockFragment {
 				return null;
 			}
 
-			// 更新数据
-			Iterator<BailDetailBean> iterator = scroll_result.iterator();
-			while (iterator.hasNext()) {
-				BailDetailBean myProduct = iterator.next();
-				Products.add(myProduct);
-			}
-
 			return null;
 		}
 
@@ -412,6 +405,13 @@ public class BailDetailFragment extends SherlockFragment {
 					listView.addFooterView(doneView, null, false); // 装配加载完成视图
 					listView.setOnScrollListener(null); // 移除滚动监听器
 
+			} else {
+				// 更新数据
+				Iterator<BailDetailBean> iterator = scroll_result.iterator();
+				while (iterator.hasNext()) {
+					BailDetailBean myProduct = iterator.next();
+					Products.add(myProduct);
+				}
 			}
 			adapter.notifyDataSetChanged();// 刷新list
 		}
