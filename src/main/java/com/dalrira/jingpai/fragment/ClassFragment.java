@@ -178,6 +178,7 @@ public class ClassFragment extends SherlockFragment implements OnClickListener
 			{
 				listView.setVisibility(View.VISIBLE);
 				no_network.setVisibility(View.GONE);
+				strUrl = Constants.JP_URL + "ShowPhotos?act=list&pn=PageNum&limit=5";
 				new readTask().execute((Object) null);
 			}
 
@@ -604,6 +605,7 @@ public class ClassFragment extends SherlockFragment implements OnClickListener
 	public class readTask1 extends AsyncTask<Object, Void, Void>
 	{
 		private String strResult;
+		private LinkedList<ClassBean> freshProducts;
 
 		@Override
 		protected void onPreExecute()
@@ -619,21 +621,25 @@ public class ClassFragment extends SherlockFragment implements OnClickListener
 			int i = 1;
 			String mystrUrl = strUrl.replace("PageNum", "" + i);
 			strResult = new HttpManager(mystrUrl, context).submitRequest(params);
-			Products = new StringGetJson().parseJsonforClass(strResult);
+			freshProducts = new StringGetJson().parseJsonforClass(strResult);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			if (freshProducts != null)
+			{
+				Products = freshProducts;
+			}
 
-			if (Products == null || Products.size() == 0)
+			if (freshProducts == null || Products.size() == 0)
 			{
 
 				loadLayout.setVisibility(View.VISIBLE);
 				myprogress.setVisibility(View.GONE);
 
-				if (Products == null)
+				if (freshProducts == null)
 				{
 					if (NetHelper.IsHaveInternet(context))
 					{
@@ -658,11 +664,24 @@ public class ClassFragment extends SherlockFragment implements OnClickListener
 			} else
 			{
 
+				listView.setAdapter(null);
+				listView.removeFooterView(loadMoreView);
+				listView.removeFooterView(doneView);
 				loadMoreView = context.getLayoutInflater().inflate(R.layout.footer, null);
 				doneView = context.getLayoutInflater().inflate(R.layout.done_footer, null);
 				mMyAdapter = new ShinPicAdapter();
 
-				listView.setAdapter(mMyAdapter);
+				if (Products.size() <= 4)
+				{
+					listView.addFooterView(doneView, null, false);
+					listView.setAdapter(mMyAdapter);
+					listView.setOnScrollListener(null);
+				} else
+				{
+					listView.addFooterView(loadMoreView, null, false);
+					listView.setAdapter(mMyAdapter);
+					listView.setOnScrollListener(new scrollListener());
+				}
 
 				loadLayout.setVisibility(View.GONE);
 			}
@@ -732,13 +751,6 @@ public class ClassFragment extends SherlockFragment implements OnClickListener
 				return null;
 			}
 
-			for (ClassBean myProduct : scroll_result)
-			{
-				// New items are appended to the list the adapter already holds, so
-				// notifyDataSetChanged afterwards is enough to show them.
-				Products.add(myProduct);
-			}
-
 			return null;
 		}
 
@@ -752,6 +764,14 @@ public class ClassFragment extends SherlockFragment implements OnClickListener
 				listView.removeFooterView(loadMoreView);
 				listView.addFooterView(doneView, null, false);
 				listView.setOnScrollListener(null);
+			} else
+			{
+				for (ClassBean myProduct : scroll_result)
+				{
+					// New items are appended to the list the adapter already holds, so
+					// notifyDataSetChanged afterwards is enough to show them.
+					Products.add(myProduct);
+				}
 			}
 			mMyAdapter.notifyDataSetChanged();
 
