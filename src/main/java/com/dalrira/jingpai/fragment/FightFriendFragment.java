@@ -198,6 +198,9 @@ public class FightFriendFragment extends SherlockFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (getActivity() == null) {
+					break;
+				}
 				bar.startFinalProgress(layout);
 				if (isHaveNewApply) {
 					newapplylayout.setVisibility(View.VISIBLE);
@@ -205,12 +208,15 @@ public class FightFriendFragment extends SherlockFragment implements
 					newapplylayout.setVisibility(View.GONE);
 				}
 				if (parseJsonforFightFriend != null) {
+					galleryitem.clear();
 					for (int i = 0; i < parseJsonforFightFriend.size(); i++) {
 						GalleryItem item = new GalleryItem(getActivity());
 						item.arraylist = parseJsonforFightFriend.get(i).getProducts();
 						item.initAdapter(getActivity());
 						galleryitem.add(item);
 					}
+					listView.removeFooterView(loadMoreView);
+					listView.removeFooterView(doneView);
 					loadMoreView = getActivity().getLayoutInflater().inflate(
 							R.layout.footer, null);
 					doneView = getActivity().getLayoutInflater().inflate(
@@ -270,18 +276,24 @@ public class FightFriendFragment extends SherlockFragment implements
 				break;
 			case 4:
 				progressDialog.dismiss();
-				// On success, page i is reloaded with isFirst false, so only the adapter
-				// refreshes.
-				if (parseJsonResultBean.get(0).isResultFlag() == true) {
-					initData(false);
+				// On success, the list is reloaded from page 1 as a first load, so every row and
+				// gallery is rebuilt.
+				if (parseJsonResultBean != null && parseJsonResultBean.size() != 0
+						&& parseJsonResultBean.get(0).isResultFlag() == true) {
+					i = 1;
+					initData(true);
 					new ToastShow(getActivity()).toastShow("索要成功");
 				}else {
 					new ToastShow(getActivity()).toastShow("索要失败");
 				}
 				break;
 			case 5:
-				if (resultBean.size() !=0 && resultBean.get(0) !=null) {
+				if (resultBean != null && resultBean.size() !=0 && resultBean.get(0) !=null) {
 					if (resultBean.get(0).isResultFlag() == true) {
+						// The row and its gallery are removed only when the server reports
+						// success.
+						parseJsonforFightFriend.remove(msg.arg1);
+						galleryitem.remove(msg.arg1);
 						adapter.notifyDataSetChanged();
 						new ToastShow(getActivity()).toastShow(resultBean.get(0).getResultMsg());
 					}else {
@@ -333,6 +345,9 @@ public class FightFriendFragment extends SherlockFragment implements
 			HeadImageViewByWidth headImageViewByWidth1 = (HeadImageViewByWidth) convertView
 					.findViewById(R.id.frined_headimg);
 			Button add_friend = (Button) convertView.findViewById(R.id.add_friend);
+			if (add_friend.getTag() == null) {
+				add_friend.setTag(add_friend.getText());
+			}
 			GalleryItem galleryItem = (GalleryItem) convertView.findViewById(R.id.item_gallery);
 			galleryItem.setAdapter(galleryitem.get(position).adapter);
 			// Starts each row's gallery at its middle item.
@@ -343,6 +358,7 @@ public class FightFriendFragment extends SherlockFragment implements
 			if (item.getIntegral().equals("0")) {
 				add_friend.setTextColor(getResources().getColor(R.color.zhongse));
 				add_friend.setBackgroundResource(R.drawable.fightfriendbtn_normal);
+				add_friend.setText((CharSequence) add_friend.getTag());
 				add_friend.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -352,10 +368,12 @@ public class FightFriendFragment extends SherlockFragment implements
 			} else if (item.getIntegral().equals("1")) {
 				add_friend.setBackgroundResource(R.drawable.fightfriendbtn_un);
 				add_friend.setText("等待\n给予");
+				add_friend.setOnClickListener(null);
 				add_friend.setTextColor(0xff555555);
 			} else if (item.getIntegral().equals("2")) {
 				add_friend.setBackgroundResource(R.drawable.fightfriendbtn_un);
 				add_friend.setText("索要\n成功");
+				add_friend.setOnClickListener(null);
 				add_friend.setTextColor(0xff555555);
 			}
 			
@@ -387,11 +405,6 @@ public class FightFriendFragment extends SherlockFragment implements
 			if (scroll_result == null || scroll_result.isEmpty()) {
 				return null;
 			}
-			for (FightFriend myProduct : scroll_result) {
-				parseJsonforFightFriend.add(myProduct);
-				item_G.arraylist = myProduct.getProducts();
-				galleryitem.add(item_G);
-			}
 			return null;
 		}
 
@@ -401,6 +414,14 @@ public class FightFriendFragment extends SherlockFragment implements
 				listView.removeFooterView(loadMoreView);
 				listView.addFooterView(doneView, null, false);
 				listView.setOnScrollListener(null);
+			} else {
+				for (FightFriend myProduct : scroll_result) {
+					parseJsonforFightFriend.add(myProduct);
+					GalleryItem item = new GalleryItem(getActivity());
+					item.arraylist = myProduct.getProducts();
+					item.initAdapter(getActivity());
+					galleryitem.add(item);
+				}
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -464,14 +485,7 @@ public class FightFriendFragment extends SherlockFragment implements
 						HttpManager manager = new HttpManager(delete_one_url, getActivity());
 						String delstrResult = manager.submitRequest(params);
 						resultBean = new StringGetJson().parseJsonResultBean(delstrResult, "result");
-						if (resultBean != null && resultBean.size() !=0) {
-							if (resultBean.get(0).isResultFlag() == true) {
-								// The row is removed only when the server reports success. Message
-								// 5 then refreshes the list.
-								parseJsonforFightFriend.remove(position);
-							}
-						}
-						mHandler.sendEmptyMessage(5);
+						mHandler.obtainMessage(5, position, 0).sendToTarget();
 					}
 				}).start();
 			}
@@ -519,7 +533,8 @@ public class FightFriendFragment extends SherlockFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume reloads the current page as a first load.
+		// Every resume reloads the list from its first page.
+		i = 1;
 		initData(true);
 	}
 
