@@ -163,6 +163,18 @@ public class HistoryFragment extends SherlockFragment implements OnClickListener
 		super.onResume();
 	}
 
+	private static final RefreshHistoryCallback.RefreshHistoryInterface NO_REFRESH = new RefreshHistoryCallback.RefreshHistoryInterface() {
+		@Override
+		public void refreshHistroyPage() {
+		}
+	};
+
+	@Override
+	public void onDestroyView() {
+		RefreshHistoryCallback.getInstance().setBack(NO_REFRESH);
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onClick(View v) {
 
@@ -171,6 +183,8 @@ public class HistoryFragment extends SherlockFragment implements OnClickListener
 			if (NetHelper.IsHaveInternet(context)) {
 				shop_List.setVisibility(View.VISIBLE);
 				no_network.setVisibility(View.GONE);
+				strUrl = Constants.JP_URL+ "History?act=list&pn=PageNum&limit=5&clientversion="
+						+ Config.getVerName(getActivity());
 				new readOneShopTask().execute((Void[]) null);// 执行异步线程，获取历史成交数据
 				
 					
@@ -376,10 +390,14 @@ public class HistoryFragment extends SherlockFragment implements OnClickListener
 					}
 
 				} else {
-					loadMoreView = context.getLayoutInflater().inflate(
-							R.layout.footer, null);
-					 doneView = context.getLayoutInflater().inflate(
-							R.layout.done_footer, null);
+					if (loadMoreView == null) {
+						loadMoreView = context.getLayoutInflater().inflate(
+								R.layout.footer, null);
+					}
+					if (doneView == null) {
+						doneView = context.getLayoutInflater().inflate(
+								R.layout.done_footer, null);
+					}
 
 					mMyAdapter = new HotShopAdapter();
 					shop_List.setAdapter(mMyAdapter);
@@ -449,7 +467,7 @@ public class HistoryFragment extends SherlockFragment implements OnClickListener
 
 		// 重写getCount()方法
 		public int getCount() {
-			return Products.size();
+			return Products == null ? 0 : Products.size();
 		}
 
 		// 重写getItem()方法
@@ -639,12 +657,14 @@ public class HistoryFragment extends SherlockFragment implements OnClickListener
 									String strResult2 = mHttpManager
 											.submitRequest(params);
 									StringGetJson mStringGetJson = new StringGetJson();
-									IsAddCollection = mStringGetJson
+									boolean added = mStringGetJson
 											.parseJsonforIsOK(strResult2);
+									IsAddCollection = added;
 									// arg1 carries the row position and what selects the action (1
 									// = add, 2 = delete) for myhandler.
 									Message msg = new Message();
 									msg.arg1 = position;
+									msg.arg2 = added ? 1 : 0;
 									msg.what = 1;
 									myhandler.sendMessage(msg);
 
@@ -687,10 +707,12 @@ public class HistoryFragment extends SherlockFragment implements OnClickListener
 									String strResult2 = mHttpManager
 											.submitRequest(params);
 									StringGetJson mStringGetJson = new StringGetJson();
-									IsDellCollection = mStringGetJson
+									boolean deleted = mStringGetJson
 											.parseJsonforIsOK(strResult2);
+									IsDellCollection = deleted;
 									Message msg = new Message();
 									msg.arg1 = position;
+									msg.arg2 = deleted ? 1 : 0;
 									msg.what = 2;
 									myhandler.sendMessage(msg);
 
@@ -758,9 +780,8 @@ public class HistoryFragment extends SherlockFragment implements OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// The result flags are fields shared by every request, so each message reads
-				// whichever result was stored last.
-				if (IsAddCollection) {
+				// Each message carries its own request's result in arg2.
+				if (msg.arg2 == 1) {
 					int lovsnum = msg.arg1;
 					// The server has confirmed the change, so the stored count moves by one and
 					// notifyDataSetChanged redraws the row from it.
@@ -772,7 +793,7 @@ public class HistoryFragment extends SherlockFragment implements OnClickListener
 				}
 				break;
 			case 2:
-				if (IsDellCollection) {
+				if (msg.arg2 == 1) {
 					int lovsnum = msg.arg1;
 					Products.get(lovsnum).setIslike(false);
 					Products.get(lovsnum).setLove_num(
@@ -827,17 +848,6 @@ public class HistoryFragment extends SherlockFragment implements OnClickListener
 			strResult = hm.submitRequest(params);
 			scroll_result = new StringGetJson()
 					.parseJsonforHistoryShop(strResult);
-
-			if (scroll_result == null || scroll_result.isEmpty()) {
-
-			} else {
-
-				// Rows are appended to Products on the background thread; the adapter is notified
-				// only in onPostExecute, on the main thread.
-				for (ShopBean myProduct : scroll_result) {
-					Products.add(myProduct);
-				}
-			}
 			return null;
 		}
 
@@ -849,6 +859,12 @@ public class HistoryFragment extends SherlockFragment implements OnClickListener
 				shop_List.removeFooterView(loadMoreView);
 				shop_List.addFooterView(doneView, null, false);
 				shop_List.setOnScrollListener(null);
+			} else {
+				// Rows are appended to Products on the main thread, just before the adapter is
+				// notified.
+				for (ShopBean myProduct : scroll_result) {
+					Products.add(myProduct);
+				}
 			}
 			mMyAdapter.notifyDataSetChanged();
 		}
