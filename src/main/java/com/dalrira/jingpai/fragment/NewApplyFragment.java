@@ -74,6 +74,9 @@ public class NewApplyFragment extends SherlockFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (getActivity() == null) {
+					break;
+				}
 				loadMoreView = getActivity().getLayoutInflater().inflate(
 						R.layout.footer, null);
 				doneView = getActivity().getLayoutInflater().inflate(
@@ -205,14 +208,24 @@ public class NewApplyFragment extends SherlockFragment {
 		new Thread() {
 			@Override
 			public void run() {
-				// pageNum is read when the thread runs, so a reload uses whatever page paging last
-				// reached.
-				String strUrl1 = strUrl.replace("PageNum", "" + pageNum);
-				
-				HttpManager manager = new HttpManager(strUrl1, getActivity());
-				String strResult = manager.submitRequest(params);
-				parseJsonResultBean = new StringGetJson()
-						.parseJsonforApply(strResult);
+				// pageNum is read when the thread runs, so a reload asks again for every page from
+				// the first up to the one paging last reached.
+				LinkedList<ApplyBean> all = null;
+				for (int p = 1; p <= pageNum; p++) {
+					String strUrl1 = strUrl.replace("PageNum", "" + p);
+					
+					HttpManager manager = new HttpManager(strUrl1, getActivity());
+					String strResult = manager.submitRequest(params);
+					LinkedList<ApplyBean> page = new StringGetJson()
+							.parseJsonforApply(strResult);
+					if (page != null) {
+						if (all == null) {
+							all = new LinkedList<ApplyBean>();
+						}
+						all.addAll(page);
+					}
+				}
+				parseJsonResultBean = all;
 				if (isFirst) {
 					mHandler.sendEmptyMessage(0);
 				} else {
@@ -420,8 +433,13 @@ public class NewApplyFragment extends SherlockFragment {
 			HttpManager manager = new HttpManager(strl, getActivity());
 			String strResult = manager.submitRequest(NewApplyFragment.this.params);
 			scroll_result = new StringGetJson().parseJsonforApply(strResult);
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
 			// Rows of the new page are appended to the list the adapter already shows. They appear
-			// once onPostExecute calls notifyDataSetChanged.
+			// once notifyDataSetChanged is called below.
 			if (scroll_result != null && !scroll_result.isEmpty()) {
 				Iterator<ApplyBean> iterator = scroll_result.iterator();
 				while (iterator.hasNext()) {
@@ -429,11 +447,6 @@ public class NewApplyFragment extends SherlockFragment {
 					parseJsonResultBean.add(myProduct);
 				}
 			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
 			// A null or empty page means the end of the list was reached. The loading footer is
 			// replaced by the done footer and paging stops.
 			if (scroll_result == null || scroll_result.isEmpty()) {
