@@ -238,15 +238,6 @@ public class PaiDianDetailFragment extends SherlockFragment
 			strResult = new HttpManager(strl, context).submitRequest(params);
 			PaidianDetailBeans beans = new StringGetJson().parseJsonIntegral(strResult);
 			scroll_result = beans == null ? null : beans.getDetailBeans();
-			if (scroll_result != null && !scroll_result.isEmpty())
-			{
-				for (PaiDianDetailBean myProduct : scroll_result)
-				{
-					// Rows go into the same list object given to IntegralAddAdapter, so
-					// notifyDataSetChanged in onPostExecute makes them appear.
-					Products.getDetailBeans().add(myProduct);
-				}
-			}
 			return null;
 		}
 
@@ -260,6 +251,15 @@ public class PaiDianDetailFragment extends SherlockFragment
 				listView.removeFooterView(loadMoreView);
 				listView.addFooterView(doneView, null, false);
 				listView.setOnScrollListener(null);
+			}
+			else
+			{
+				for (PaiDianDetailBean myProduct : scroll_result)
+				{
+					// Rows go into the same list object given to IntegralAddAdapter, so
+					// notifyDataSetChanged below makes them appear.
+					Products.getDetailBeans().add(myProduct);
+				}
 			}
 			mMyAdapter.notifyDataSetChanged();
 		}
