@@ -227,15 +227,6 @@ public class PaiDianGainFragment extends SherlockFragment
 			strResult = new HttpManager(strl, context).submitRequest(params);
 			PaidianDetailBeans beans = new StringGetJson().parseJsonIntegral(strResult);
 			scroll_result = beans == null ? null : beans.getDetailBeans();
-			if (scroll_result != null && !scroll_result.isEmpty())
-			{
-				for (PaiDianDetailBean myProduct : scroll_result)
-				{
-					// Rows are appended to the list object the adapter was built with, and
-					// notifyDataSetChanged then displays them.
-					Products.add(myProduct);
-				}
-			}
 			return null;
 		}
 
@@ -249,6 +240,15 @@ public class PaiDianGainFragment extends SherlockFragment
 				listView.removeFooterView(loadMoreView);
 				listView.addFooterView(doneView, null, false);
 				listView.setOnScrollListener(null);
+			}
+			else
+			{
+				for (PaiDianDetailBean myProduct : scroll_result)
+				{
+					// Rows are appended to the list object the adapter was built with, and
+					// notifyDataSetChanged then displays them.
+					Products.add(myProduct);
+				}
 			}
 			mMyAdapter.notifyDataSetChanged();
 		}
