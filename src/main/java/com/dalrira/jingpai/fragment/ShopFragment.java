@@ -175,13 +175,14 @@ public class ShopFragment extends SherlockFragment implements
 					if (NetHelper.IsHaveInternet(context)) {
 						progressDialog = ProgressDialog.show(context, null,
 								"正在打开，请稍后....", true, true);
+						final LinkedList<ShopBean> shown = mMyAdapter.mData;
 						new Thread(new Runnable() {
 
 							@Override
 							public void run() {
 								String strUrl = Constants.JP_URL
 										+ "Auction?act=isfinished&id="
-										+ Products.get(myposition).issue_id;
+										+ shown.get(myposition).issue_id;
 								HttpManager mg = new HttpManager(strUrl,
 										context);
 								String strResult = mg.submitRequest(params);
@@ -292,7 +293,7 @@ public class ShopFragment extends SherlockFragment implements
 				if (finishBean != null) {
 					// resultFlag true means the auction is over; the dialog is dismissed in every
 					// case, including a null finishBean.
-					if (finishBean.resultFlag || Products.isEmpty()) {
+					if (finishBean.resultFlag || Products == null || Products.isEmpty()) {
 						Toast.makeText(context, "当前商品已经竞拍结束了哦", 0).show();
 					} else {
 						Intent dealShop = new Intent(context,
@@ -526,7 +527,7 @@ public class ShopFragment extends SherlockFragment implements
 					if (isInteger(Products.get(j).start_datetime)) {
 						// 若是整形即包含了日期类型，拿到的是距离开拍的时间
 						currentTime = System.currentTimeMillis();
-						endTime = getCurrentTime(Products.get(j).start_datetime);
+						endTime = currentTime + Long.parseLong(Products.get(j).start_datetime);
 						// Compared in whole seconds: an item counts as today when its start lies
 						// no more than 86,400 seconds (24 hours) ahead, so a start 3,600 s away
 						// qualifies and one 90,000 s away does not.
@@ -582,6 +583,9 @@ public class ShopFragment extends SherlockFragment implements
 
 	public class updateShopTask extends AsyncTask<Object, Void, Void> {
 		private String strResult;
+		private List<Integer> newToday = new ArrayList<Integer>();
+		private List<Integer> newTomorrow = new ArrayList<Integer>();
+		private List<Integer> newAfterTomorrow = new ArrayList<Integer>();
 
 		@Override
 		protected void onPreExecute() {
@@ -603,21 +607,21 @@ public class ShopFragment extends SherlockFragment implements
 				for (int j = 0; j < Products.size(); j++) {
 					if (isInteger(Products.get(j).start_datetime)) {
 						currentTime = System.currentTimeMillis();
-						endTime = getCurrentTime(Products.get(j).start_datetime);
+						endTime = currentTime + Long.parseLong(Products.get(j).start_datetime);
 						if (currentTime / 1000 >= endTime / 1000 - 60
 								* 60 * 24) {
-							today.add(j);
+							newToday.add(j);
 						}
 					} else {
 						if (Products.get(j).start_datetime.length() <= 6) {
-							today.add(j);
+							newToday.add(j);
 						}
 					}
 					if (Products.get(j).start_datetime.contains(day)) {
-						tomorrow.add(j);
+						newTomorrow.add(j);
 					}
 					if (Products.get(j).start_datetime.contains(next_day)) {
-						after_tomorrow.add(j);
+						newAfterTomorrow.add(j);
 					}
 				}
 			}
@@ -627,9 +631,11 @@ public class ShopFragment extends SherlockFragment implements
 		@Override
 		protected void onPostExecute(Void unused) {
 			loadLayout.setVisibility(8);
-			// The adapter is only created by readOneShopTask; while mMyAdapter is null, a periodic
-			// update only shows the empty state, even when data arrived.
-			if (mMyAdapter == null || Products == null
+			today = newToday;
+			tomorrow = newTomorrow;
+			after_tomorrow = newAfterTomorrow;
+			// If no adapter exists yet, the first update that brings data creates it.
+			if (Products == null
 					|| Products.size() == 0) {
 				loadLayout.setVisibility(0);
 				myprogress.setVisibility(8);
@@ -649,8 +655,13 @@ public class ShopFragment extends SherlockFragment implements
 			} else {
 				loadLayout.setVisibility(8);
 				curTime = System.currentTimeMillis();
-				mMyAdapter.setData(Products);
-				mMyAdapter.notifyDataSetChanged();
+				if (mMyAdapter == null) {
+					mMyAdapter = new HotShopAdapter(Products);
+					shop_List.setAdapter(mMyAdapter);
+				} else {
+					mMyAdapter.setData(Products);
+					mMyAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}
