@@ -63,6 +63,7 @@ public class YongJinDetailFragment extends SherlockFragment {
 	private LinkedList<BrokerageDetailBean> scroll_result;
 	private RoundProgressBar bar;
 	private ImageView nodataimage;
+	private boolean loadingMore = false;
 	
 	public SherlockFragmentActivity getSherlockActivity() {
 		return super.getSherlockActivity();
@@ -197,7 +198,9 @@ public class YongJinDetailFragment extends SherlockFragment {
 			// The footer sits at position getCount(). With 10 rows, lastItem reaches 10 only when
 			// the footer is visible and scrolling has stopped.
 			if (lastItem == mMyAdapter.getCount()
-					&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+					&& scrollState == OnScrollListener.SCROLL_STATE_IDLE
+					&& !loadingMore) {
+				loadingMore = true;
 				new scrollTask().execute(new Object[] { null });
 			}
 		}
@@ -212,16 +215,17 @@ public class YongJinDetailFragment extends SherlockFragment {
 			strResult = new HttpManager(strl, context)
 					.submitRequest(YongJinDetailFragment.this.params);
 			scroll_result = new StringGetJson().parseJsonBrokerage(strResult);
-			if (scroll_result != null && !scroll_result.isEmpty()) {
-				for (BrokerageDetailBean myProduct : scroll_result) {
-					Products.add(myProduct);
-				}
-			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (scroll_result != null && !scroll_result.isEmpty()) {
+				for (BrokerageDetailBean myProduct : scroll_result) {
+					Products.add(myProduct);
+				}
+			}
+			loadingMore = false;
 			// An empty or null page ends paging. The done footer replaces the load-more footer,
 			// and the listener is removed so no further pages are requested.
 			if (scroll_result == null || scroll_result.isEmpty()) {
