@@ -105,6 +105,16 @@ public class GetMessageService extends MyService {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		myTimerTask = null;
+		super.onDestroy();
+	}
+
 
 	public class MyTimerTask extends TimerTask {
 
@@ -153,13 +163,13 @@ public class GetMessageService extends MyService {
 									+ type + "&uid=" + uid;
 							String strResult = new HttpManager(strUrl, sms)
 									.submitRequest(params);
-							notifyBean = new StringGetJson()
+							NotifyBean bean = new StringGetJson()
 									.parseJsonforNotify_type(strResult);
 							// "-1" means no new message; any other position is parsed as the
 							// message type and becomes msg.what, and a non-numeric value throws on
 							// this thread.
-							if (notifyBean != null&& !notifyBean.Message_position.equals("-1")) {
-								mHandler.sendEmptyMessage(Integer.parseInt(notifyBean.Message_position));
+							if (bean != null&& !bean.Message_position.equals("-1")) {
+								mHandler.obtainMessage(Integer.parseInt(bean.Message_position), bean).sendToTarget();
 							}
 						}
 					}).start();
@@ -176,6 +186,9 @@ public class GetMessageService extends MyService {
 	Handler mHandler = new Handler() {
 
 		public void handleMessage(final Message msg) {
+			if (msg.obj instanceof NotifyBean) {
+				notifyBean = (NotifyBean) msg.obj;
+			}
 			// The callback receives every what value, including 100 and 110.
 			if (callBack != null) {
 				callBack.messageTypeDeal(msg.what);
@@ -201,18 +214,19 @@ public class GetMessageService extends MyService {
 			case 2:
 				// Type 2 first needs the product detail to pick its target screen; the lookup runs
 				// on a new thread and continues as 110.
+				final NotifyBean bean = notifyBean;
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						String delete_one_url = Constants.JP_URL
 								+ "Collect?act=detail&uid=" + uid + "&keys="
-								+ notifyBean.Message_issue_id;
+								+ bean.Message_issue_id;
 						String delstrResult = new HttpManager(delete_one_url,
 								GetMessageService.this).submitRequest(params);
 						product = new StringGetJson()
 								.parseJsonforDetailLikeShop(delstrResult);
-						mHandler.sendEmptyMessage(110);
+						mHandler.obtainMessage(110, bean).sendToTarget();
 					}
 				}).start();
 				break;
