@@ -38,6 +38,9 @@ public class MyNewTaskService extends Service {
 	public void onStart(Intent intent, int startId) {
 		Log.e(TAG, "start onStart~~~");
 		super.onStart(intent, startId);
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 
 		timer.schedule(new TimerTask() {
