@@ -237,13 +237,16 @@ public class UpDateView {
 		new Thread() {
 					
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL m_url = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) m_url.openConnection();
+					conn = (HttpURLConnection) m_url.openConnection();
 					conn.setConnectTimeout(5 * 1000);
 					int size = conn.getContentLength();
-					InputStream is = conn.getInputStream();
-					FileOutputStream fos = context.openFileOutput("woqu.apk", Context.MODE_WORLD_READABLE);
+					is = conn.getInputStream();
+					fos = context.openFileOutput("woqu.apk", Context.MODE_WORLD_READABLE);
 					BufferedInputStream  bis = new BufferedInputStream(is);
 					long total = 0;					
 					byte[] b = new byte[1024];
@@ -274,6 +277,16 @@ public class UpDateView {
 				} catch (Exception e) {
 					Message message = myHandler.obtainMessage(4, "下载更新文件失败");
 					myHandler.sendMessage(message);
+				} finally {
+					if (fos != null) {
+						try { fos.close(); } catch (Exception e) { }
+					}
+					if (is != null) {
+						try { is.close(); } catch (Exception e) { }
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 			}
