@@ -25,7 +25,7 @@ public class UpgradeTask implements ExRunnable {
 	    private Handler handler;
 	    private Bundle data;
 	    //标示是否停止下载
-	    private Boolean cancel = false;
+	    private volatile Boolean cancel = false;
 	    //下载百分比
 	    private Integer downbl;
 	    private String uriPath;
@@ -69,15 +69,17 @@ public class UpgradeTask implements ExRunnable {
 		InputStream is = conn.getInputStream();
 		// 输入流
 		if (is != null) {
+		  try {
 		      currentFilePath = getFileName(uriPath);
 			  System.out.println("文件名称:" + currentFilePath);  
-			  myTempFile = File.createTempFile(fileNa, "."+fileEx);			  
+			  myTempFile = File.createTempFile(fileNa.length() < 3 ? fileNa + "___" : fileNa, "."+fileEx);
 			  if (!myTempFile.exists()) {
 				  myTempFile.createNewFile();
 			  }
 			  currentTempFilePath = myTempFile.getAbsolutePath();
 			  // 输出流,存到本地	
 				FileOutputStream fos = new FileOutputStream(myTempFile);
+				try {
 				// 下载的文件为零,因为刚开始
 				downLoadFileSize = 0;
 				// 每次读取的数据
@@ -88,7 +90,9 @@ public class UpgradeTask implements ExRunnable {
 					fos.write(buf, 0, numread);
 					downLoadFileSize += numread;
 					// 百分比
-					downbl = downLoadFileSize * 100 / fileTotalSize;
+					if (fileTotalSize > 0) {
+						downbl = downLoadFileSize * 100 / fileTotalSize;
+					}
 					
 					Log.i("qq","下载:" + downbl.toString()+"-"+fileTotalSize.toString());
 					// 下载进度
@@ -101,12 +105,18 @@ public class UpgradeTask implements ExRunnable {
 					handler.sendMessage(msg);
 				}
 				fos.flush();
+				} finally {
 				if(fos != null){
 					fos.close();					
 				}   
+				}
+		  } finally {
+			  is.close();
+		  }
 		}
 	    } catch (MalformedURLException e) {
 		e.printStackTrace();
+		return;
 	    } catch (IOException e) {
 		msg = handler.obtainMessage();
 		msg.what = 100;
@@ -115,6 +125,7 @@ public class UpgradeTask implements ExRunnable {
 		msg.setData(data);
 		//回调
 		handler.sendMessage(msg);
+		return;
 	    }
 	    if (!cancel) {//如果没有取消
 	       
