@@ -15,7 +15,6 @@ public class CallbackImplNoParams implements AsyImageLoaderNoParams.ImageCallbac
 	
 	private ImageView iv;
     public CallbackImplNoParams(ImageView iv){    
-    	this.iv = iv;
     	imageViewReference = new WeakReference<ImageView>(iv);  
     }    
 	@Override
@@ -29,7 +28,7 @@ public class CallbackImplNoParams implements AsyImageLoaderNoParams.ImageCallbac
 		 
 		           
 		           try {
-		        	   iv.setImageBitmap(imageDrawable);   
+		        	   imageView.setImageBitmap(imageDrawable);   
 				   } catch (Exception e) {
 					    System.out.println("no bitmap...");
 				   }
