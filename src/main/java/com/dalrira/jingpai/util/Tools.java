@@ -74,7 +74,7 @@ public class Tools {
 
     public static boolean emailFormat(String email) {
         boolean tag = true;
-        final String pattern1 = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+        final String pattern1 = "^([-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*)?@[-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
         final Pattern pattern = Pattern.compile(pattern1);
         final Matcher mat = pattern.matcher(email);
         if (!mat.find()) {
@@ -108,7 +108,7 @@ public class Tools {
                 list_footer_tv.setTextColor(0xff9b9b9b);
             }
         }
-        return false;
+        return pros != null && pros.size() > 0;
     }
 
     /**
