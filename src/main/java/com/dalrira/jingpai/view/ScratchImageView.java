@@ -79,6 +79,7 @@ public class ScratchImageView extends ImageView {
 	public void againLotter(ScratchBean bean) {
 		isScratchOver = false;
 		messageCount = 0;
+		currentScratchPer = 0;
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.scra);
 		int bmWidth = bitmap.getWidth();
@@ -106,7 +107,7 @@ public class ScratchImageView extends ImageView {
 		widget = this.getWidth();
 		height = getHeight();
 
-		widget = MeasureSpec.getSize(heightMeasureSpec);
+		widget = MeasureSpec.getSize(widthMeasureSpec);
 		height = MeasureSpec.getSize(heightMeasureSpec);
 		// The cover bitmap and the worker thread are created once, from the size given by the
 		// first measure.
@@ -114,7 +115,7 @@ public class ScratchImageView extends ImageView {
 			init(null);
 			isInit = true;
 		}
-		super.onMeasure(heightMeasureSpec, heightMeasureSpec);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 	}
 
@@ -161,6 +162,24 @@ public class ScratchImageView extends ImageView {
 	}
 
 	private MyThread mThread;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isInit && mThread == null) {
+			mThread = new MyThread();
+			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mHandler != null) {
+			mHandler.getLooper().quit();
+		}
+		mThread = null;
+	}
 
 	// 后台线程：统计已刮开（透明）像素所占比例
 	class MyThread extends Thread {
@@ -253,9 +272,10 @@ public class ScratchImageView extends ImageView {
 	}
 
 	private void touchUp() {
-		// complete fires once per card, and only when both callback and bean are set. It can fire
+		// complete fires once per card, and only when both callback and bean are set and the
+		// scratched fraction has reached scratchPer. It can fire
 		// again only after againLotter(bean) or LastLotter resets the flag.
-		if (!isScratchOver) {
+		if (!isScratchOver && currentScratchPer >= scratchPer) {
 			if (callback != null && bean != null) {
 				isScratchOver = true;
 				callback.complete(bean.getSid());
@@ -304,6 +324,7 @@ public class ScratchImageView extends ImageView {
 	public void LastLotter(ScratchBean bean) {
 		isScratchOver = false;
 		messageCount = 0;
+		currentScratchPer = 0;
 		Bitmap backgroundBitamp = bean.getBitmap();
 
 		BitmapFactory.decodeResource(getResources(), R.drawable.scra);
