@@ -24,7 +24,7 @@ public class XSDImageVIew extends ImageView {
 	Bitmap src_bitmap;
 	XsImageViewCallBack callBack;
 	Timer timer;
-	int x = 5;
+	volatile int x = 5;
 	int rate = 5;
 
 	int left = 0;
@@ -76,19 +76,24 @@ public class XSDImageVIew extends ImageView {
 		setMeasuredDimension(width, height);
 	}
 
-	public void startHalfHalfAnimation() {
+	public synchronized void startHalfHalfAnimation() {
 
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		clearAnimation();
+		final Timer t = new Timer();
+		timer = t;
+		t.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				if (x > ((src_bitmap.getHeight() / 3) - rate * 2)) {// 再多跑一次 -->死睡
-					timer.cancel();
-					timer = null;
-				} else {
-					x += rate;
-					handler.sendEmptyMessage(291);
+				synchronized (XSDImageVIew.this) {
+					if (x > ((src_bitmap.getHeight() / 3) - rate * 2)) {// 再多跑一次 -->死睡
+						t.cancel();
+						if (timer == t)
+							timer = null;
+					} else {
+						x += rate;
+						handler.sendEmptyMessage(291);
+					}
 				}
 
 			}
@@ -96,7 +101,13 @@ public class XSDImageVIew extends ImageView {
 	}
 
 	@Override
-	public void clearAnimation() {
+	protected void onDetachedFromWindow() {
+		clearAnimation();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
+	public synchronized void clearAnimation() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -104,23 +115,28 @@ public class XSDImageVIew extends ImageView {
 
 	}
 
-	public void startAnimation(XsImageViewCallBack callBack) {
+	public synchronized void startAnimation(XsImageViewCallBack callBack) {
 		this.callBack = callBack;
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		clearAnimation();
+		final Timer t = new Timer();
+		timer = t;
+		t.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				// Stops once another step would pass the height minus two steps, so x never
 				// exceeds the image height. For example, with height 300 and rate 10 the last step
 				// goes from 290 to 300, and the next tick sends 292.
-				if (x > (src_bitmap.getHeight() - rate * 2)) {// 再多跑一次 -->死睡
-					timer.cancel();
-					timer = null;
-					handler.sendEmptyMessage(292);
-				} else {
-					x += rate;
-					handler.sendEmptyMessage(291);
+				synchronized (XSDImageVIew.this) {
+					if (x > (src_bitmap.getHeight() - rate * 2)) {// 再多跑一次 -->死睡
+						t.cancel();
+						if (timer == t)
+							timer = null;
+						handler.sendEmptyMessage(292);
+					} else {
+						x += rate;
+						handler.sendEmptyMessage(291);
+					}
 				}
 
 			}
