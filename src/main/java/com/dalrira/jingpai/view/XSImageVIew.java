@@ -55,16 +55,24 @@ public class XSImageVIew extends ImageView {
 	/**
 	 * Grows every 150 ms to about a third of the height, then ends without calling callBack.
 	 */
-	public void startHalfHalfAnimation() {
+	public synchronized void startHalfHalfAnimation() {
 
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		final Timer t = new Timer();
+		timer = t;
+		t.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				if (x > ((src_bitmap.getHeight() / 3) - rate * 2)) {// 再多跑一次 -->死睡
-					timer.cancel();
-					timer = null;
+					synchronized (XSImageVIew.this) {
+						t.cancel();
+						if (timer == t) {
+							timer = null;
+						}
+					}
 				} else {
 					x += rate;
 					handler.sendEmptyMessage(291);
@@ -75,7 +83,7 @@ public class XSImageVIew extends ImageView {
 	}
 
 	@Override
-	public void clearAnimation() {
+	public synchronized void clearAnimation() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -86,18 +94,26 @@ public class XSImageVIew extends ImageView {
 	/**
 	 * time is the tick period in milliseconds. The reveal takes roughly (height - x) / rate ticks.
 	 */
-	public void startAnimation(XsImageViewCallBack callBack,int time) {
+	public synchronized void startAnimation(XsImageViewCallBack callBack,int time) {
 		this.callBack = callBack;
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		final Timer t = new Timer();
+		timer = t;
+		t.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				// Stops before x can pass the image height. The final tick sends 292 to the UI
 				// handler.
 				if (x > (src_bitmap.getHeight() - rate * 2)) {// 再多跑一次 -->死睡
-					timer.cancel();
-					timer = null;
+					synchronized (XSImageVIew.this) {
+						t.cancel();
+						if (timer == t) {
+							timer = null;
+						}
+					}
 					handler.sendEmptyMessage(292);
 				} else {
 					x += rate;
