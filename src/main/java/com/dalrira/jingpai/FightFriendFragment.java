@@ -84,11 +84,11 @@ public class FightFriendFragment extends SherlockFragment{
 		fb = FinalBitmap.create(getActivity());
 		params = new ArrayList<NameValuePair>();
 		ProductsDetail = new LinkedList<MessageBean>();
-		use_info_pre = getActivity().getSharedPreferences("user_msg", Context.MODE_WORLD_WRITEABLE);
+		use_info_pre = getActivity().getSharedPreferences("user_msg", Context.MODE_PRIVATE);
 		uid = use_info_pre.getString("uid", "");
 		role=use_info_pre.getString("role", "");
 		strUrl=Constants.JP_URL+"TaskMessage?act=simple&type=0&uid="+uid+"&pn=PageNum&limit=60";
-		pre = getActivity().getSharedPreferences(FILTER, Context.MODE_WORLD_WRITEABLE);
+		pre = getActivity().getSharedPreferences(FILTER, Context.MODE_PRIVATE);
 		editor = pre.edit();
 		listView=(ListView) view.findViewById(R.id.message_listView);
 		nodata_layout = (LinearLayout) view.findViewById(R.id.nodata_layout);	

@@ -820,7 +820,7 @@ public class LeadActivity extends SherlockActivity {
 			} else if (msg.what == 1) {
 				use_info_pre = getSharedPreferences(
 						"user_msg",
-						Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 				boolean isok = use_info_pre.getBoolean(
 						"isok", false);
 				String role = use_info_pre.getString("role", "g");

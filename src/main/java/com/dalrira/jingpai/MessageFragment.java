@@ -241,7 +241,7 @@ public class MessageFragment extends SherlockFragmentActivity {
 				daily.setBackgroundResource(R.drawable.message_press);
 			}
 		});
-		use_info_pre = getSharedPreferences("user_msg", Context.MODE_WORLD_WRITEABLE);
+		use_info_pre = getSharedPreferences("user_msg", Context.MODE_PRIVATE);
 		uid = use_info_pre.getString("uid", "");
 		role = use_info_pre.getString("role", "");
 		Constants.JP_URL = PreferenceManager.getDefaultSharedPreferences(this)

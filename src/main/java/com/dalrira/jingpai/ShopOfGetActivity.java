@@ -119,7 +119,7 @@ public class ShopOfGetActivity extends SherlockActivity {
 		fb = FinalBitmap.create(ShopOfGetActivity.this);
 		toastShow = new ToastShow(this);
 		params = new ArrayList<NameValuePair>();
-		use_info_pre = getSharedPreferences("user_msg", 2);
+		use_info_pre = getSharedPreferences("user_msg", MODE_PRIVATE);
 		uid = use_info_pre.getString("uid", "");
 		pid = use_info_pre.getString("pid", "");
 		// The URL keeps the literal token "PageNum", which each request replaces with a page
