@@ -559,29 +559,22 @@ public class ShopOfGetActivity extends SherlockActivity {
 			strResult = new HttpManager(strl, ShopOfGetActivity.this)
 					.submitRequest(ShopOfGetActivity.this.params);
 			scroll_result = new StringGetJson().parseJsonforGetShop(strResult);
-			// New rows are appended to Products, the list the adapter was built on.
-			// notifyDataSetChanged in onPostExecute then shows them without creating a new
-			// adapter.
-			if (scroll_result != null && !scroll_result.isEmpty()) {
-				Iterator<ShopOfgetBean> iterator = scroll_result.iterator();
-				while (iterator.hasNext()) {
-					ShopOfgetBean mymybean = iterator.next();
-					Products.add(mymybean);
-
-				}
-				return null;
-			} else {
-				return null;
-
-			}
-
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 
 			if (scroll_result != null && !scroll_result.isEmpty()) {
+				// New rows are appended to Products, the list the adapter was built on.
+				// notifyDataSetChanged below then shows them without creating a new
+				// adapter.
+				Iterator<ShopOfgetBean> iterator = scroll_result.iterator();
+				while (iterator.hasNext()) {
+					ShopOfgetBean mymybean = iterator.next();
+					Products.add(mymybean);
 
+				}
 			} else {
 				// An empty or unparsable page ends paging by removing the scroll listener.
 				show_List.setOnScrollListener(null);

@@ -376,15 +376,15 @@ public class SuggestFragment extends SherlockFragment implements
 
 			scroll_result = new StringGetJson()
 					.parseJsonforSuggestEntity(strResult);
+			return null;
+		}
+
+		protected void onPostExecute(Void result) {
 			if (scroll_result != null && !scroll_result.isEmpty()) {
 				for (SuggestChatBean myProduct : scroll_result) {
 					Products.add(myProduct);
 				}
 			}
-			return null;
-		}
-
-		protected void onPostExecute(Void result) {
 			if (scroll_result == null || scroll_result.isEmpty()) {
 				mListView.removeFooterView(loadMoreView);// 去除底部视图
 				mListView.addFooterView(doneView, null, false);// 给listView对象添加底部视图

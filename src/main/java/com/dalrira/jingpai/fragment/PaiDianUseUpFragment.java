@@ -201,16 +201,16 @@ public class PaiDianUseUpFragment extends SherlockFragment {
 			PaidianDetailBeans beans = new StringGetJson()
 					.parseJsonIntegral(strResult);
 			scroll_result = beans == null ? null : beans.getDetailBeans();
-			if (scroll_result != null && !scroll_result.isEmpty()) {
-				for (PaiDianDetailBean myProduct : scroll_result) {
-					Products.add(myProduct);
-				}
-			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (scroll_result != null && !scroll_result.isEmpty()) {
+				for (PaiDianDetailBean myProduct : scroll_result) {
+					Products.add(myProduct);
+				}
+			}
 			// An empty or null page ends paging. The done footer replaces the load-more footer,
 			// and the listener is removed so no further requests are made.
 			if (scroll_result == null || scroll_result.isEmpty()) {

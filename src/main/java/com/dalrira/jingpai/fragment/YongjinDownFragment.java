@@ -202,16 +202,16 @@ public class YongjinDownFragment extends SherlockFragment {
 			scroll_result = new StringGetJson().parseJsonBrokerage(strResult);
 			// A null or empty page adds nothing. onPostExecute then swaps in the done footer and
 			// drops the listener, so no further pages are requested.
-			if (scroll_result != null && !scroll_result.isEmpty()) {
-				for (BrokerageDetailBean myProduct : scroll_result) {
-					Products.add(myProduct);
-				}
-			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (scroll_result != null && !scroll_result.isEmpty()) {
+				for (BrokerageDetailBean myProduct : scroll_result) {
+					Products.add(myProduct);
+				}
+			}
 			if (scroll_result == null || scroll_result.isEmpty()) {
 				listView.removeFooterView(loadMoreView);
 				listView.addFooterView(doneView, null, false);
