@@ -338,9 +338,9 @@ public class ShopOfGetActivity extends SherlockActivity {
 
 		@Override
 		protected Void doInBackground(Object... arg0) {
-			int i = 1;
-			// The local i shadows the page field, so this task always requests page 1 and replaces
-			// Products with that page.
+			i = 1;
+			// The page field starts again, so this task requests page 1 and replaces Products with
+			// that page, and the next scroll asks for page 2.
 			final String mystrUrl = strUrl.replace("PageNum", "" + i);
 			strResult = new HttpManager(mystrUrl, ShopOfGetActivity.this)
 					.submitRequest(params);
