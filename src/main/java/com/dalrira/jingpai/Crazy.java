@@ -684,7 +684,7 @@ public class Crazy extends SherlockFragmentActivity implements View.OnClickListe
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			CrazyBean item = getItem(position);
-			if (convertView == null) {
+			if (convertView == null || position >= 5) {
 				convertView = LayoutInflater.from(Crazy.this).inflate(
 						R.layout.crazy_history_item, null);
 			}
