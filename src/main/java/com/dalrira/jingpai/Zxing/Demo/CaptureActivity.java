@@ -167,7 +167,7 @@ public class CaptureActivity extends SherlockActivity {
 		setResult(RESULT_OK, resultIntent);
 		if (isSuperMemory) {
 			String uid = new WoquSharePreferences(this).getUid();
-			String url = Constants.JP_URL + "/SuperMemory?act=join&uid=" + uid + "&code=" + text;
+			String url = Constants.JP_URL + "/SuperMemory?act=join&uid=" + uid + "&code=" + Uri.encode(text);
 			CysHttpRequest.doRequest(this, url, "正在处理，请稍后....",
 					new CysHttpRequest.OnNetCallBack() {
 
