@@ -186,7 +186,7 @@ public class EditAccountInfoActivity extends Woqu4Activity implements
 		InputMethodManager imManager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// 得到InputMethodManager的实例
-		IBinder mBinder = getCurrentFocus().getWindowToken();
+		IBinder mBinder = v.getWindowToken();
 		imManager.hideSoftInputFromWindow(mBinder,
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		// 关闭软键盘
