@@ -267,12 +267,13 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 				mCount.setText(String.valueOf(number));
 				selectionStart = mContent.getSelectionStart();
 				selectionEnd = mContent.getSelectionEnd();
-				// Caps the remark at 240 characters by removing the text just before the cursor;
+				// Caps the remark at 240 characters by removing the excess just before the cursor;
 				// setText fires this watcher once more, now at 240, so it stops there.
 				if (temp.length() > 240) {
 					// 删除多余输入的字（不会显示出来）
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart - 1;
+					int excess = temp.length() - 240;
+					s.delete(selectionStart - excess, selectionEnd);
+					int tempSelection = selectionStart - excess;
 					mContent.setText(s);
 					mContent.setSelection(tempSelection);
 				}

@@ -384,8 +384,9 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 				if (s.length() > legth) {
 					
 					toastShow.toastShow("字数限制不能超过"+legth+"个字");
-			        s.delete(selectionStart-1, selectionEnd);
-			        int tempSelection = selectionStart - 1;
+			        int excess = s.length() - legth;
+			        s.delete(selectionStart-excess, selectionEnd);
+			        int tempSelection = selectionStart - excess;
 			        editText.setText(s);
 			        editText.setSelection(tempSelection);
 

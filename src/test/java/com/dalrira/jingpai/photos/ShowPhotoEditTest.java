@@ -76,6 +76,8 @@ public class ShowPhotoEditTest extends PhotosBase {
 		remark.setSelection(240);
 		remark.getText().insert(remark.getSelectionStart(), "字");
 		assertEquals(240, remark.length());
+		remark.getText().insert(remark.getSelectionStart(), "字字");
+		assertEquals(240, remark.length());
 
 		a.findViewById(R.id.photosupload_picture_4).performClick();
 		choose(2);
