@@ -803,6 +803,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 			} else {
 				shop_List.setVisibility(View.VISIBLE);
 				no_network.setVisibility(View.GONE);
+				strUrl = Constants.JP_URL + "Auction?act=list&it=2" + "&uid=" + uid + "&clientversion=" + Config.getVerName(getActivity());
 				new readOneShopTask().execute();
 			}
 			break;

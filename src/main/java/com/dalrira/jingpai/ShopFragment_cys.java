@@ -62,6 +62,7 @@ import com.velnebex.sugaredlistanimations.GPlusListAdapter;
 import com.velnebex.sugaredlistanimations.SpeedScrollListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -1005,7 +1006,7 @@ public class ShopFragment_cys extends SherlockFragment implements
 								// once (case 6).
 								try {
 
-									if (keys.contains(mData.get(
+									if (Arrays.asList(keys.split(",")).contains(mData.get(
 											position).issue_id
 											+ "")) {
 										// curentKey and curentPos are single shared fields, so
