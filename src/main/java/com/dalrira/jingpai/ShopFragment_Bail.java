@@ -1372,7 +1372,15 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 										}
 									}
 								}
-								curTime = System.currentTimeMillis();
+								long now = System.currentTimeMillis();
+								for (int k = 0; k < Products.size(); k++) {
+									if (!Products.get(k).issue_id.equals(curProducts.get(0).issue_id)
+											&& isInteger(Products.get(k).start_datetime)) {
+										Products.get(k).setStart_datetime(String.valueOf(
+												Long.parseLong(Products.get(k).start_datetime) - (now - curTime)));
+									}
+								}
+								curTime = now;
 								msg.what = 3;
 								myhandler.sendMessage(msg);
 							} else {
@@ -1431,7 +1439,15 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 										}
 									}
 								}
-								curTime = System.currentTimeMillis();
+								long now = System.currentTimeMillis();
+								for (int k = 0; k < Products.size(); k++) {
+									if (!Products.get(k).issue_id.equals(curProducts.get(0).issue_id)
+											&& isInteger(Products.get(k).start_datetime)) {
+										Products.get(k).setStart_datetime(String.valueOf(
+												Long.parseLong(Products.get(k).start_datetime) - (now - curTime)));
+									}
+								}
+								curTime = now;
 								msg.what = 3;
 								myhandler.sendMessage(msg);
 							} else {
