@@ -275,6 +275,8 @@ public class FightFriendFragment extends SherlockFragment{
 						   }
 					   });
 					   
+				   } else {
+					   holder_task.asklingqu.setOnClickListener(null);
 				   }
 			}else{
 				holder_task.apply_layout.setVisibility(View.VISIBLE);
