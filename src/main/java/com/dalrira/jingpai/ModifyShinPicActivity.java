@@ -415,8 +415,9 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 					System.out.println(path);
 					File f = new File(path);
 					if (f.exists()) {
-						// The crop writes its output back to the same uri, so path still names the
-						// file that save() reads.
+						// The crop writes its output to temp.jpg, which save() reads, so the
+						// gallery's picture stays as it was.
+						path = Environment.getExternalStorageDirectory() + "/temp.jpg";
 						startPhotoZoom(data.getData());
 					}
 				}
@@ -688,7 +689,7 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 		intent.putExtra("outputX", 800);
 		intent.putExtra("outputY", 800);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", false);

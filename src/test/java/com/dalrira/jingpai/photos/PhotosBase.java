@@ -156,9 +156,13 @@ abstract class PhotosBase extends AppTest {
 	}
 
 	/** The cropper answers the crop the app asked for: in the file it named, or with return-data as the picture itself. */
-	protected static void crop(Activity a) {
+	protected static void crop(Activity a) throws IOException {
 		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (out != null && "file".equals(out.getScheme())) {
+			picture(new File(out.getPath()), Color.GREEN);
+		}
 		Intent data = new Intent();
 		if (crop.intent.getBooleanExtra("return-data", false)) {
 			Bitmap b = Bitmap.createBitmap(crop.intent.getIntExtra("outputX", 0), crop.intent.getIntExtra("outputY", 0),
