@@ -266,20 +266,27 @@ public class LikeShopActivity extends SherlockActivity {
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						final int position = arg2;
-						// Stored before the worker starts, because GET_SEND_ID falls back to
-						// collectid when the detail is not of type "1".
-						collectid = Products.get(position).collectid;
+						// GET_SEND_ID falls back to collectid when the detail is not of type "1".
+						final String tapCollectid = Products.get(position).collectid;
 						new Thread(new Runnable() {
 
 							@Override
 							public void run() {
 								String	delete_one_url = Constants.JP_URL + "Collect?act=detail&uid="+ uid+ "&keys="
-										+ Products.get(position).collectid;
+										+ tapCollectid;
 								HttpManager httpManager = new HttpManager(delete_one_url,LikeShopActivity.this);
 								String delstrResult = httpManager.submitRequest(params);
-								product = new StringGetJson().parseJsonforDetailLikeShop(delstrResult);
+								// Kept per tap; product and collectid are set on the UI thread
+								// right before this tap's message is handled.
+								final DetailShopBean tapProduct = new StringGetJson().parseJsonforDetailLikeShop(delstrResult);
 
-								myhandler.sendEmptyMessage(GET_SEND_ID);
+								myhandler.post(new Runnable() {
+									public void run() {
+										product = tapProduct;
+										collectid = tapCollectid;
+										myhandler.dispatchMessage(Message.obtain(myhandler, GET_SEND_ID));
+									}
+								});
 							}
 						}).start();
 					}
@@ -631,18 +638,26 @@ public class LikeShopActivity extends SherlockActivity {
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 							long arg3) {
 						final int position = arg2;
-						collectid = Products.get(position).collectid;
+						final String tapCollectid = Products.get(position).collectid;
 						new Thread(new Runnable() {
 
 							@Override
 							public void run() {
 								String	delete_one_url = Constants.JP_URL + "Collect?act=detail&uid="+ uid+ "&keys="
-										+ Products.get(position).collectid;
+										+ tapCollectid;
 								HttpManager httpManager = new HttpManager(delete_one_url,LikeShopActivity.this);
 								String delstrResult = httpManager.submitRequest(params);
-								product = new StringGetJson().parseJsonforDetailLikeShop(delstrResult);
+								// Kept per tap; product and collectid are set on the UI thread
+								// right before this tap's message is handled.
+								final DetailShopBean tapProduct = new StringGetJson().parseJsonforDetailLikeShop(delstrResult);
 
-								myhandler.sendEmptyMessage(GET_SEND_ID);
+								myhandler.post(new Runnable() {
+									public void run() {
+										product = tapProduct;
+										collectid = tapCollectid;
+										myhandler.dispatchMessage(Message.obtain(myhandler, GET_SEND_ID));
+									}
+								});
 							}
 						}).start();
 					}
