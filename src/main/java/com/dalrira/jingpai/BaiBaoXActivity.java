@@ -229,7 +229,8 @@ public class BaiBaoXActivity extends Woqu4Activity implements
 
 	/**
 	 * Parses the sections in order: result, reward, free, ids. A failure nulls that section's bean
-	 * and returns, so later beans keep values from an earlier call. Only the first element of
+	 * (a result failure clears GuaRewardBean too) and returns, so later beans keep values from an
+	 * earlier call. Only the first element of
 	 * reward, free and ids is read. An empty array gives null from opt(0), the following get
 	 * throws, and that bean becomes null.
 	 */

@@ -76,8 +76,8 @@ public class HistoryActivity extends SherlockActivity implements View.OnClickLis
 	private boolean IsDellCollection;
 
 	/**
-	 * Created on the UI thread, so these updates run there. arg1 is the row's index in Products.
-	 * The worker sets the result flag before it sends the message.
+	 * Created on the UI thread, so these updates run there. arg1 is the row's index in Products,
+	 * and arg2 is 1 when the server confirmed the change.
 	 */
 	private Handler myhandler = new Handler() {
 

@@ -809,7 +809,8 @@ public class HyFragment extends SherlockFragment implements View.OnClickListener
 	public void onClick(View v) {
 
 		// Tier clicks select a tier and set the reward button. Claim icon clicks, and the reward
-		// button when a tier is selected, start getReword for that tier's index.
+		// button when the selected tier can be claimed (status 2 to 4), start getReword for that
+		// tier's index.
 		switch (v.getId()) {
 
 		case R.id.reword_5:

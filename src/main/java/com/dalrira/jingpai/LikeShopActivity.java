@@ -377,8 +377,8 @@ public class LikeShopActivity extends SherlockActivity {
 
 	private Handler myhandler = new Handler() {
 
-		// Runs on the main thread; the worker threads only set fields and post a message, and all
-		// list and view changes happen here.
+		// Runs on the main thread; the worker threads set fields, or hand a tap's detail over just
+		// before its message, and all list and view changes happen here.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {

@@ -160,8 +160,9 @@ public class OfferHelperActivity extends SherlockActivity {
 	}
 
 	/**
-	 * Periodic refresh. It replaces sellHelpBeans and keeps the adapter and isDel while the list
-	 * keeps its size. Because the adapter reads sellHelpBeans directly, notifyDataSetChanged shows
+	 * Periodic refresh. A non-null result replaces sellHelpBeans, except while items are selected
+	 * and the size is unchanged, when the shown list is kept. The adapter and isDel are kept while
+	 * the list keeps its size. Because the adapter reads sellHelpBeans directly, notifyDataSetChanged shows
 	 * the new list.
 	 */
 	public class updateShopTask extends AsyncTask<Object, Void, Void> {
@@ -349,7 +350,7 @@ public class OfferHelperActivity extends SherlockActivity {
 					int position, long id) {
 
 				// The original cell is hidden while a floating copy is dragged, and it is shown
-				// again on ACTION_UP.
+				// again on ACTION_UP or ACTION_CANCEL.
 				dragItemView = view;
 				dragItemView.setVisibility(View.INVISIBLE);
 

@@ -685,7 +685,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 		@Override
 		protected Void doInBackground(Object... arg0) {
 			// This overwrites strUrl, so a later readOneShopTask fetches this day's list instead
-			// of the initial one.
+			// of the initial one, until the refresh button sets the initial URL again.
 			strUrl = Constants.JP_URL + "Auction?act=list&day=" + flag + "&uid=" + uid;
 			strResult = new HttpManager(strUrl, context).submitRequest(params);
 			Products = new StringGetJson().parseJsonforOneShop(strResult);

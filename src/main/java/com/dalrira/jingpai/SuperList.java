@@ -125,7 +125,7 @@ public class SuperList extends SherlockActivity {
 	void inidata() {
 
 		// Progress starts before the request and is finished in motifyUi, which runs only when the
-		// returned data is not null.
+		// returned data is not null, or in fail.
 		bar.startFirstProgress();
 
 		CysHttpRequest.doRequest(this, strUrl, new CysHttpRequest.OnNetCallBack() {

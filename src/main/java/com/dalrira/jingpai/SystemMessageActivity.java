@@ -720,8 +720,8 @@ public class SystemMessageActivity extends SherlockActivity {
 
 			} else {
 				bar.startFinalProgress(loadLayout);
-				// mMyAdapter wraps the same Products list. The scroll logic reads its count and
-				// refreshes it, while the list view shows adapter.
+				// mMyAdapter wraps the same Products list. The scroll logic reads its count, and a
+				// loaded page refreshes it and adapter, which the list view shows.
 				mMyAdapter = new SystemMessageAdapter(SystemMessageActivity.this,Products);
 				adapter = new Adapter();
 				loadMoreView = new ProgressBar(SystemMessageActivity.this);

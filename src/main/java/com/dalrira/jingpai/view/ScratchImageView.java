@@ -109,8 +109,8 @@ public class ScratchImageView extends ImageView {
 
 		widget = MeasureSpec.getSize(widthMeasureSpec);
 		height = MeasureSpec.getSize(heightMeasureSpec);
-		// The cover bitmap and the worker thread are created once, from the size given by the
-		// first measure.
+		// The cover bitmap is created once, from the size given by the first measure. The worker
+		// thread starts with it, and onAttachedToWindow starts it again after a detach quit it.
 		if (!isInit) {
 			init(null);
 			isInit = true;
