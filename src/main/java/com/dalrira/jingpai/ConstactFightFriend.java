@@ -790,8 +790,7 @@ public class ConstactFightFriend extends Woqu4Activity implements
 			if (count != 0) {
 				send_friend();
 			} else {
-				// Duration 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(ConstactFightFriend.this, "亲，请先选择好友哦", 0)
+				Toast.makeText(ConstactFightFriend.this, "亲，请先选择好友哦", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;

@@ -90,7 +90,7 @@ public class FestFragment extends SherlockFragment {
 					// The worker has already set this row's status to "5", so rebinding swaps the
 					// claim icon for the share icon.
 					dailyAdapter.notifyDataSetChanged();
-					Toast.makeText(getActivity(), "领取奖励成功", 0).show();
+					Toast.makeText(getActivity(), "领取奖励成功", Toast.LENGTH_SHORT).show();
 					progressDialog.dismiss();
 				}else{
 					progressDialog.dismiss();
@@ -100,7 +100,7 @@ public class FestFragment extends SherlockFragment {
 						JDDialog jDDialog=new JDDialog();
 						jDDialog.showIntegraloverflowDialog(getActivity());
 					}else{
-						Toast.makeText(getActivity(),  is_ok_bean.resultMsg, 0).show();
+						Toast.makeText(getActivity(),  is_ok_bean.resultMsg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -113,7 +113,7 @@ public class FestFragment extends SherlockFragment {
 				if(shareBean!=null){
 					ShareUtil.sendTaskReq(getActivity(), shareBean.getMag(), shareBean.getLink(), R.drawable.ic_launcher);
 				}else
-					Toast.makeText(getActivity(), "分享失败，请重试", 0).show();
+					Toast.makeText(getActivity(), "分享失败，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

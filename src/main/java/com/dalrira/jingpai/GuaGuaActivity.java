@@ -98,15 +98,14 @@ public class GuaGuaActivity extends Woqu4Activity {
 				progressDialog.dismiss();
 				if(againBean!=null){
 					if(againBean.resultFlag){
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(GuaGuaActivity.this, "兑换成功" , 0).show();
+						Toast.makeText(GuaGuaActivity.this, "兑换成功" , Toast.LENGTH_SHORT).show();
 						// The bought draw is on the card fetched again.
 						initDataReward();
 					}else{
-						Toast.makeText(GuaGuaActivity.this, againBean.resultMsg , 0).show();
+						Toast.makeText(GuaGuaActivity.this, againBean.resultMsg , Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(GuaGuaActivity.this, "兑换失败", 0).show();
+					Toast.makeText(GuaGuaActivity.this, "兑换失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
@@ -119,10 +118,10 @@ public class GuaGuaActivity extends Woqu4Activity {
 						intent.putExtra("issue_id", GuaIdsBean.resultMsg);
 						startActivityForResult(intent, 0);
 					}else{
-						Toast.makeText(GuaGuaActivity.this, getRewardBean.resultMsg, 0).show();
+						Toast.makeText(GuaGuaActivity.this, getRewardBean.resultMsg, Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(GuaGuaActivity.this, "领取失败", 0).show();
+					Toast.makeText(GuaGuaActivity.this, "领取失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
@@ -131,9 +130,9 @@ public class GuaGuaActivity extends Woqu4Activity {
 					if(getRewardBean.resultFlag){
 						scratchView.againLotter(bean);
 					}
-					Toast.makeText(GuaGuaActivity.this, getRewardBean.resultMsg , 0).show();
+					Toast.makeText(GuaGuaActivity.this, getRewardBean.resultMsg , Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(GuaGuaActivity.this, "领取失败", 0).show();
+					Toast.makeText(GuaGuaActivity.this, "领取失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 3:

@@ -100,8 +100,7 @@ public class HyFragment extends SherlockFragment implements View.OnClickListener
 								.showIntegraloverflowDialog(getActivity());
 
 					}else{
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity(), is_ok_bean.resultMsg, 0)
+						Toast.makeText(getActivity(), is_ok_bean.resultMsg, Toast.LENGTH_SHORT)
 						.show();
 					}
 				}

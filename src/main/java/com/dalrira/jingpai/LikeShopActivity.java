@@ -384,7 +384,7 @@ public class LikeShopActivity extends SherlockActivity {
 			switch (msg.what) {
 			case DEL_ITEM:
 				if (is_del_ok) {
-					Toast.makeText(LikeShopActivity.this, "取消喜欢成功", 0).show();
+					Toast.makeText(LikeShopActivity.this, "取消喜欢成功", Toast.LENGTH_SHORT).show();
 					// Removing at myposition keeps Products and the grid in step, since the
 					// adapter reads straight from this list.
 					Products.remove(myposition);
@@ -400,7 +400,7 @@ public class LikeShopActivity extends SherlockActivity {
 					}
 
 				} else {
-					Toast.makeText(LikeShopActivity.this, "取消喜欢失败", 0).show();
+					Toast.makeText(LikeShopActivity.this, "取消喜欢失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -427,7 +427,7 @@ public class LikeShopActivity extends SherlockActivity {
 				break;
 			case LIKE_DEL_ITEM:
 				if (is_del_ok) {
-					Toast.makeText(LikeShopActivity.this, "取消喜欢成功", 0).show();
+					Toast.makeText(LikeShopActivity.this, "取消喜欢成功", Toast.LENGTH_SHORT).show();
 					Products.remove(myposition);
 					mMyAdapter.notifyDataSetChanged();
 					if (Products.size() == 0) {
@@ -437,7 +437,7 @@ public class LikeShopActivity extends SherlockActivity {
 					}
 
 				} else {
-					Toast.makeText(LikeShopActivity.this, "取消喜欢失败", 0).show();
+					Toast.makeText(LikeShopActivity.this, "取消喜欢失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 

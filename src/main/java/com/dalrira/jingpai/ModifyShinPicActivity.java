@@ -101,7 +101,7 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 			switch (msg.what) {
 			case 1:
 				progressDialog.dismiss();
-				Toast.makeText(ModifyShinPicActivity.this, "上传成功", 0).show();
+				Toast.makeText(ModifyShinPicActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				// The caller receives RESULT_PAY_OK only here; leaving by back or home returns
 				// RESULT_CANCELED.
@@ -110,7 +110,7 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 				break;
 			case 2:
 				progressDialog.dismiss();
-				Toast.makeText(ModifyShinPicActivity.this, "上传失败", 0).show();
+				Toast.makeText(ModifyShinPicActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 3:
@@ -150,7 +150,7 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 				}
 				progressDialog.dismiss();
 				Toast.makeText(ModifyShinPicActivity.this, deletBean.resultMsg,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -601,7 +601,7 @@ public class ModifyShinPicActivity extends SherlockActivity implements
 		protected void onPostExecute(Void result) {
 			// A null parse result closes the screen instead of showing the editor.
 			if (Products == null) {
-				Toast.makeText(ModifyShinPicActivity.this, "晒图审核成功", 0).show();
+				Toast.makeText(ModifyShinPicActivity.this, "晒图审核成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
 				mContent.setText(Products.remark);

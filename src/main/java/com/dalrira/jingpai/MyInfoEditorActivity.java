@@ -525,13 +525,13 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 					} else {
 
 						edshouji.setError(phoneResultBean.resultMsg);
-						Toast.makeText(MyInfoEditorActivity.this, "该手机号已经被占用.", 0)
+						Toast.makeText(MyInfoEditorActivity.this, "该手机号已经被占用.", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
 
 					Toast.makeText(MyInfoEditorActivity.this, "当前网络不给力，请检查网络是否连接",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 8:
@@ -543,7 +543,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 					} else {
 
 						edshouji.setError(phoneResultBean.resultMsg);
-						Toast.makeText(MyInfoEditorActivity.this, "该手机号已经被占用.", 0)
+						Toast.makeText(MyInfoEditorActivity.this, "该手机号已经被占用.", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
@@ -588,7 +588,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 					toastShow.toastShow(edit_ok_bean.resultMsg);
 				} else {
 					Toast.makeText(MyInfoEditorActivity.this, "当前网络不给力，请检查网络是否连接",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 120:
@@ -743,7 +743,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 											@Override
 											public void run() {
 												Toast.makeText(MyInfoEditorActivity.this,
-														randbean.resultMsg, 0).show();
+														randbean.resultMsg, Toast.LENGTH_SHORT).show();
 											}
 										});
 									}
@@ -753,7 +753,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 										public void run() {
 											progressDialog.dismiss();
 											Toast.makeText(MyInfoEditorActivity.this,
-													"请先获取验证码", 0).show();
+													"请先获取验证码", Toast.LENGTH_SHORT).show();
 										}
 									});
 								}
@@ -858,7 +858,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 				timer.schedule(timerTask, 0, 1000);
 
 			}
-			Toast.makeText(MyInfoEditorActivity.this, randbean.resultMsg, 0)
+			Toast.makeText(MyInfoEditorActivity.this, randbean.resultMsg, Toast.LENGTH_SHORT)
 					.show();
 
 		}
@@ -1023,7 +1023,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 					startPhotoZoom(Uri.fromFile(tempFile));
 				} else {
 					Toast.makeText(MyInfoEditorActivity.this, "未找到存储卡，无法存储照片！",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 
 				break;

@@ -358,7 +358,7 @@ public class ShareGuaGuaActivity extends Woqu4Activity implements View.OnClickLi
 				}else {
 					back.setEnabled(true);
 					back.setBackgroundResource(R.drawable.account_btn_editinfo);
-					Toast.makeText(ShareGuaGuaActivity.this, "请求出错,请重试", 0).show();
+					Toast.makeText(ShareGuaGuaActivity.this, "请求出错,请重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case  1:
@@ -371,10 +371,10 @@ public class ShareGuaGuaActivity extends Woqu4Activity implements View.OnClickLi
 					if (againBean.resultFlag) {
 						finish();
 					}else {
-						Toast.makeText(ShareGuaGuaActivity.this, againBean.resultMsg, 0).show();
+						Toast.makeText(ShareGuaGuaActivity.this, againBean.resultMsg, Toast.LENGTH_SHORT).show();
 					}
 				}else {
-					Toast.makeText(ShareGuaGuaActivity.this, "兑换失败", 0).show();
+					Toast.makeText(ShareGuaGuaActivity.this, "兑换失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

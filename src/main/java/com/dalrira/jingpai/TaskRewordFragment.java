@@ -301,7 +301,7 @@ public class TaskRewordFragment extends SherlockFragment{
 				RewordTabNumCallback.getInstance().getBack().count(Products.getDaliyTaskCount(), Products.getTaskCount());
 				if (is_ok_bean.resultFlag) {
 					dailyAdapter.notifyDataSetChanged();
-					Toast.makeText(getActivity(), "领取奖励成功", 0).show();
+					Toast.makeText(getActivity(), "领取奖励成功", Toast.LENGTH_SHORT).show();
 					progressDialog.dismiss();
 				} else {
 					progressDialog.dismiss();
@@ -311,7 +311,7 @@ public class TaskRewordFragment extends SherlockFragment{
 						JDDialog dialog = new JDDialog();
 						dialog.showIntegraloverflowDialog(getActivity());
 					} else {
-						Toast.makeText(getActivity(), is_ok_bean.resultMsg, 0).show();
+						Toast.makeText(getActivity(), is_ok_bean.resultMsg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -322,7 +322,7 @@ public class TaskRewordFragment extends SherlockFragment{
 				if (shareBean!=null) {
 					ShareUtil.sendTaskReq(getActivity(), shareBean.getMag(), shareBean.getLink(), R.drawable.ic_launcher);
 				} else {
-					Toast.makeText(getActivity(), "分享失败，请重试", 0).show();
+					Toast.makeText(getActivity(), "分享失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			
@@ -349,7 +349,7 @@ public class TaskRewordFragment extends SherlockFragment{
 	        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 	        startActivity(intent);
 		}else{
-			Toast.makeText(getActivity(), "未安装微信", 0).show();
+			Toast.makeText(getActivity(), "未安装微信", Toast.LENGTH_SHORT).show();
 		}
         
         progressDialog.dismiss();

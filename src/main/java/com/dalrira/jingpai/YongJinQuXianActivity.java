@@ -105,7 +105,7 @@ public class YongJinQuXianActivity extends SherlockActivity implements
 		case R.id.money:
 			// the amount is unknown until the task has loaded it
 			if (money_get_num == null || money_get_num < 100) {
-				Toast.makeText(YongJinQuXianActivity.this, "您的佣金不足100，不能提现", 0)
+				Toast.makeText(YongJinQuXianActivity.this, "您的佣金不足100，不能提现", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				// Any amount of at least 100 falls into one of the ranges in onPostExecute, so
@@ -180,7 +180,7 @@ public class YongJinQuXianActivity extends SherlockActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			if (yongJin_Num == null) {
-				Toast.makeText(YongJinQuXianActivity.this, "数据出错，请重试", 0).show();
+				Toast.makeText(YongJinQuXianActivity.this, "数据出错，请重试", Toast.LENGTH_SHORT).show();
 			} else {
 				// A non-numeric string throws NumberFormatException here.
 				money_get_num = Float.parseFloat(yongJin_Num);

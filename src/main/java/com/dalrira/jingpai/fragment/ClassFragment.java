@@ -172,8 +172,7 @@ public class ClassFragment extends SherlockFragment implements OnClickListener
 			{
 				listView.setVisibility(View.GONE);
 				no_network.setVisibility(View.VISIBLE);
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "亲，您的网络未连接，请检查是否打开", 0).show();
+				Toast.makeText(context, "亲，您的网络未连接，请检查是否打开", Toast.LENGTH_SHORT).show();
 			} else
 			{
 				listView.setVisibility(View.VISIBLE);

@@ -294,7 +294,7 @@ public class ShopFragment extends SherlockFragment implements
 					// resultFlag true means the auction is over; the dialog is dismissed in every
 					// case, including a null finishBean.
 					if (finishBean.resultFlag || Products == null || Products.isEmpty()) {
-						Toast.makeText(context, "当前商品已经竞拍结束了哦", 0).show();
+						Toast.makeText(context, "当前商品已经竞拍结束了哦", Toast.LENGTH_SHORT).show();
 					} else {
 						Intent dealShop = new Intent(context,
 								DetailForShopActivity.class);
