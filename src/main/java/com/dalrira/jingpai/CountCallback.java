@@ -1,5 +1,7 @@
 package com.dalrira.jingpai;
 
+import android.view.View;
+
 import com.dalrira.jingpai.util.NumberCountCallBack;
 
 /**
@@ -26,29 +28,28 @@ class CountCallback implements NumberCountCallBack.FixNumbeCount                
     }
 
     /**
-     * s, s1 and s2 are the task, message and activity counts, in that order. "0" hides the badge
-     * (8 = View.GONE); any other text shows it (0 = View.VISIBLE). A null argument throws on
-     * equals.
+     * The task, message and activity counts: "0" hides the badge; any other text shows it. A null
+     * argument throws on equals.
      */
-    public void setCount(String s, String s1, String s2)                                                        {
-        if (!s.equals("0"))                                                        {
-            fragment.reword_count.setText(s);
-            fragment.reword_count.setVisibility(0);
+    public void setCount(String taskCount, String messageCount, String activityCount)                                                        {
+        if (!taskCount.equals("0"))                                                        {
+            fragment.reword_count.setText(taskCount);
+            fragment.reword_count.setVisibility(View.VISIBLE);
         } else                                                        {
-            fragment.reword_count.setVisibility(8);
+            fragment.reword_count.setVisibility(View.GONE);
         }
-        if (!s1.equals("0"))                                                        {
-            fragment.message_count.setText(s1);
-            fragment.message_count.setVisibility(0);
+        if (!messageCount.equals("0"))                                                        {
+            fragment.message_count.setText(messageCount);
+            fragment.message_count.setVisibility(View.VISIBLE);
         } else                                                        {
-            fragment.message_count.setVisibility(8);
+            fragment.message_count.setVisibility(View.GONE);
         }
-        if (!s2.equals("0"))                                                        {
-            fragment.hy_count.setText(s2);
-            fragment.hy_count.setVisibility(0);
+        if (!activityCount.equals("0"))                                                        {
+            fragment.hy_count.setText(activityCount);
+            fragment.hy_count.setVisibility(View.VISIBLE);
             return;
         } else                                                        {
-            fragment.hy_count.setVisibility(8);
+            fragment.hy_count.setVisibility(View.GONE);
             return;
         }
     }

@@ -146,10 +146,9 @@ public class ShopFragment extends SherlockFragment implements
 		m_tomorrow.setOnClickListener(this);
 		m_next_tomorrow.setOnClickListener(this);
 		if (!NetHelper.IsHaveInternet(context)) {
-			// 8 is View.GONE and 0 is View.VISIBLE.
-			shop_List.setVisibility(8);
-			loadLayout.setVisibility(8);
-			no_network.setVisibility(0);
+			shop_List.setVisibility(View.GONE);
+			loadLayout.setVisibility(View.GONE);
+			no_network.setVisibility(View.VISIBLE);
 		} else {
 			SharedPreferences sharedPreferences = PreferenceManager
 					.getDefaultSharedPreferences(context);
@@ -321,8 +320,8 @@ public class ShopFragment extends SherlockFragment implements
 		@Override
 		public void run() {
 			if (!NetHelper.IsHaveInternet(context)) {
-				shop_List.setVisibility(8);
-				no_network.setVisibility(0);
+				shop_List.setVisibility(View.GONE);
+				no_network.setVisibility(View.VISIBLE);
 			} else {
 				if (!isBackground(context)) {
 					update();
@@ -559,8 +558,8 @@ public class ShopFragment extends SherlockFragment implements
 			// A null result and an empty list are told apart only to choose the message;
 			// loadLayout then serves as the empty-state footer with its spinner hidden.
 			if (Products == null || Products.size() == 0) {
-				loadLayout.setVisibility(0);
-				myprogress.setVisibility(8);
+				loadLayout.setVisibility(View.VISIBLE);
+				myprogress.setVisibility(View.GONE);
 				if (Products == null) {
 					if (!NetHelper.IsHaveInternet(context)) {
 						list_footer_tv.setText("亲，当前网络不给力");
@@ -573,7 +572,7 @@ public class ShopFragment extends SherlockFragment implements
 					list_footer_tv.setTextColor(0xff9b9b9b);
 				}
 			} else {
-				loadLayout.setVisibility(8);
+				loadLayout.setVisibility(View.GONE);
 				curTime = System.currentTimeMillis();
 				mMyAdapter = new HotShopAdapter(Products);
 				shop_List.setAdapter(mMyAdapter);
@@ -630,15 +629,15 @@ public class ShopFragment extends SherlockFragment implements
 
 		@Override
 		protected void onPostExecute(Void unused) {
-			loadLayout.setVisibility(8);
+			loadLayout.setVisibility(View.GONE);
 			today = newToday;
 			tomorrow = newTomorrow;
 			after_tomorrow = newAfterTomorrow;
 			// If no adapter exists yet, the first update that brings data creates it.
 			if (Products == null
 					|| Products.size() == 0) {
-				loadLayout.setVisibility(0);
-				myprogress.setVisibility(8);
+				loadLayout.setVisibility(View.VISIBLE);
+				myprogress.setVisibility(View.GONE);
 
 				if (Products == null) {
 					if (!NetHelper.IsHaveInternet(context)) {
@@ -653,7 +652,7 @@ public class ShopFragment extends SherlockFragment implements
 				}
 
 			} else {
-				loadLayout.setVisibility(8);
+				loadLayout.setVisibility(View.GONE);
 				curTime = System.currentTimeMillis();
 				if (mMyAdapter == null) {
 					mMyAdapter = new HotShopAdapter(Products);

@@ -44,7 +44,7 @@ public class NumberCountCallBack {
 
 	public interface FixNumbeCount {
 
-		public void setCount(String num, String singleprice, String totalprice);
+		public void setCount(String taskCount, String messageCount, String activityCount);
 
 		public void restart();
 
