@@ -165,7 +165,7 @@ public class ChooseAccountActivity extends Woqu4Activity implements View.OnClick
 				pay_intent.putExtra("isSuper", getIntent().getBooleanExtra("isSuper", false));
 				Intent intent = new Intent();
 				setResult(MY_RESULT_OK,intent);
-				startActivityForResult(pay_intent,10);
+				startActivityForResult(pay_intent,REQUEST_CODE_1);
 			default:
 				break;
 			}

@@ -1420,8 +1420,8 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode 0 (Activity.RESULT_CANCELED) is ignored for every request.
-        if (resultCode == 0) {
+        // RESULT_CANCELED is ignored for every request.
+        if (resultCode == RESULT_CANCELED) {
 
         } else {
             switch (requestCode) {
@@ -1627,7 +1627,7 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
     private Handler mHandler_CYS = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 123:
+                case UpdateAcountInfo.UPDATE_ACCOUNT:
 
                     // msg.obj is expected to be an AccountBean or null. A null bean, or one whose
                     // toString() is empty, falls to the expired-login branch.

@@ -19,15 +19,14 @@ class PageChangeListener implements ViewPager.OnPageChangeListener              
     }
 
     /**
-     * State 1 (dragging) arms isLast and state 2 (settling) clears it. Reaching state 0 (idle)
-     * while still armed means a drag ended without changing page; on page 0 that opens the drawer.
+     * Dragging arms isLast and settling clears it. Reaching idle while still armed means a drag ended without changing page; on page 0 that opens the drawer.
      * Idle after a settle just re-arms the flag.
      */
-    public void onPageScrollStateChanged(int i)                                                        {
-        if (i == 2)                                                        {
+    public void onPageScrollStateChanged(int state)                                                        {
+        if (state == ViewPager.SCROLL_STATE_SETTLING)                                                        {
             isLast = false;
         } else
-        if (i == 0 && isLast)                                                        {
+        if (state == ViewPager.SCROLL_STATE_IDLE && isLast)                                                        {
             if (DrawerLayoutActivity.cuurentPage == 0)
             DrawerLayoutActivity.mDrawerLayout.openDrawer(DrawerLayoutActivity.mListView);
         } else

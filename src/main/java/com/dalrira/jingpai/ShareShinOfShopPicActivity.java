@@ -227,7 +227,7 @@ public class ShareShinOfShopPicActivity extends SherlockActivity implements
 	private void startFavoriteImageAnimation() {
 		AnimationSet animationset = new AnimationSet(false);
 		ScaleAnimation scaleAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F,
-				1.0F, 1, 0.5F, 1, 0.5F);
+				1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		scaleAnimation.setInterpolator(new OvershootInterpolator(5.0F));
 		scaleAnimation.setDuration(700L);
 		animationset.addAnimation(scaleAnimation);

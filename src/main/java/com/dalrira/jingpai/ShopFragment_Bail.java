@@ -269,7 +269,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 						IsOverShopUtils.getIntance().setPosition(arg2);
 						IsOverShopUtils.getIntance().setOVer(false);
 						openedDetail = true;
-						startActivityForResult(dealShop, 0);
+						startActivityForResult(dealShop, REQUEST_OK);
 					}
 				});
 
@@ -368,7 +368,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 					} else {
 						Intent dealShop = new Intent(context, DetailForShopActivity.class);
 						dealShop.putExtra("issue_id", Products.get(myposition).issue_id);
-						startActivityForResult(dealShop, 0);
+						startActivityForResult(dealShop, REQUEST_OK);
 					}
 				}
 

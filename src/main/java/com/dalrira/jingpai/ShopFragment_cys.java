@@ -345,7 +345,7 @@ public class ShopFragment_cys extends SherlockFragment implements
 											DetailForShopActivity.class);
 									dealShop.putExtra("issue_id",
 											Products.get(myposition).issue_id);
-									startActivityForResult(dealShop, 0);
+									startActivityForResult(dealShop, REQUEST_OK);
 								}
 							}
 						});
@@ -1610,7 +1610,7 @@ public class ShopFragment_cys extends SherlockFragment implements
 								DetailForShopActivity.class);
 						dealShop.putExtra("issue_id",
 								Products.get(myposition).issue_id);
-						startActivityForResult(dealShop, 0);
+						startActivityForResult(dealShop, REQUEST_OK);
 					} else {
 						Toast.makeText(context, "当前商品已经竞拍结束了哦",
 								Toast.LENGTH_SHORT).show();

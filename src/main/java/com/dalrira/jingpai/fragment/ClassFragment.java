@@ -711,9 +711,8 @@ public class ClassFragment extends SherlockFragment implements OnClickListener
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState)
 		{
-			// A state of 0 is SCROLL_STATE_IDLE, so a page is requested only once scrolling stops
-			// with the footer reached.
-			if (lastItem == mMyAdapter.getCount() && scrollState == 0)
+			// A page is requested only once scrolling stops with the footer reached.
+			if (lastItem == mMyAdapter.getCount() && scrollState == SCROLL_STATE_IDLE)
 			{
 				new scrollTask().execute((Object) null);
 			}

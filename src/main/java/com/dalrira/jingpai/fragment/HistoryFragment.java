@@ -828,9 +828,9 @@ public class HistoryFragment extends SherlockFragment implements OnClickListener
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// getCount includes the footer, so this fires when the footer is the last visible row
-			// and scrolling has stopped (0 is SCROLL_STATE_IDLE).
+			// and scrolling has stopped.
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)
-					&& scrollState == 0) {// 当不滚动时
+					&& scrollState == SCROLL_STATE_IDLE) {// 当不滚动时
 				new scrollTask().execute((Void[]) null);
 			}
 		}
