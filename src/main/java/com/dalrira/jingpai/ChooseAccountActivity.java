@@ -86,9 +86,8 @@ public class ChooseAccountActivity extends Woqu4Activity implements View.OnClick
 
 		@Override
 		protected Void doInBackground(Object... arg0) {
-			String mystrUrl = new StringBuilder(String.valueOf(Constants.JP_URL)).
-					append("BankAccount?act=list&uid=").
-					append(woquSharePreferences.getUid()).append("&pn=1&limit=10").toString();
+			String mystrUrl = Constants.JP_URL + "BankAccount?act=list&uid="
+					+ woquSharePreferences.getUid() + "&pn=1&limit=10";
 			strResult = new HttpManager(mystrUrl,ChooseAccountActivity.this).submitRequest(params);
 			Products = new StringGetJson().parseJsonforAccount_yh(strResult);
 			return null;
@@ -191,11 +190,9 @@ public class ChooseAccountActivity extends Woqu4Activity implements View.OnClick
 				dlg.dismiss();
 				new Thread(new Runnable() {
 					public void run() {
-						String strUrl = Constants.JP_URL;
 						String did = Products.get(flag).getUse_id();
-						String mystrUrl = new StringBuilder(String.valueOf(strUrl)).
-								append("BankAccount?act=del&uid=").append(woquSharePreferences.getUid()).
-								append("&keys=").append(did).toString();
+						String mystrUrl = Constants.JP_URL + "BankAccount?act=del&uid=" + woquSharePreferences.getUid()
+								+ "&keys=" + did;
 						String strResult = new HttpManager(mystrUrl,ChooseAccountActivity.this).submitRequest(params);
 						del_resultFlag = new StringGetJson().parseJsonforIsOK(strResult);
 						mHandler.sendEmptyMessage(0);

@@ -801,8 +801,7 @@ public class DetailForShopActivity extends Woqu4Activity implements OnClickListe
 
 										@Override
 										public void positiveButton() {
-											Intent paidian_intent = null;
-											paidian_intent = new Intent(
+											Intent paidian_intent = new Intent(
 													DetailForShopActivity.this,
 													BailChongzhiActivity.class);
 											startActivityForResult(
@@ -871,8 +870,7 @@ public class DetailForShopActivity extends Woqu4Activity implements OnClickListe
 
 												@Override
 												public void positiveButton() {
-													Intent paidian_intent = null;
-													paidian_intent = new Intent(
+													Intent paidian_intent = new Intent(
 															DetailForShopActivity.this,
 															BailChongzhiActivity.class);
 													startActivityForResult(
@@ -1972,8 +1970,7 @@ public class DetailForShopActivity extends Woqu4Activity implements OnClickListe
 						if (woquSharePreferences.getPhone().equals("")) {
 							ShowDialog(5);// 先完善个人资料
 						} else {
-							Intent paidian_intent = null;
-							paidian_intent = new Intent(
+							Intent paidian_intent = new Intent(
 									DetailForShopActivity.this,
 									QuickCZActivity.class);
 							startActivityForResult(paidian_intent, 10);
@@ -2029,8 +2026,7 @@ public class DetailForShopActivity extends Woqu4Activity implements OnClickListe
 				if (woquSharePreferences.getPhone().equals("")) {
 					ShowDialog(5);// 先完善个人资料
 				} else {
-					Intent paidian_intent = null;
-					paidian_intent = new Intent(DetailForShopActivity.this,
+					Intent paidian_intent = new Intent(DetailForShopActivity.this,
 							QuickCZActivity.class);
 					startActivityForResult(paidian_intent, 10);
 				}

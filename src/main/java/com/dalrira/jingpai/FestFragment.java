@@ -428,8 +428,7 @@ public class FestFragment extends SherlockFragment {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String delete_one_url = null;
-							delete_one_url = Constants.JP_URL+"Reward?act=recive&taskid="+item.getTaskid()+"&rewardid="+""+"&uid="+uid;
+						String delete_one_url = Constants.JP_URL+"Reward?act=recive&taskid="+item.getTaskid()+"&rewardid="+"&uid="+uid;
 						
 						// This is the fragment-wide params list. The share request reuses it as
 						// is, so it posts whatever the last claim left in it.
@@ -472,9 +471,8 @@ public class FestFragment extends SherlockFragment {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String delete_one_url = null;
 						// The share request sends no taskid. Only uid is in the URL.
-						delete_one_url = Constants.JP_URL+"TaskMessage?act=sharemsg&uid="+uid;
+						String delete_one_url = Constants.JP_URL+"TaskMessage?act=sharemsg&uid="+uid;
 						String delstrResult;
 						synchronized (params) {
 						delstrResult = new HttpManager(delete_one_url, activity).submitRequest(params);

@@ -516,8 +516,7 @@ public class LoginByCompleteInfoActivity extends Woqu4Activity implements View.O
 		@Override
 		protected Void doInBackground(Object... arg0) {
 			name = use_name_new.getText().toString();
-			String mystrUrl = null;
-			mystrUrl = Constants.JP_URL + "UserInfo?act=randcode" + "&phone="
+			String mystrUrl = Constants.JP_URL + "UserInfo?act=randcode" + "&phone="
 					+ name + "&rt=1";
 
 			strResult = new HttpManager(mystrUrl,

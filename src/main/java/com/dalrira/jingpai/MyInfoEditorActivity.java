@@ -204,7 +204,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 							public void run() {
 								String nameStrUrl = Constants.JP_URL
 										+ "UserInfo?act=switchphoto&uid="
-										+ uid+"&keys="+(String)historyimage_2.getTag();
+										+ uid+"&keys="+historyimage_2.getTag();
 							
 								HttpManager mansger=new HttpManager(nameStrUrl,
 										MyInfoEditorActivity.this);
@@ -230,7 +230,7 @@ public class MyInfoEditorActivity extends SherlockActivity implements OnClickLis
 							public void run() {
 								String nameStrUrl = Constants.JP_URL
 										+ "UserInfo?act=switchphoto&uid="
-										+ uid+"&keys="+(String)historyimage_1.getTag();
+										+ uid+"&keys="+historyimage_1.getTag();
 							
 								HttpManager mansger=new HttpManager(nameStrUrl,
 										MyInfoEditorActivity.this);

@@ -31,8 +31,8 @@ class NoticeFetchThread extends Thread                                          
     public void run()                                                        {
         //通知
         List<NameValuePair> list = new ArrayList<NameValuePair>();
-        String obj = (new StringBuilder(String.valueOf(Constants.JP_URL))).append("Announcement?act=list").toString();
-        String noticeResult = new HttpManager(obj, runnable.fragment.getActivity()).submitRequest(list);
+        String url = Constants.JP_URL + "Announcement?act=list";
+        String noticeResult = new HttpManager(url, runnable.fragment.getActivity()).submitRequest(list);
         List<NoticeBean> noticeBeans = (new StringGetJson()).parseJsonforNotice(noticeResult);
         //判断通知内是否已经读过
         if (runnable.fragment.getActivity() != null) {
@@ -42,12 +42,12 @@ class NoticeFetchThread extends Thread                                          
                 // example, ids [a, b] with a already read leave [b]. Ids are stored before the
                 // dialog shows them, so each notice is delivered at most once.
                 for (int i = 0; i < noticeBeans.size(); i++) {
-                    String s1 = noticeBeans.get(i).getId();
-                    if (woqusharepreferences.isContainsId(s1)) {
+                    String id = noticeBeans.get(i).getId();
+                    if (woqusharepreferences.isContainsId(id)) {
                         noticeBeans.remove(i);
                         i--;
                     } else {
-                        woqusharepreferences.addId(s1);
+                        woqusharepreferences.addId(id);
                     }
                 }
                 Message message = new Message();
@@ -57,16 +57,16 @@ class NoticeFetchThread extends Thread                                          
             }
 
         }
-        obj = (new StringBuilder(String.valueOf(Constants.JP_URL))).append("TaskMessage?act=countreward&uid=").append(DrawerLayoutActivity.suid).append("&clientversion=").append(Config.getVerName(runnable.fragment.getActivity())).toString();
-        String s = (new HttpManager(obj, runnable.fragment.getActivity())).submitRequest(list);
-        runnable.fragment.count2 = (new StringGetJson()).parseJsonCount(s);
+        url = Constants.JP_URL + "TaskMessage?act=countreward&uid=" + DrawerLayoutActivity.suid + "&clientversion=" + Config.getVerName(runnable.fragment.getActivity());
+        String result = (new HttpManager(url, runnable.fragment.getActivity())).submitRequest(list);
+        runnable.fragment.count2 = (new StringGetJson()).parseJsonCount(result);
         // Cleared before the optional detail request, so the previous poll's popup is not shown
         // again.
         runnable.fragment.messageBean = null;
         if (runnable.fragment.count2 != null && !runnable.fragment.count2.getPopcount().equals("0")) {
-                obj = (new StringBuilder(String.valueOf(Constants.JP_URL))).append("TaskMessage?act=detail&keys=").append(runnable.fragment.count2.getPopTaskId().getTasklogid()).append("&uid=").append(DrawerLayoutActivity.suid).append("&type=1&clientversion=").append(Config.getVerName(runnable.fragment.getActivity())).toString();
-                s = (new HttpManager(obj, runnable.fragment.getActivity())).submitRequest(list);
-                runnable.fragment.messageBean = (new StringGetJson()).parseJsonforXSSystem_Message_Detail(s);
+                url = Constants.JP_URL + "TaskMessage?act=detail&keys=" + runnable.fragment.count2.getPopTaskId().getTasklogid() + "&uid=" + DrawerLayoutActivity.suid + "&type=1&clientversion=" + Config.getVerName(runnable.fragment.getActivity());
+                result = (new HttpManager(url, runnable.fragment.getActivity())).submitRequest(list);
+                runnable.fragment.messageBean = (new StringGetJson()).parseJsonforXSSystem_Message_Detail(result);
             }
         // Sent even when count2 is null; the handler checks for that.
         runnable.fragment.mHandler.sendEmptyMessage(101);

@@ -487,8 +487,7 @@ public class PerfectUserInfoActivity extends SherlockActivity implements
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			boolean success = true;
-			return success;
+			return true;
 		}
 
 		@Override

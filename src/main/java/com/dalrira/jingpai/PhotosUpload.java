@@ -329,8 +329,7 @@ public class PhotosUpload extends SherlockActivity implements View.OnClickListen
 				progressDialog.dismiss();
 				Toast.makeText(PhotosUpload.this, "上传成功", Toast.LENGTH_SHORT)
 						.show();
-				Intent intent = new Intent();
-				intent = new Intent(PhotosUpload.this, ShopOfGetActivity.class);
+				Intent intent = new Intent(PhotosUpload.this, ShopOfGetActivity.class);
 				startActivity(intent);
 				finish();
 				break;

@@ -428,8 +428,7 @@ public class SuperMemory extends SherlockFragmentActivity implements
 			}
 
 			// 出价历史记录
-			JSONArray histories = null;
-			histories = new JSONObject(json).getJSONArray("history");
+			JSONArray histories = new JSONObject(json).getJSONArray("history");
 			if (histories != null && histories.length() > 0) {
 				// The server list fully replaces the previous history.
 				superHistories.clear();

@@ -495,8 +495,7 @@ public class SystemFragment extends SherlockFragment {
 						holder.topay.setVisibility(View.VISIBLE);
 						holder.gotopay.setVisibility(View.VISIBLE);
 					} else if (i == 1) {
-						String message_pic_url = "";
-						message_pic_url = type[i].split("\\$")[0];
+						String message_pic_url = type[i].split("\\$")[0];
 						// String.replace is literal and removes every "b.", not only a leading
 						// one. For example, "b.Redeem" becomes "Redeem".
 						if (message_pic_url.contains("b."))
@@ -506,8 +505,7 @@ public class SystemFragment extends SherlockFragment {
 						holder.duihuan.setVisibility(View.VISIBLE);
 						holder.goduihuan.setVisibility(View.VISIBLE);
 					} else if (i == 2) {
-						String message_pic_url = "";
-						message_pic_url = type[i].split("\\$")[0];
+						String message_pic_url = type[i].split("\\$")[0];
 						if (message_pic_url.contains("c."))
 							message_pic_url = message_pic_url.replace("c.", "");
 

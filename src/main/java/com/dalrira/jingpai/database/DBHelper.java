@@ -60,8 +60,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public Cursor query() {
 		SQLiteDatabase db = getWritableDatabase();
 		// The caller owns the returned cursor and must close it. The database is left open for it.
-		Cursor c = db.query(TBL_NAME, null, null, null, null, null, null);
-		return c;
+		return db.query(TBL_NAME, null, null, null, null, null, null);
 	}
 
 	/**
@@ -71,9 +70,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor queryIsRepeat() {
 		SQLiteDatabase db = getWritableDatabase();
-		Cursor c = db.query(TBL_NAME, new String[] { "pid", "isread",
+		return db.query(TBL_NAME, new String[] { "pid", "isread",
 				"isgivefive", "newgainer" }, null, null, null, null, null);
-		return c;
 	}
 
 	/**

@@ -92,9 +92,7 @@ public class ShopCache {
 
 	// current time plus the given offset in milliseconds
 	private long getCurrentTime(String time) {
-		long t=Long.parseLong(time);
-		long currentTime = System.currentTimeMillis() +t;
-		return currentTime;
+		return System.currentTimeMillis() + Long.parseLong(time);
 	}
 
 	/**

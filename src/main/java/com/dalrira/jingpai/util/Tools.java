@@ -208,14 +208,12 @@ public class Tools {
 
     public static int GetReadCursor(Activity context, String goodsid) {
         DBHelper db = new DBHelper(context);
-        int isget = db.IsRead(goodsid);
-        return isget;
+        return db.IsRead(goodsid);
     }
 
     public static List<Integer> GetGiveFiveCursor(Activity context, String goodsid) {
         DBHelper db = new DBHelper(context);
-        List<Integer> list = db.IsGiveFive(goodsid);
-        return list;
+        return db.IsGiveFive(goodsid);
     }
 
     public static void saveUserInfoToLocal(Context mContext, String username, String mobile, String email,
@@ -243,8 +241,7 @@ public class Tools {
         String data[] = new String[3];
         String code = "";// 唯一
         String mobile = "";// 电话
-        String ua = "";// 标识
-        ua = PreferenceManager.getDefaultSharedPreferences(context).getString("UA", "");
+        String ua = PreferenceManager.getDefaultSharedPreferences(context).getString("UA", "");// 标识
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm.getLine1Number() != null && !tm.getLine1Number().equals("")) {
             code = tm.getLine1Number();
