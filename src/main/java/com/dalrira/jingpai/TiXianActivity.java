@@ -162,30 +162,30 @@ public class TiXianActivity extends SherlockActivity implements View.OnClickList
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
 					// an emptied field counts as zero
-					double parseInt;
+					double amount;
 					try {
-						parseInt = s.length() == 0 ? 0 : Double.parseDouble(s.toString());
+						amount = s.length() == 0 ? 0 : Double.parseDouble(s.toString());
 					} catch (NumberFormatException e) {
-						parseInt = 0;
+						amount = 0;
 					}
-					String baiMax = use_info_pre.getString("bail", "0");
-					double baiMaxInt = Double.parseDouble(baiMax);
+					String bailMaxText = use_info_pre.getString("bail", "0");
+					double bailMax = Double.parseDouble(bailMaxText);
 					// setText re-enters this watcher once with the capped value, which is no
 					// longer above the cap, so it stops there. Example: with bail "500", typing
 					// 600 gives "500.0".
-					if (parseInt > baiMaxInt) {
-						parseInt = baiMaxInt;
-						bail_tixian_et.setText(parseInt + "");
+					if (amount > bailMax) {
+						amount = bailMax;
+						bail_tixian_et.setText(amount + "");
 					}
 					// The fee is 1%: 250 gives "2.50". With the "#.00" pattern, values below 1
 					// print without a leading zero: 50 gives ".50".
-					double d = parseInt * 0.01;
+					double fee = amount * 0.01;
 					DecimalFormat df = new DecimalFormat("#.00");
-					bail_tixian_sxf.setText("手续费：" + df.format(d));
-					my_money.setText(parseInt + "");
+					bail_tixian_sxf.setText("手续费：" + df.format(fee));
+					my_money.setText(amount + "");
 					// The amount sent is truncated to an integer: 99.9 is sent as "99", while the
 					// fee and display still use 99.9.
-					superMoney = (int) parseInt + "";
+					superMoney = (int) amount + "";
 				}
 
 				@Override
