@@ -390,8 +390,8 @@ public class DailyRewordFragment extends SherlockFragment {
                         
                         @Override
                         public void run() {
-                            String delete_one_url = Constants.JP_URL + "TaskMessage?act=sharemsg&uid=" + uid;
-                            HttpManager httpManager_one = new HttpManager(delete_one_url, context);
+                            String url = Constants.JP_URL + "TaskMessage?act=sharemsg&uid=" + uid;
+                            HttpManager httpManager_one = new HttpManager(url, context);
                             // This sends the shared params list, which holds whatever the last
                             // claim request put in it, or nothing.
                             String delstrResult;
@@ -418,7 +418,7 @@ public class DailyRewordFragment extends SherlockFragment {
                         public void run() {
 
                             // rewardid is sent empty. Only the task id and uid identify the claim.
-                            String delete_one_url = Constants.JP_URL + "Reward?act=recive&taskid="+item.getTaskid()+"&rewardid=&uid=" + uid;
+                            String url = Constants.JP_URL + "Reward?act=recive&taskid="+item.getTaskid()+"&rewardid=&uid=" + uid;
                             // params is a fragment field. It is cleared and refilled here on a
                             // worker thread before each claim request.
                             String delstrResult;
@@ -426,7 +426,7 @@ public class DailyRewordFragment extends SherlockFragment {
                                 params.clear();
                                 params.add(new BasicNameValuePair("clienttype","0"));
                                 params.add(new BasicNameValuePair("clientversion", Config.getVerName(context)));
-                                HttpManager httpManager_one = new HttpManager(delete_one_url, context);
+                                HttpManager httpManager_one = new HttpManager(url, context);
                                 delstrResult = httpManager_one.submitRequest(params);
                             }
                             StringGetJson stringGetJson_one = new StringGetJson();

@@ -902,11 +902,11 @@ public class DetailForHistoryShopActivity extends Woqu4Activity implements
 
                     @Override
                     public void run() {
-                        String delete_one_url = Constants.JP_URL + "Auction?act=sharemsg&uid="
+                        String url = Constants.JP_URL + "Auction?act=sharemsg&uid="
                                 + woquSharePreferences.getUid() + "&id="
                                 + issue_id;
                         String delstrResult = new HttpManager(
-                                delete_one_url,DetailForHistoryShopActivity.this)
+                                url,DetailForHistoryShopActivity.this)
                                 .submitRequest(params);
                         shareBean = new StringGetJson()
                                 .parseJsonforTaskShare(delstrResult);

@@ -1514,11 +1514,11 @@ public class DetailForShopActivity extends Woqu4Activity implements OnClickListe
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String delete_one_url = Constants.JP_URL
+						String url = Constants.JP_URL
 								+ "Auction?act=sharemsg&uid="
 								+ woquSharePreferences.getUid() + "&id="
 								+ issue_id;
-						String delstrResult = new HttpManager(delete_one_url,
+						String delstrResult = new HttpManager(url,
 								DetailForShopActivity.this)
 								.submitRequest(params);
 						shareBean = new StringGetJson()

@@ -428,7 +428,7 @@ public class FestFragment extends SherlockFragment {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String delete_one_url = Constants.JP_URL+"Reward?act=recive&taskid="+item.getTaskid()+"&rewardid="+"&uid="+uid;
+						String url = Constants.JP_URL+"Reward?act=recive&taskid="+item.getTaskid()+"&rewardid="+"&uid="+uid;
 						
 						// This is the fragment-wide params list. The share request reuses it as
 						// is, so it posts whatever the last claim left in it.
@@ -438,7 +438,7 @@ public class FestFragment extends SherlockFragment {
 						params.add(new BasicNameValuePair("clienttype", "0"));
 						params.add(new BasicNameValuePair("clientversion", Config.getVerName(activity)));
 						
-						delstrResult = new HttpManager(delete_one_url, activity).submitRequest(params);
+						delstrResult = new HttpManager(url, activity).submitRequest(params);
 						}
 					
 						is_ok_bean = new StringGetJson().parseJsonforRand(delstrResult);
@@ -472,10 +472,10 @@ public class FestFragment extends SherlockFragment {
 					@Override
 					public void run() {
 						// The share request sends no taskid. Only uid is in the URL.
-						String delete_one_url = Constants.JP_URL+"TaskMessage?act=sharemsg&uid="+uid;
+						String url = Constants.JP_URL+"TaskMessage?act=sharemsg&uid="+uid;
 						String delstrResult;
 						synchronized (params) {
-						delstrResult = new HttpManager(delete_one_url, activity).submitRequest(params);
+						delstrResult = new HttpManager(url, activity).submitRequest(params);
 						}
 						shareBean = new StringGetJson().parseJsonforTaskShare(delstrResult);
 						myhandler.sendEmptyMessage(1);

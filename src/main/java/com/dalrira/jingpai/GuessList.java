@@ -176,8 +176,8 @@ public class GuessList extends SherlockActivity{
 						
 						new Thread(new Runnable(){
 							public void run(){
-								String delete_one_url = Constants.JP_URL+"Guess?act=detail&uid="+uid+"&issue_id="+issueId;
-								String delstrResult = new HttpManager(delete_one_url,GuessList.this).submitRequest(params);
+								String url = Constants.JP_URL+"Guess?act=detail&uid="+uid+"&issue_id="+issueId;
+								String delstrResult = new HttpManager(url,GuessList.this).submitRequest(params);
 								// Kept per tap; product and collectid are set on the UI thread
 								// right before this tap's message is handled.
 								final DetailShopBean tapProduct = new StringGetJson().parseJsonforDetailLikeShop(delstrResult);

@@ -628,11 +628,11 @@ public class HyActivity extends SherlockActivity implements View.OnClickListener
 
             @Override
             public void run() {
-                String delete_one_url = Constants.JP_URL
+                String url = Constants.JP_URL
                         + "Reward?act=recive&taskid=" + taskId
                         + "&rewardid=" + "&uid=" + uid;
                 HttpManager add_one_product_http = new HttpManager(
-                        delete_one_url, HyActivity.this);
+                        url, HyActivity.this);
                 String delstrResult = add_one_product_http
                         .submitRequest(params);
                 is_ok_bean = new StringGetJson().parseJsonforRand(delstrResult);

@@ -765,7 +765,7 @@ public class HyFragment extends SherlockFragment implements View.OnClickListener
 			public void run() {
 
 				// rewardid is sent empty; only taskid and uid identify the claim.
-				String delete_one_url = Constants.JP_URL
+				String url = Constants.JP_URL
 						+ "Reward?act=recive&taskid=" + taskId + "&rewardid=" + "&uid=" + uid;
 				// Reuses the shared params field, so it is cleared before the client fields are
 				// added.
@@ -775,7 +775,7 @@ public class HyFragment extends SherlockFragment implements View.OnClickListener
 				params.add(new BasicNameValuePair("clienttype", "0"));
 				params.add(new BasicNameValuePair("clientversion", Config
 						.getVerName(getActivity())));
-				delstrResult = new HttpManager(delete_one_url,
+				delstrResult = new HttpManager(url,
 						getActivity()).submitRequest(params);
 				}
 				is_ok_bean = new StringGetJson().parseJsonforRand(delstrResult);

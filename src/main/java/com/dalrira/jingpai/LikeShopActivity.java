@@ -272,9 +272,9 @@ public class LikeShopActivity extends SherlockActivity {
 
 							@Override
 							public void run() {
-								String	delete_one_url = Constants.JP_URL + "Collect?act=detail&uid="+ uid+ "&keys="
+								String	url = Constants.JP_URL + "Collect?act=detail&uid="+ uid+ "&keys="
 										+ tapCollectid;
-								HttpManager httpManager = new HttpManager(delete_one_url,LikeShopActivity.this);
+								HttpManager httpManager = new HttpManager(url,LikeShopActivity.this);
 								String delstrResult = httpManager.submitRequest(params);
 								// Kept per tap; product and collectid are set on the UI thread
 								// right before this tap's message is handled.
@@ -643,9 +643,9 @@ public class LikeShopActivity extends SherlockActivity {
 
 							@Override
 							public void run() {
-								String	delete_one_url = Constants.JP_URL + "Collect?act=detail&uid="+ uid+ "&keys="
+								String	url = Constants.JP_URL + "Collect?act=detail&uid="+ uid+ "&keys="
 										+ tapCollectid;
-								HttpManager httpManager = new HttpManager(delete_one_url,LikeShopActivity.this);
+								HttpManager httpManager = new HttpManager(url,LikeShopActivity.this);
 								String delstrResult = httpManager.submitRequest(params);
 								// Kept per tap; product and collectid are set on the UI thread
 								// right before this tap's message is handled.

@@ -154,9 +154,9 @@ public class ShareActivity extends SherlockActivity implements View.OnClickListe
 							// Runs off the main thread. The parsed bean is written to the field
 							// before message 3 is posted, and the handler then reads it on the
 							// main thread.
-							String delete_one_url = Constants.JP_URL + "UserInfo?act=sharemsg&uid=" + uid;
-							HttpManager delHttpResult = new HttpManager(delete_one_url, ShareActivity.this);
-							String delstrResult = delHttpResult.submitRequest(params);
+							String url = Constants.JP_URL + "UserInfo?act=sharemsg&uid=" + uid;
+							HttpManager httpManager = new HttpManager(url, ShareActivity.this);
+							String delstrResult = httpManager.submitRequest(params);
 							StringGetJson shareBean = new StringGetJson();
 							ShareActivity.this.shareBean=shareBean.parseJsonforTaskShare(delstrResult);
 							myhandler.sendEmptyMessage(3);
@@ -203,9 +203,9 @@ public class ShareActivity extends SherlockActivity implements View.OnClickListe
 				@Override
 				public void run() {
 					
-					String delete_one_url = Constants.JP_URL + "UserInfo?act=sharemsg&uid=" + uid;
-					HttpManager delHttpResult = new HttpManager(delete_one_url, ShareActivity.this);
-					String delstrResult = delHttpResult.submitRequest(params);
+					String url = Constants.JP_URL + "UserInfo?act=sharemsg&uid=" + uid;
+					HttpManager httpManager = new HttpManager(url, ShareActivity.this);
+					String delstrResult = httpManager.submitRequest(params);
 					StringGetJson shareBean = new StringGetJson();
 					ShareActivity.this.shareBean=shareBean.parseJsonforTaskShare(delstrResult);
 					myhandler.sendEmptyMessage(2);
@@ -236,9 +236,9 @@ public class ShareActivity extends SherlockActivity implements View.OnClickListe
 						
 						// Posts message 0 after storing the parsed result in is_ok_bean, which the
 						// handler reads.
-						String delete_one_url = Constants.JP_URL + "/FriendZone?act=activefriendcheck&uid=" + uid;
-						HttpManager delHttpResult = new HttpManager(delete_one_url, ShareActivity.this);
-						String delstrResult = delHttpResult.submitRequest(params);
+						String url = Constants.JP_URL + "/FriendZone?act=activefriendcheck&uid=" + uid;
+						HttpManager httpManager = new HttpManager(url, ShareActivity.this);
+						String delstrResult = httpManager.submitRequest(params);
 						StringGetJson myJson = new StringGetJson();
 						is_ok_bean = myJson.parseJsonforRand(delstrResult);
 						myhandler.sendEmptyMessage(0);

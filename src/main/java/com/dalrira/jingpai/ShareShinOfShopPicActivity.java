@@ -195,9 +195,9 @@ public class ShareShinOfShopPicActivity extends SherlockActivity implements
 			@Override
 			public void run() {
 				// 1.领取奖励
-				String delete_one_url = Constants.JP_URL + "ShowPhotos?act=recive&issue_id="
+				String url = Constants.JP_URL + "ShowPhotos?act=recive&issue_id="
 						+ issue_id + "&uid=" + uid;
-				HttpManager httpManager = new HttpManager(delete_one_url,
+				HttpManager httpManager = new HttpManager(url,
 						ShareShinOfShopPicActivity.this);
 				String delstrResult = httpManager.submitRequest(params);
 				shareBean = new StringGetJson().parseJsonforTaskShare(delstrResult);

@@ -190,10 +190,10 @@ public class TaskDetailActivity extends SherlockActivity implements View.OnClick
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String delete_one_url = Constants.JP_URL
+						String url = Constants.JP_URL
 								+ "Reward?act=recive&taskid=" + bean.Taskid
 								+ "&rewardid=" + bean.Rewardid + "&uid=" + uid;
-						String delstrResult = new HttpManager(delete_one_url,
+						String delstrResult = new HttpManager(url,
 								TaskDetailActivity.this).submitRequest(params);
 						is_ok_bean = new StringGetJson()
 								.parseJsonforRand(delstrResult);
@@ -206,11 +206,11 @@ public class TaskDetailActivity extends SherlockActivity implements View.OnClick
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String delete_one_url = Constants.JP_URL
+							String url = Constants.JP_URL
 									+ "TaskMessage?act=share&keys=" + rdlogid
 									+ "&uid=" + uid+"&type=1";
 							String delstrResult = new HttpManager(
-									delete_one_url, TaskDetailActivity.this)
+									url, TaskDetailActivity.this)
 									.submitRequest(params);
 							is_ok_bean = new StringGetJson()
 									.parseJsonforRand(delstrResult);

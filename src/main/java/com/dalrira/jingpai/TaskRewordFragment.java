@@ -430,8 +430,8 @@ public class TaskRewordFragment extends SherlockFragment{
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String delete_one_url = Constants.JP_URL + "TaskMessage?act=sharemsg&uid="+uid;
-							HttpManager mHttpManager = new HttpManager(delete_one_url, getActivity());
+							String url = Constants.JP_URL + "TaskMessage?act=sharemsg&uid="+uid;
+							HttpManager mHttpManager = new HttpManager(url, getActivity());
 							// Posts the params field, which is empty or still holds the values
 							// from the last reward claim.
 							String delstrResult;
@@ -453,7 +453,7 @@ public class TaskRewordFragment extends SherlockFragment{
 						@Override
 						public void run() {
 							// rewardid is always sent empty; the task is named only by taskid.
-							String delete_one_url = Constants.JP_URL + "Reward?act=recive&taskid=" + item.getTaskid()+"&rewardid="+"&uid=" +uid;
+							String url = Constants.JP_URL + "Reward?act=recive&taskid=" + item.getTaskid()+"&rewardid="+"&uid=" +uid;
 							// The params field is cleared and refilled here, on the worker thread,
 							// for each claim.
 							String delstrResult;
@@ -461,7 +461,7 @@ public class TaskRewordFragment extends SherlockFragment{
 								params.clear();
 								params.add(new BasicNameValuePair("clienttype","0"));
 								params.add(new BasicNameValuePair("clientversion",Config.getVerName(getActivity())));
-								HttpManager mHttpManager = new HttpManager(delete_one_url, getActivity());
+								HttpManager mHttpManager = new HttpManager(url, getActivity());
 								delstrResult = mHttpManager.submitRequest(params);
 							}
 							is_ok_bean = new StringGetJson().parseJsonforRand(delstrResult);

@@ -219,10 +219,10 @@ public class GetMessageService extends MyService {
 
 					@Override
 					public void run() {
-						String delete_one_url = Constants.JP_URL
+						String url = Constants.JP_URL
 								+ "Collect?act=detail&uid=" + uid + "&keys="
 								+ bean.Message_issue_id;
-						String delstrResult = new HttpManager(delete_one_url,
+						String delstrResult = new HttpManager(url,
 								GetMessageService.this).submitRequest(params);
 						product = new StringGetJson()
 								.parseJsonforDetailLikeShop(delstrResult);
