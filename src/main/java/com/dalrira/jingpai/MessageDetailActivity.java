@@ -241,209 +241,209 @@ public class MessageDetailActivity extends SherlockActivity implements View.OnCl
 									|| leadlink[position].equals("A7")) {
 
 							} else if (leadlink[position].equals("A8")) { // 预付款
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										QuickCZActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A9")) { // 保证金
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										QuickCZActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A10")) { // 推广费账户
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										QuickCZActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A11")) { // 佣金提取界面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										YongJinQuXianActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A12")) {
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										ShopOfGetActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A13")) {
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										QZNewVersion.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A14")) {
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										ShareActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A15")) {// 联系客服界面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										HomeContactActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A16")) {// 进入拍品详情界面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										DetailForShopActivity.class);
 								// issue_id is "" unless the numeric-issue branch in onPostExecute
 								// ran.
-								getIntent.putExtra("issue_id", issue_id);
-								startActivity(getIntent);
+								intent.putExtra("issue_id", issue_id);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A17")) {// 进入历史拍品详情
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										DetailForHistoryShopActivity.class);
-								getIntent.putExtra("issue_id", issue_id);
-								startActivity(getIntent);
+								intent.putExtra("issue_id", issue_id);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A18")
 									|| leadlink[position].equals("A19")) {
 							} else if (leadlink[position].equals("A20")) { // 消息提醒界面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										MessageActivity.class);
 								// tab_num picks the tab: 0 for A20 and A21, 1 for A22, 2 for A23.
-								getIntent.putExtra("tab_num", 0);
-								startActivity(getIntent);
+								intent.putExtra("tab_num", 0);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A21")) {
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										MessageActivity.class);
-								getIntent.putExtra("tab_num", 0);
-								startActivity(getIntent);
+								intent.putExtra("tab_num", 0);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A22")) {
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										MessageActivity.class);
-								getIntent.putExtra("tab_num", 1);
-								startActivity(getIntent);
+								intent.putExtra("tab_num", 1);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A23")) {
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										MessageActivity.class);
-								getIntent.putExtra("tab_num", 2);
-								startActivity(getIntent);
+								intent.putExtra("tab_num", 2);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A24")
 									|| leadlink[position].equals("A25")
 									|| leadlink[position].equals("A26")) {// 专属客服，回拍规则界面，交易流程
 							} else if (leadlink[position].equals("A27")) {// 关于拍拍界面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										AboutActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A28")) {// 我的关注页面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										LikeShopActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A29")) { // 我的收拍界面
 							} else if (leadlink[position].equals("A30")) {
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										NotifiySwitchActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A31")) { // 让价帮助
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										OfferHelperActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A32")) { // 工具箱
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										ToolActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A33")) {// 去支付页
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										PaymentForOrderActivity.class);
-								getIntent.putExtra("issueId", issue_id);
-								startActivity(getIntent);
+								intent.putExtra("issueId", issue_id);
+								startActivity(intent);
 							} else if (leadlink[position].equals("A34")) { // 进入物流详情界面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										LogisticsActivity.class);
-								getIntent.putExtra("uid", uid);
-								getIntent.putExtra("issue_id", issue_id);
-								startActivity(getIntent);
+								intent.putExtra("uid", uid);
+								intent.putExtra("issue_id", issue_id);
+								startActivity(intent);
 							}else if (leadlink[position].equals("A35")) {//去上传晒图
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										PhotosUpload.class);
-								getIntent.putExtra("uid", uid);
-								getIntent.putExtra("issue_id", issue_id);
-								startActivity(getIntent);
+								intent.putExtra("uid", uid);
+								intent.putExtra("issue_id", issue_id);
+								startActivity(intent);
 							}else if (leadlink[position].equals("A36")) {//进入我的晒单和分享界面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										ModifyShinPicActivity.class);
-								getIntent.putExtra("uid", uid);
-								getIntent.putExtra("issue_id", issue_id);
-								startActivity(getIntent);
+								intent.putExtra("uid", uid);
+								intent.putExtra("issue_id", issue_id);
+								startActivity(intent);
 							}else if (leadlink[position].equals("A37")) {//去填写收货地址页面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										ChooseAddressActivity.class);
-								getIntent.putExtra("issueId", issue_id);
-								startActivity(getIntent);
+								intent.putExtra("issueId", issue_id);
+								startActivity(intent);
 							}else if (leadlink[position].equals("A38")) {//去填写兑换信息
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										PerfectUserInfoActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 							}else if (leadlink[position].equals("A39")) {//K币兑换券还没有上传晒图
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										SharePicAndOkWaitActivity.class);
-								getIntent.putExtra("issue_id", issue_id);
-								startActivity(getIntent);
+								intent.putExtra("issue_id", issue_id);
+								startActivity(intent);
 							}else if (leadlink[position].equals("A40")) { //代金券补差价去支付
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										PaymentForOrderActivity.class);
-								getIntent.putExtra("issueId", issue_id);
-								getIntent.putExtra("flag", false);
-								startActivity(getIntent);
+								intent.putExtra("issueId", issue_id);
+								intent.putExtra("flag", false);
+								startActivity(intent);
 							}else if (leadlink[position].equals("A41")) { //进入拍圈详情界面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										QuanZiDetailActivity.class);
 								// For this screen the issue id travels under the key "pid".
-								getIntent.putExtra("pid", issue_id);
-								getIntent.putExtra("uid", uid);
-								startActivity(getIntent);
+								intent.putExtra("pid", issue_id);
+								intent.putExtra("uid", uid);
+								startActivity(intent);
 							}else if (leadlink[position].equals("A42")) { //K币兑换券已经上传晒图
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										SharePicAndOkActivity.class);
-								getIntent.putExtra("issue_id", issue_id);
-								startActivity(getIntent);
+								intent.putExtra("issue_id", issue_id);
+								startActivity(intent);
 							}else if (leadlink[position].equals("A43")) { //进入VIP界面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										VipAboutActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 								
 							}else if (leadlink[position].equals("A44")) { //进入代拍记录界面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										PaiDianRecordActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 								
 							}else if (leadlink[position].equals("A45")) { //进入佣金提现记录界面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										YongJinRecordActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 								
 							}else if (leadlink[position].equals("A46")) { //进入vip充值记录
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										VipForCzMessageActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 								
 							}else if (leadlink[position].equals("A47")) { //跳转到建议界面
-								Intent getIntent = new Intent(
+								Intent intent = new Intent(
 										MessageDetailActivity.this,
 										SuggestActivity.class);
-								startActivity(getIntent);
+								startActivity(intent);
 								
 							}
 						}
@@ -518,14 +518,14 @@ public class MessageDetailActivity extends SherlockActivity implements View.OnCl
 		// changed there must be changed here too.
 		if (leadlink[0].equals("A1")) {
 
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					DrawerLayoutActivity.class);
-			getIntent.putExtra("first_view", true);
-			startActivity(getIntent);
+			intent.putExtra("first_view", true);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A2")) {
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					DrawerLayoutActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 			finish();
 		} else if (leadlink[0].equals("A3") || leadlink[0].equals("A4")) {
 
@@ -537,173 +537,173 @@ public class MessageDetailActivity extends SherlockActivity implements View.OnCl
 		} else if (leadlink[0].equals("A6") || leadlink[0].equals("A7")) {
 
 		} else if (leadlink[0].equals("A8")) { // 预付款
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					QuickCZActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A9")) { // 保证金
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					QuickCZActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A10")) { // 推广费账户
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					QuickCZActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A11")) { // 佣金提取界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					YongJinQuXianActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A12")) {
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					ShopOfGetActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A13")) {
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					QZNewVersion.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A14")) {
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					ShareActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A15")) {// 联系客服界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					HomeContactActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A16")) {// 进入拍品详情界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					DetailForShopActivity.class);
-			getIntent.putExtra("issue_id", issue_id);
+			intent.putExtra("issue_id", issue_id);
 
-			startActivity(getIntent);
+			startActivity(intent);
 		}else if (leadlink[0].equals("A17")) {// 进入历史拍品界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					DetailForHistoryShopActivity.class);
-			getIntent.putExtra("issue_id", issue_id);
-			startActivity(getIntent);
+			intent.putExtra("issue_id", issue_id);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A18") || leadlink[0].equals("A19")) {
 
 		} else if (leadlink[0].equals("A20")) { // 消息提醒界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					MessageActivity.class);
-			getIntent.putExtra("tab_num", 0);
-			startActivity(getIntent);
+			intent.putExtra("tab_num", 0);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A21")) {
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					MessageActivity.class);
-			getIntent.putExtra("tab_num", 0);
-			startActivity(getIntent);
+			intent.putExtra("tab_num", 0);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A22")) {
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					MessageActivity.class);
-			getIntent.putExtra("tab_num", 1);
-			startActivity(getIntent);
+			intent.putExtra("tab_num", 1);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A23")) {
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					MessageActivity.class);
-			getIntent.putExtra("tab_num", 2);
-			startActivity(getIntent);
+			intent.putExtra("tab_num", 2);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A24") || leadlink[0].equals("A25")
 				|| leadlink[0].equals("A26")) {// 专属客服，回拍规则界面，交易流程
 			// 不存在
 		} else if (leadlink[0].equals("A27")) {// 关于拍拍界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					AboutActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A28")) {// 我的关注页面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					LikeShopActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A29")) { // 我的收拍界面
 			// 不存在
 		} else if (leadlink[0].equals("A30")) {
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					NotifiySwitchActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A31")) { // 让价帮助
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					OfferHelperActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A32")) { // 工具箱
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					ToolActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A33")) { // 去支付界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					PaymentForOrderActivity.class);
-			getIntent.putExtra("issueId", issue_id);
-			startActivity(getIntent);
+			intent.putExtra("issueId", issue_id);
+			startActivity(intent);
 		} else if (leadlink[0].equals("A34")) { // 进入物流详情界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					LogisticsActivity.class);
-			getIntent.putExtra("uid", uid);
-			getIntent.putExtra("issue_id", issue_id);
-			startActivity(getIntent);
+			intent.putExtra("uid", uid);
+			intent.putExtra("issue_id", issue_id);
+			startActivity(intent);
 		}else if (leadlink[0].equals("A35")) { //去上传晒图
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					PhotosUpload.class);
-			getIntent.putExtra("uid", uid);
-			getIntent.putExtra("issue_id", issue_id);
-			startActivity(getIntent);
+			intent.putExtra("uid", uid);
+			intent.putExtra("issue_id", issue_id);
+			startActivity(intent);
 		}else if (leadlink[0].equals("A36")) { //进入我的晒单和分享界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					ModifyShinPicActivity.class);
-			getIntent.putExtra("uid", uid);
-			getIntent.putExtra("issue_id", issue_id);
-			startActivity(getIntent);
+			intent.putExtra("uid", uid);
+			intent.putExtra("issue_id", issue_id);
+			startActivity(intent);
 		}else if (leadlink[0].equals("A37")) { //填写收货地址界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					ChooseAddressActivity.class);
-			getIntent.putExtra("issueId", issue_id);
-			startActivity(getIntent);
+			intent.putExtra("issueId", issue_id);
+			startActivity(intent);
 		}else if (leadlink[0].equals("A38")) { //填写兑换信息页面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					PerfectUserInfoActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 		}else if (leadlink[0].equals("A39")) { //进入晒单页面但是不必晒图
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					SharePicAndOkWaitActivity.class);
-			getIntent.putExtra("issue_id", issue_id);
-			startActivity(getIntent);
+			intent.putExtra("issue_id", issue_id);
+			startActivity(intent);
 		}else if (leadlink[0].equals("A40")) { //代金券补差价去支付
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					PaymentForOrderActivity.class);
-			getIntent.putExtra("issueId", issue_id);
-			getIntent.putExtra("flag", false);
-			startActivity(getIntent);
+			intent.putExtra("issueId", issue_id);
+			intent.putExtra("flag", false);
+			startActivity(intent);
 		}else if (leadlink[0].equals("A41")) { //进入拍圈详情界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					QuanZiDetailActivity.class);
-			getIntent.putExtra("pid", issue_id);
-			getIntent.putExtra("uid", uid);
-			startActivity(getIntent);
+			intent.putExtra("pid", issue_id);
+			intent.putExtra("uid", uid);
+			startActivity(intent);
 		}else if (leadlink[0].equals("A42")) { //K币兑换券已经上传晒图
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					SharePicAndOkActivity.class);
-			getIntent.putExtra("issue_id", issue_id);
-			startActivity(getIntent);
+			intent.putExtra("issue_id", issue_id);
+			startActivity(intent);
 		}else if (leadlink[0].equals("A43")) { //进入VIP界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					VipAboutActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 			
 		}else if (leadlink[0].equals("A44")) { //进入代拍记录界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					PaiDianRecordActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 			
 		}else if (leadlink[0].equals("A45")) { //进入佣金提现记录界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					YongJinRecordActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 			
 		}else if (leadlink[0].equals("A46")) { //进入vip充值记录
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					VipForCzMessageActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 			
 		}else if (leadlink[0].equals("A47")) { //跳转到建议界面
-			Intent getIntent = new Intent(MessageDetailActivity.this,
+			Intent intent = new Intent(MessageDetailActivity.this,
 					SuggestActivity.class);
-			startActivity(getIntent);
+			startActivity(intent);
 			
 		}
 		
