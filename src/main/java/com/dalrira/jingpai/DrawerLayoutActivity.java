@@ -997,10 +997,10 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
             }
             break;
             case R.id.layout_xinshouhelp: {
-                Intent url = new Intent();
-                url.setClass(DrawerLayoutActivity.this, WebActivity.class);
-                url.putExtra("url", "http://w.shop.example/wap/pages/help/help.html");
-                startActivity(url);
+                Intent helpIntent = new Intent();
+                helpIntent.setClass(DrawerLayoutActivity.this, WebActivity.class);
+                helpIntent.putExtra("url", "http://w.shop.example/wap/pages/help/help.html");
+                startActivity(helpIntent);
                 // Opening help from the drawer also marks it as seen, the same as the popup entry
                 // and the yes button in showHelp.
                 chageIshelp();
@@ -1018,8 +1018,8 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
                 break;
             case R.id.layout_yijianfankui_item: {
                 //意见反馈
-                Intent intent11 = new Intent(DrawerLayoutActivity.this, SuggestActivityFragment.class);
-                startActivity(intent11);
+                Intent intent = new Intent(DrawerLayoutActivity.this, SuggestActivityFragment.class);
+                startActivity(intent);
             }
             break;
             case R.id.layout_gaoshi_item: {
@@ -1058,9 +1058,9 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
                 // instead.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
 
-                Intent intent112 = new Intent(Intent.ACTION_VIEW, uri);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    startActivity(intent112);
+                    startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(DrawerLayoutActivity.this, "对不起,找不到应用市场!", Toast.LENGTH_SHORT).show();
                 }
@@ -1225,10 +1225,10 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
             break;
 
             case R.id.gohelp: {
-                Intent urlS = new Intent();
-                urlS.setClass(DrawerLayoutActivity.this, WebActivity.class);
-                urlS.putExtra("url", "http://w.shop.example/wap/pages/help/help.html");
-                startActivity(urlS);
+                Intent helpIntent = new Intent();
+                helpIntent.setClass(DrawerLayoutActivity.this, WebActivity.class);
+                helpIntent.putExtra("url", "http://w.shop.example/wap/pages/help/help.html");
+                startActivity(helpIntent);
                 chageIshelp();
             }
             break;
@@ -1268,10 +1268,10 @@ public class DrawerLayoutActivity extends SherlockFragmentActivity
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
-                Intent url = new Intent();
-                url.setClass(DrawerLayoutActivity.this, WebActivity.class);
-                url.putExtra("url", "http://w.shop.example/wap/pages/help/help.html");
-                startActivity(url);
+                Intent helpIntent = new Intent();
+                helpIntent.setClass(DrawerLayoutActivity.this, WebActivity.class);
+                helpIntent.putExtra("url", "http://w.shop.example/wap/pages/help/help.html");
+                startActivity(helpIntent);
                 chageIshelp();
             }
         });

@@ -495,21 +495,21 @@ public class SystemFragment extends SherlockFragment {
 						holder.topay.setVisibility(View.VISIBLE);
 						holder.gotopay.setVisibility(View.VISIBLE);
 					} else if (i == 1) {
-						String message_pic_url = type[i].split("\\$")[0];
+						String label = type[i].split("\\$")[0];
 						// String.replace is literal and removes every "b.", not only a leading
 						// one. For example, "b.Redeem" becomes "Redeem".
-						if (message_pic_url.contains("b."))
-							message_pic_url = message_pic_url.replace("b.", "");
+						if (label.contains("b."))
+							label = label.replace("b.", "");
 
-						holder.duihuan.setText(message_pic_url);
+						holder.duihuan.setText(label);
 						holder.duihuan.setVisibility(View.VISIBLE);
 						holder.goduihuan.setVisibility(View.VISIBLE);
 					} else if (i == 2) {
-						String message_pic_url = type[i].split("\\$")[0];
-						if (message_pic_url.contains("c."))
-							message_pic_url = message_pic_url.replace("c.", "");
+						String label = type[i].split("\\$")[0];
+						if (label.contains("c."))
+							label = label.replace("c.", "");
 
-						holder.toshare.setText(message_pic_url);
+						holder.toshare.setText(label);
 						holder.toshare.setVisibility(View.VISIBLE);
 						holder.gotoshare.setVisibility(View.VISIBLE);
 					}

@@ -549,19 +549,19 @@ public class SystemMessageActivity extends SherlockActivity {
 						task.topay.setVisibility(View.VISIBLE);
 						task.gotopay.setVisibility(View.VISIBLE);
 					}else if(i == 1){
-						String string = type[i].split("\\$")[0];
-						if(string.contains("b.")){
-							string = string.replace("b.", "");
+						String label = type[i].split("\\$")[0];
+						if(label.contains("b.")){
+							label = label.replace("b.", "");
 						}
-						task.duihuan.setText(string);
+						task.duihuan.setText(label);
 						task.duihuan.setVisibility(View.VISIBLE);
 						task.goduihuan.setVisibility(View.VISIBLE);
 					}else if(i == 2){
-						String string = type[i].split("\\$")[0];
-						if(string.contains("c.")){
-							string = string.replace("c.", "");
+						String label = type[i].split("\\$")[0];
+						if(label.contains("c.")){
+							label = label.replace("c.", "");
 						}
-						task.toshare.setText(string);
+						task.toshare.setText(label);
 						task.toshare.setVisibility(View.VISIBLE);
 						task.gotoshare.setVisibility(View.VISIBLE);
 					}
