@@ -43,18 +43,18 @@ class PageChangeListener implements ViewPager.OnPageChangeListener              
      * bail page, 3/4 without), each only if a callback is registered.
      * getChangeBack() is used without a null check, so it must be set before any page change.
      */
-    public void onPageSelected(int i)                                                        {
-        DrawerLayoutActivity.cuurentPage = i;
-        DrawerMenuCallback.getInstance().getChangeBack().changeMode(i);
-        if (i == 0)
+    public void onPageSelected(int position)                                                        {
+        DrawerLayoutActivity.cuurentPage = position;
+        DrawerMenuCallback.getInstance().getChangeBack().changeMode(position);
+        if (position == 0)
         DrawerMenuCallback.getInstance().setBack(new MenuTodayCallback(this));
         else
         DrawerMenuCallback.getInstance().setBack(new MenuOtherCallback(this));
-        if (i == fragment.mPager.getAdapter().getCount() - 2)                                                        {
+        if (position == fragment.mPager.getAdapter().getCount() - 2)                                                        {
             if (RefreshHistoryCallback.getInstance().getBack() != null)
                 RefreshHistoryCallback.getInstance().getBack().refreshHistroyPage();
         } else
-        if (i == fragment.mPager.getAdapter().getCount() - 1 && RefreshSaituCallback.getInstance().getBack() != null)
+        if (position == fragment.mPager.getAdapter().getCount() - 1 && RefreshSaituCallback.getInstance().getBack() != null)
             RefreshSaituCallback.getInstance().getBack().refreshSaituPage();
     }
 }
