@@ -1330,6 +1330,21 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 		return flag;
 	}
 
+	/**
+	 * Moves every row's countdown but the refreshed one's on by the time since curTime, then makes
+	 * now the new base, so resetting curTime leaves the other rows' end times where they were.
+	 */
+	private void shiftCountdowns(String refreshedId) {
+		long now = System.currentTimeMillis();
+		for (int k = 0; k < Products.size(); k++) {
+			if (!Products.get(k).issue_id.equals(refreshedId) && isInteger(Products.get(k).start_datetime)) {
+				Products.get(k).setStart_datetime(String.valueOf(
+						Long.parseLong(Products.get(k).start_datetime) - (now - curTime)));
+			}
+		}
+		curTime = now;
+	}
+
 	// refreshes the single item whose countdown ended in the polled keys
 	private Runnable runnable2 = new Runnable() {
 
@@ -1372,15 +1387,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 										}
 									}
 								}
-								long now = System.currentTimeMillis();
-								for (int k = 0; k < Products.size(); k++) {
-									if (!Products.get(k).issue_id.equals(curProducts.get(0).issue_id)
-											&& isInteger(Products.get(k).start_datetime)) {
-										Products.get(k).setStart_datetime(String.valueOf(
-												Long.parseLong(Products.get(k).start_datetime) - (now - curTime)));
-									}
-								}
-								curTime = now;
+								shiftCountdowns(curProducts.get(0).issue_id);
 								msg.what = 3;
 								myhandler.sendMessage(msg);
 							} else {
@@ -1439,15 +1446,7 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 										}
 									}
 								}
-								long now = System.currentTimeMillis();
-								for (int k = 0; k < Products.size(); k++) {
-									if (!Products.get(k).issue_id.equals(curProducts.get(0).issue_id)
-											&& isInteger(Products.get(k).start_datetime)) {
-										Products.get(k).setStart_datetime(String.valueOf(
-												Long.parseLong(Products.get(k).start_datetime) - (now - curTime)));
-									}
-								}
-								curTime = now;
+								shiftCountdowns(curProducts.get(0).issue_id);
 								msg.what = 3;
 								myhandler.sendMessage(msg);
 							} else {

@@ -603,6 +603,21 @@ public class ShopFragment_cys extends SherlockFragment implements
 	}
 
 	/**
+	 * Moves every row's countdown but the refreshed one's on by the time since curTime, then makes
+	 * now the new base, so resetting curTime leaves the other rows' end times where they were.
+	 */
+	private void shiftCountdowns(String refreshedId) {
+		long now = System.currentTimeMillis();
+		for (int k = 0; k < Products.size(); k++) {
+			if (!Products.get(k).issue_id.equals(refreshedId) && isInteger(Products.get(k).start_datetime)) {
+				Products.get(k).setStart_datetime(String.valueOf(
+						Long.parseLong(Products.get(k).start_datetime) - (now - curTime)));
+			}
+		}
+		curTime = now;
+	}
+
+	/**
 	 * Turns a numeric start_datetime into an absolute end time in milliseconds, measured from
 	 * curTime, the moment of the last fetch or refresh. For example, curTime 1,000,000 with
 	 * "60000" gives 1,060,000, one minute after the fetch. The callers only pass values that
@@ -2051,15 +2066,7 @@ public class ShopFragment_cys extends SherlockFragment implements
 									}
 								}
 								// send message
-								long now = System.currentTimeMillis();
-								for (int k = 0; k < Products.size(); k++) {
-									if (!Products.get(k).issue_id.equals(curProducts.get(0).issue_id)
-											&& isInteger(Products.get(k).start_datetime)) {
-										Products.get(k).setStart_datetime(String.valueOf(
-												Long.parseLong(Products.get(k).start_datetime) - (now - curTime)));
-									}
-								}
-								curTime = now;
+								shiftCountdowns(curProducts.get(0).issue_id);
 								msg.what = 3;
 								myhandler.sendMessage(msg);
 
@@ -2162,15 +2169,7 @@ public class ShopFragment_cys extends SherlockFragment implements
 									}
 								}
 								// send message
-								long now = System.currentTimeMillis();
-								for (int k = 0; k < Products.size(); k++) {
-									if (!Products.get(k).issue_id.equals(curProducts.get(0).issue_id)
-											&& isInteger(Products.get(k).start_datetime)) {
-										Products.get(k).setStart_datetime(String.valueOf(
-												Long.parseLong(Products.get(k).start_datetime) - (now - curTime)));
-									}
-								}
-								curTime = now;
+								shiftCountdowns(curProducts.get(0).issue_id);
 								msg.what = 3;
 								myhandler.sendMessage(msg);
 
