@@ -105,14 +105,19 @@ public class FightFriendFragment extends SherlockFragment{
 						HttpManager hm = new HttpManager(url,getActivity());
 						String strResult = hm.submitRequest(params);
 						parseJsonResultBean2 = new StringGetJson().parseJsonResultBean(strResult, "result");	
-						if (parseJsonResultBean2.get(0).isResultFlag()) {
-							try {
-								Products.removeAll(askintegral);
-							} catch (Exception e) {
-								new ToastShow(getActivity()).toastShow("当前已经没有可领取的拍点拉~");
-								AllLingquCall.getInstance().getVisiableAllLingqu().setVisiable(false);
-							}
-
+						if (parseJsonResultBean2 != null && !parseJsonResultBean2.isEmpty() && parseJsonResultBean2.get(0).isResultFlag()) {
+							// The list changes on the UI thread, with its notification.
+							mHandler.post(new Runnable() {
+								public void run() {
+									try {
+										Products.removeAll(askintegral);
+										adapter.notifyDataSetChanged();
+									} catch (Exception e) {
+										new ToastShow(getActivity()).toastShow("当前已经没有可领取的拍点拉~");
+										AllLingquCall.getInstance().getVisiableAllLingqu().setVisiable(false);
+									}
+								}
+							});
 						}
 						List<NameValuePair> params = new ArrayList<NameValuePair>();// 请求参数
 						String strUrl = Constants.JP_URL
@@ -147,7 +152,7 @@ public class FightFriendFragment extends SherlockFragment{
 					MessageTabNumCallback.getInstance().getBack().count(MessageCache.getInstance().getMessage().getMsgcount(), Products.size()+"");
 				}
 				
-				if (resultBean.size() != 0
+				if (resultBean != null && resultBean.size() != 0
 						&& resultBean.get(0) != null) {
 					if (resultBean.get(0).isResultFlag() == true) {
 						adapter.notifyDataSetChanged();
@@ -173,8 +178,8 @@ public class FightFriendFragment extends SherlockFragment{
 				if (Products != null) {
 					MessageTabNumCallback.getInstance().getBack().count(MessageCache.getInstance().getMessage().getMsgcount(), Products.size()+"");
 				}
-				if(parseJsonResultBean2.size()!=0
-						&& parseJsonResultBean2!=null){
+				if(parseJsonResultBean2!=null
+						&& parseJsonResultBean2.size()!=0){
 					if (parseJsonResultBean2.get(0).isResultFlag() == true) {
 						new ToastShow(getActivity())
 								.toastShow(parseJsonResultBean2.get(0).getResultMsg());
@@ -198,6 +203,16 @@ public class FightFriendFragment extends SherlockFragment{
 	};
 	
 	
+	
+	/** Takes a row off the list on the UI thread, together with its notification. */
+	private void removeOnUiThread(final FightFriendBean item) {
+		mHandler.post(new Runnable() {
+			public void run() {
+				Products.remove(item);
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
 	
 	private class Adapter extends BaseAdapter{
 		ImageView imageView;
@@ -266,8 +281,8 @@ public class FightFriendFragment extends SherlockFragment{
 										HttpManager hm = new HttpManager(strUrl,getActivity());
 										String strResult = hm.submitRequest(params);
 										resultBean = new StringGetJson().parseJsonResultBean(strResult, "result");	
-										if (resultBean.get(0).isResultFlag()) {
-											Products.remove(item);
+										if (resultBean != null && !resultBean.isEmpty() && resultBean.get(0).isResultFlag()) {
+											removeOnUiThread(item);
 										}
 										mHandler.sendEmptyMessage(1);
 									};
@@ -296,8 +311,8 @@ public class FightFriendFragment extends SherlockFragment{
 								HttpManager hm = new HttpManager(url,getActivity());
 								String strResult = hm.submitRequest(params);
 								parseJsonResultBean2 = new StringGetJson().parseJsonResultBean(strResult, "result");	
-								if (parseJsonResultBean2.get(0).isResultFlag()) {
-									Products.remove(item);
+								if (parseJsonResultBean2 != null && !parseJsonResultBean2.isEmpty() && parseJsonResultBean2.get(0).isResultFlag()) {
+									removeOnUiThread(item);
 								}
 								List<NameValuePair> params = new ArrayList<NameValuePair>();// 请求参数
 								String strUrl = Constants.JP_URL
@@ -323,8 +338,8 @@ public class FightFriendFragment extends SherlockFragment{
 								HttpManager hm = new HttpManager(url,getActivity());
 								String strResult = hm.submitRequest(params);
 								parseJsonResultBean2 = new StringGetJson().parseJsonResultBean(strResult, "result");	
-								if (parseJsonResultBean2.get(0).isResultFlag()) {
-									Products.remove(item);
+								if (parseJsonResultBean2 != null && !parseJsonResultBean2.isEmpty() && parseJsonResultBean2.get(0).isResultFlag()) {
+									removeOnUiThread(item);
 								}
 								List<NameValuePair> params = new ArrayList<NameValuePair>();// 请求参数
 								String strUrl = Constants.JP_URL

@@ -473,6 +473,13 @@ public class FriendsTest extends AppTest {
 		assertEquals("我是阿芳", text(fang, R.id.applyremark));
 		assertFalse(shown(fang.findViewById(R.id.suoyao_layout)));
 
+		// accepting with no answer ends the wait and keeps her asking
+		offline(() -> {
+			fang.findViewById(R.id.yes).performClick();
+			assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		});
+		assertEquals(3, count(list));
+
 		// accept 阿芳
 		fang.findViewById(R.id.yes).performClick();
 		assertTrue(waitFor(() -> "添加战友成功".equals(toast()) && count(list) == 2));
