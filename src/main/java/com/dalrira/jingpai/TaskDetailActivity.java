@@ -444,7 +444,7 @@ public class TaskDetailActivity extends SherlockActivity implements View.OnClick
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				if (is_ok_bean.resultFlag) {
+				if (is_ok_bean != null && is_ok_bean.resultFlag) {
 					if(check_share.isChecked()){
 						new Thread(new Runnable() {
 							public void run() {
@@ -456,8 +456,12 @@ public class TaskDetailActivity extends SherlockActivity implements View.OnClick
 										if (isSave) {
 											myhandler.sendEmptyMessage(3);
 										} else {
-											Toast.makeText(TaskDetailActivity.this,"不好意思,SD卡读取不了,暂不能分享到朋友圈!",Toast.LENGTH_SHORT).show();
-											progressDialog.dismiss();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													Toast.makeText(TaskDetailActivity.this,"不好意思,SD卡读取不了,暂不能分享到朋友圈!",Toast.LENGTH_SHORT).show();
+													progressDialog.dismiss();
+												}
+											});
 										}
 									}
 								} else {
@@ -492,8 +496,12 @@ public class TaskDetailActivity extends SherlockActivity implements View.OnClick
 										if (isSave) {
 											myhandler.sendEmptyMessage(3);
 										} else {
-											Toast.makeText(TaskDetailActivity.this,"不好意思,SD卡读取不了,暂不能分享到朋友圈!",Toast.LENGTH_SHORT).show();
-											progressDialog.dismiss();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													Toast.makeText(TaskDetailActivity.this,"不好意思,SD卡读取不了,暂不能分享到朋友圈!",Toast.LENGTH_SHORT).show();
+													progressDialog.dismiss();
+												}
+											});
 										}
 									}
 								} else {

@@ -18,10 +18,12 @@ import com.dalrira.jingpai.R;
 import com.dalrira.jingpai.RewordFragmentActivity;
 import com.dalrira.jingpai.TaskDetailActivity;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store.Rec;
@@ -119,6 +121,12 @@ public class TasksTest extends RewardsBase {
 		assertEquals("200拍点,1.00佣金", ((TextView) detail.findViewById(R.id.bonus)).getText().toString());
 		TextView claim = (TextView) detail.findViewById(R.id.jiang_li);
 		assertEquals("马上领取奖励", claim.getText().toString());
+		// a claim that gets no answer is told, and the reward stays to claim
+		offline(() -> {
+			claim.performClick();
+			assertTrue(waitFor(() -> "领取奖励失败".equals(toast())));
+		});
+		assertEquals("马上领取奖励", claim.getText().toString());
 		detail.findViewById(R.id.check_share).performClick();
 		claim.performClick();
 		assertTrue(waitFor(() -> "分享到朋友圈".equals(claim.getText().toString())));
@@ -130,5 +138,17 @@ public class TasksTest extends RewardsBase {
 			assertEquals(money + 100, server.store().user("13010").money);
 		}
 		assertEquals("5", task("13010", "6103").get("taskstatus"));
+
+		// sharing again when the picture can't be stored is told, and the wait ends
+		File pic = new File("/sdcard/30Buy/jingpai30/shootpic.png");
+		pic.delete();
+		assertTrue(pic.mkdir());
+		try {
+			claim.performClick();
+			assertTrue(waitFor(() -> "不好意思,SD卡读取不了,暂不能分享到朋友圈!".equals(toast())));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			pic.delete();
+		}
 	}
 }
