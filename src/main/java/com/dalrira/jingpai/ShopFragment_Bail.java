@@ -657,6 +657,25 @@ public class ShopFragment_Bail extends SherlockFragment implements OnClickListen
 				m_no_shop.setVisibility(View.GONE);
 				loadLayout.setVisibility(View.GONE);
 				curTime = System.currentTimeMillis();
+				// The first row of each day, for the day tabs.
+				today.clear();
+				tomorrow.clear();
+				after_tomorrow.clear();
+				for (int j = 0; j < Products.size(); j++) {
+					if (isInteger(Products.get(j).start_datetime)) {
+						if (curTime / 1000 >= getCurrentTime(Products.get(j).start_datetime) / 1000 - 60 * 60 * 24) {
+							today.add(j);
+						}
+					} else if (Products.get(j).start_datetime.length() <= 6) {
+						today.add(j);
+					}
+					if (Products.get(j).start_datetime.contains(day)) {
+						tomorrow.add(j);
+					}
+					if (Products.get(j).start_datetime.contains(next_day)) {
+						after_tomorrow.add(j);
+					}
+				}
 				mMyAdapter = new HotShopAdapter(Products);
 				shop_List.setAdapter(mMyAdapter);
 				// Only the first load with at least two items seeds keys and starts polling. Later

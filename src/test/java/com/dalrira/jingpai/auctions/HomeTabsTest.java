@@ -186,6 +186,10 @@ public class HomeTabsTest extends AuctionsBase {
 		ListView list = list(tab);
 		int pos = waitRow(list, "笔记本电脑");
 		assertTrue(pos >= 0);
+		// its 今天 button finds the running ones
+		ShadowToast.reset();
+		tab.getView().findViewById(R.id.m_today).performClick();
+		assertNull(toast());
 		int running = store(s -> {
 			int n = 0;
 			for (Auction a : s.auctions.values()) {
