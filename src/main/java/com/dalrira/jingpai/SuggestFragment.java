@@ -73,14 +73,22 @@ public class SuggestFragment extends SherlockFragment implements
 		super.onViewCreated(view, savedInstanceState);
 	}
 
+	public SuggestFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public SuggestFragment(int flag) {
 		this.type = flag;
+		Bundle args = new Bundle();
+		args.putInt("type", flag);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A page the system recreates comes back through the empty constructor, with its type here.
+		type = getArguments().getInt("type");
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store.Rec;
 
@@ -58,7 +59,8 @@ public class FeedbackTest extends MessagesBase {
 	@Test
 	public void eachTabSendsItsOwnKind() {
 		signIn("10051");
-		SuggestActivityFragment a = Robolectric.buildActivity(SuggestActivityFragment.class).setup().get();
+		ActivityController<SuggestActivityFragment> screen = Robolectric.buildActivity(SuggestActivityFragment.class).setup();
+		SuggestActivityFragment a = screen.get();
 		a.findViewById(R.id.my_error).performClick();
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
 		assertEquals(1, pager.getCurrentItem());
@@ -71,6 +73,11 @@ public class FeedbackTest extends MessagesBase {
 		page.getView().findViewById(R.id.btn_send).performClick();
 		waitUntil("shown", () -> count(list) == 1);
 		assertEquals("1", server.store().find("suggest", "memo", "价格显示错误").get(0).get("type"));
+
+		// turned sideways, the screen is made again and each page keeps its kind
+		SuggestActivityFragment turned = screen.recreate().get();
+		EditText again = (EditText) page(turned, 1).getView().findViewById(R.id.et_sendmessage);
+		assertEquals("发现错误?我们尽快修改!", again.getHint().toString());
 	}
 
 	/** The user taps the field (it takes the focus) to type. */
