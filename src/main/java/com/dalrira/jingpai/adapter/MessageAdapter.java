@@ -106,6 +106,14 @@ public class MessageAdapter extends BaseAdapter {
 			convertView.setTag(holder_message);
 			break;
 		case TYPE_TASK:
+			convertView = inflater
+					.inflate(R.layout.m_task_view, parent, false);
+			holder_task = new viewHolder_task();
+			holder_task.mMessage = (ImageView) convertView
+					.findViewById(R.id.message_pic);
+			holder_task.Rmemo = (TextView) convertView.findViewById(R.id.rmemo);
+			holder_task.mName = (TextView) convertView.findViewById(R.id.item);
+			convertView.setTag(holder_task);
 			break;
 		}
 		switch (type) {
