@@ -165,7 +165,7 @@ public class JihuoActivity extends SherlockActivity {
 				String mystrUrl = Constants.JP_URL
 						+ "UserInfo?act=phone";
 				mparams = new ArrayList<NameValuePair>();
-				mparams.add(new BasicNameValuePair("phone","13900000000"));
+				mparams.add(new BasicNameValuePair("phone",use_info_pre.getString("phone", "")));
 				mparams.add(new BasicNameValuePair("rand",yzmstr));
 				mparams.add(new BasicNameValuePair("uid", uid));
 				HttpManager httpManager = new HttpManager(mystrUrl,
